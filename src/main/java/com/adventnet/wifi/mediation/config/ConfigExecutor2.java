@@ -1,0 +1,68 @@
+package com.adventnet.wifi.mediation.config;
+
+import com.adventnet.wifi.mediation.ConfigResult;
+import com.adventnet.wifi.mediation.Device;
+import com.adventnet.wifi.mediation.parser.TableNode;
+import com.adventnet.wifi.mediation.parser.TemplateDataLoader;
+import com.adventnet.wifi.mediation.parser.TemplateParseContext;
+
+import java.util.List;
+
+public class ConfigExecutor2
+{
+    
+    /**
+     * Index 1 builds an OID configuration, index 0 runs CLI commands, and any other index
+     * dispatches each table separately.
+     */
+    public static ConfigResult execute(Device deviceNode,TemplateParseContext tpc)
+    throws Exception
+    {
+	tpc.getTemplate();
+	int index = tpc.getIndex();
+	if( index == 1 )
+	{
+	    OidConfigBuilder oidConfigBuilder = new OidConfigBuilder(deviceNode,tpc);
+	    return oidConfigBuilder.buildConfigResult();
+	}
+	else if( index == 0 )
+	{
+	    return ConfigExecutor.execute(deviceNode,tpc);
+	}
+	else
+	{
+	    return executeTables(deviceNode,tpc);
+	}
+    }
+    /**
+     * Enabled tables share one lazily created OidConfigBuilder and are flushed one row at a time;
+     * the other tables run as CLI command groups.
+     */
+    private static ConfigResult executeTables(Device deviceNode,TemplateParseContext tpc)
+    throws Exception
+    {
+	tpc.getTemplate();
+	List tableMDList = tpc.getFilterList();
+	OidConfigBuilder oidConfigBuilder = null;
+	for( int i=0 ; i< tableMDList.size() ; i++ )
+	{
+	    TableNode tn  = (TableNode)tableMDList.get(i);
+	    String table = tn.getTable();
+	    if( TemplateDataLoader.isTableEnabled(deviceNode, table) )
+	    {
+		if( oidConfigBuilder == null )
+		{
+		    oidConfigBuilder = new OidConfigBuilder(deviceNode,tpc);
+		}
+		oidConfigBuilder.addTableNode(tn);
+		oidConfigBuilder.flushRow( 1 );
+	    }
+	    else
+	    {
+		ConfigExecutor.executeCommandGroup(SessionManager.openCliSession(deviceNode),deviceNode, tn, tpc);
+	    }
+	}
+	// The code is -1, which getStatusName reports as UNKNOWN.
+	return ConfigExecutor.buildResult(tpc,new CommandResult(tpc.isCommandOutput(),-1));
+    }
+}
