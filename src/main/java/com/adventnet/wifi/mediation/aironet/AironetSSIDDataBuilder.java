@@ -1014,8 +1014,8 @@ public class AironetSSIDDataBuilder{
 
         OidFilter oidFilter = new OidFilter();
         oidFilter.addInclude(tableName); 
-        oidFilter.addInclude(tableName,"ssid"); 
-        oidFilter.addInclude(tableName,"vlanID"); 
+        oidFilter.addIncludedOid(tableName,"ssid"); 
+        oidFilter.addIncludedOid(tableName,"vlanID"); 
 
         DataObject dataObject = new DataObject(); 
 

@@ -47,14 +47,14 @@ public class ConfigExecutor2
 	for( int i=0 ; i< tableMDList.size() ; i++ )
 	{
 	    TableNode tn  = (TableNode)tableMDList.get(i);
-	    String table = tn.getTable();
+	    com.adventnet.wifi.mediation.xml.Table table = tn.getTable();
 	    if( TemplateDataLoader.isTableEnabled(deviceNode, table) )
 	    {
 		if( oidConfigBuilder == null )
 		{
 		    oidConfigBuilder = new OidConfigBuilder(deviceNode,tpc);
 		}
-		oidConfigBuilder.addTableNode(tn);
+		oidConfigBuilder.processTable(tn);
 		oidConfigBuilder.flushRow( 1 );
 	    }
 	    else

@@ -116,7 +116,7 @@ public class ConfigResultParser
 		getOutputCommand(Device device, String wcli) throws MediationException
 	{
 		return CommandOutputParser.getOutputParser(device, wcli)
-			.headerWidth(wcli);
+			.getCommand(wcli);
 	}
 	
 	private static com.adventnet.wifi.mediation.outputparser.Table

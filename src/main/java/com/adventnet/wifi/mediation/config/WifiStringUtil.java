@@ -587,10 +587,10 @@ public class WifiStringUtil {
     }
 
     /**
-     * Only digits and a to e match; f and F are rejected.
+     * Only digits and a to f, in either case, match.
      */
     public static boolean isHexString(String str) {
-        return Pattern.matches("[a-eA-E\\d]+", str);
+        return Pattern.matches("[a-fA-F\\d]+", str);
       }
 
 

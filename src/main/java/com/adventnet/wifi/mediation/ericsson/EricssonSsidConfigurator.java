@@ -498,7 +498,7 @@ static void addVlanDeletion(Device dev, VLANBean vlan,DataObject configuredRespo
 
 	Template2 vlanTemplate = new Template2("GetVLANTemplate",new DataObject());
 
-	Object vlanDetails = WlanConfigHelper.queryAttribute(vlanTemplate, dev, "vlan_details");
+	Object vlanDetails = WlanConfigHelper.attribute(vlanTemplate, dev, "vlan_details");
 
 	// Each entry is a list of strings: index 0 holds the VLAN ID, index 1 the name, and index 4
 	// the interface name.

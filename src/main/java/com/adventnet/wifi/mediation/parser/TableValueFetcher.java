@@ -374,9 +374,9 @@ public class TableValueFetcher
 	private SnmpVarBind[] readBinds(String[] oidStrings, String tableName)
 		throws MediationException
 	{
-		SnmpVarBind[] binds = this.config.getVarBinds(oidStrings);
+		SnmpVarBind[] binds = this.config.getVariableBindings(oidStrings);
 		String errMsg = new StringBuffer().append("Failed to read rows from ").append(tableName).toString();
-		this.config.checkError(errMsg);
+		this.config.throwIfError(errMsg);
 		return binds;
 	}
 
@@ -389,9 +389,9 @@ public class TableValueFetcher
 	private SnmpVarBind[][] readBindTable(String[] oidStrings, String tableName)
 		throws MediationException
 	{
-		SnmpVarBind[][] binds = this.config.getVarBindTable(oidStrings);
+		SnmpVarBind[][] binds = this.config.getAllVariableBindings(oidStrings);
 		String errMsg = new StringBuffer().append("Failed to read rows from ").append(tableName).toString();
-		this.config.checkError(errMsg);
+		this.config.throwIfError(errMsg);
 		return binds;
 	}
 

@@ -94,6 +94,46 @@ public class OID extends BaseElement {
     }
 
 
+    /**
+     * Returns the OID, relative to the base oid of its Command.
+     */
+    public String getOidString() {
+        return getAttribute("name");
+    }
+
+    /**
+     * Returns whether the value is a number: type "2", "65" or "66".
+     */
+    public boolean isNumeric() {
+        return isStringType();
+    }
+
+    /**
+     * Returns whether this is an octet string index part, encoded in the OID as its length and
+     * then one component per byte.
+     */
+    public boolean isDottedString() {
+        return "4".equals(getType()) && isInIndex();
+    }
+
+    /**
+     * Returns whether the value is copied from the row of the Command's srcTable.
+     */
+    public boolean isCopiedFromSource() {
+        return "true".equalsIgnoreCase(getAttribute("copyFromSource"));
+    }
+
+    /**
+     * Returns the column OID that is walked to find the largest index in use.
+     */
+    public String getIndexOID() {
+        return getAttribute("indexOID");
+    }
+
+    public String getOIDType() {
+        return getType();
+    }
+
     /** 
      * Returns the <code> attr_id </code> attribute of the OID.
      *

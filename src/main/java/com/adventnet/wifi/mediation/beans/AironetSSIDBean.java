@@ -1,0 +1,8 @@
+package com.adventnet.wifi.mediation.beans;
+
+/**
+ * An SSID of an Aironet access point.
+ */
+public class AironetSSIDBean extends SSIDBean
+{
+}
