@@ -190,9 +190,11 @@ private static int executeCommand(ExecutableCommandNode cNode,  CLISession sessi
 	// The command is sent with a trailing carriage return to end the line.
 	CLIMessage cm = new CLIMessage(cmdText + "\r");
 	cm.setCLIPrompt(cred.getEnablePrompt());
-	// The enable prompt is expected only when an enable password is set, otherwise the shell
-	// prompt; a "prompt" attribute on the command overrides both.
-	if(cred.getEnablePassword() == null || cred.getEnablePassword().trim().length() == 0) {
+	// The enable prompt is expected only when SessionManager entered enable mode (an enable
+	// password is set and the device has an enable command), otherwise the shell prompt; a
+	// "prompt" attribute on the command overrides both.
+	if(cred.getEnablePassword() == null || cred.getEnablePassword().trim().length() == 0
+		|| DataFetcher.getFetcher(ap).getDeviceLabel(ap) == null) {
 		cm.setCLIPrompt(cred.getShellPrompt());		
 	}
 	Command cmd = cNode.getCommand();
@@ -279,7 +281,7 @@ private static void expandAttributes(HierarchicalResult result) {
 		String colName = attr.getColumnName();
 		// Only attributes mapped to a column the parser knows get a child record.
 		if(colName != null && cmdParser.hasColumn(colName)) {
-			result.addChild(createRecord(cmdParser, attr, result.getStatus(), result.getStatusText(), true));
+			result.addChild(createRecord(cmdParser, attr, result.getStatus(), result.getStatusText(), false));
 		}
 	}
 	
@@ -291,10 +293,8 @@ private static HierarchicalResult createRecord(ExecutableCommandNode cNode,
 	HierarchicalResult result = new HierarchicalResult(identifier, status);
 	result.setParser(cNode);
 	
-	if(cmd){
 	result.setStatusText(response);	
 	result.setDescription("Command Being Executed is "+cNode.getCommandText());	
-	}
 	return result;
 }
 

@@ -253,7 +253,7 @@ public class CommandOutputParser
 					table = selectedTable;
 			}
 
-			else if(selectedTable != null && selectedTable.getIndexProperty() == null && selectedTable.getDelimitedTableProperty() == null && !selectedTable.getName().equals(table.getName()))
+			else if(selectedTable != null && selectedTable.getIndexProperty() == null && selectedTable.getDelimitedTableProperty() == null && (table == null || !selectedTable.getName().equals(table.getName())))
 			{
 				Row row = output.getFirstRow(selectedTable.getName()); // Fetches the First Row which satisfies the condition
 				if(row == null)

@@ -225,13 +225,13 @@ public class MediationDemo implements FirmwareUpgradeStatusListener
     }
 
     /**
-     * Connects to one device over CLI and SNMP, fetches its access point details and exits. The
-     * express bean built here is discarded, and the fetched one goes to a method that does
-     * nothing.
+     * Connects to the device at the address given as the first argument over CLI and SNMP,
+     * fetches its access point details, prints them and exits. The express bean built here is
+     * discarded.
      */
     public static void main(String args[]) throws Exception
     {
-        String sourceIP = "192.168.75.165";
+        String sourceIP = args[0];
 	Device device = new Device(sourceIP, 8, 801);
 	CLICredentials cliCred = new CLICredentials(23, "admin", "admin");
 	cliCred.setLoginPrompt(":");
@@ -256,6 +256,7 @@ public class MediationDemo implements FirmwareUpgradeStatusListener
     }
 
     private static void consumeBean(AbstractBean expressBean) throws Exception {
+	System.out.println(expressBean);
     }
 
     private static AbstractBean createFirmwareBean()

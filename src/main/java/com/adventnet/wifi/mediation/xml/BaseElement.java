@@ -1,5 +1,11 @@
 package com.adventnet.wifi.mediation.xml;
 
+import com.adventnet.wifi.mediation.outputparser.Column;
+import com.adventnet.wifi.mediation.outputparser.DataFormatter;
+import com.adventnet.wifi.mediation.outputparser.Format;
+import com.adventnet.wifi.mediation.outputparser.Parser;
+import com.adventnet.wifi.mediation.outputparser.Property;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -8,8 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps one element of a template document. Each DOM element has a single wrapper, of the class
- * its tag names, so wrappers can be compared by reference.
+ * Wraps one element of a template document or of an output parser file (root Parser). Each DOM
+ * element has a single wrapper, of the class its tag names in that kind of document, so wrappers
+ * can be compared by reference.
  */
 public class BaseElement
 {
@@ -34,6 +41,10 @@ public class BaseElement
 			return wrapper;
 		}
 		String tag = element.getTagName();
+		if ("Parser".equals(element.getOwnerDocument().getDocumentElement().getTagName()))
+		{
+			return wrapOutputParser(element, tag);
+		}
 		if ("Template".equals(tag))
 		{
 			return new Template(element);
@@ -53,6 +64,46 @@ public class BaseElement
 		if ("Attribute".equals(tag))
 		{
 			return new Attribute(element);
+		}
+		if ("Result".equals(tag))
+		{
+			return new Result(element);
+		}
+		return new BaseElement(element);
+	}
+
+	/**
+	 * The wrapper of an element of an output parser file.
+	 */
+	private static BaseElement wrapOutputParser(Element element, String tag)
+	{
+		if ("Parser".equals(tag))
+		{
+			return new Parser(element);
+		}
+		if ("Command".equals(tag))
+		{
+			return new com.adventnet.wifi.mediation.outputparser.Command(element);
+		}
+		if ("Table".equals(tag))
+		{
+			return new com.adventnet.wifi.mediation.outputparser.Table(element);
+		}
+		if ("Property".equals(tag))
+		{
+			return new Property(element);
+		}
+		if ("Column".equals(tag))
+		{
+			return new Column(element);
+		}
+		if ("DataFormatter".equals(tag))
+		{
+			return new DataFormatter(element);
+		}
+		if ("Format".equals(tag))
+		{
+			return new Format(element);
 		}
 		return new BaseElement(element);
 	}
