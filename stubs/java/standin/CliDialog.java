@@ -12,7 +12,9 @@
  * non-empty line is recorded (DeviceStandIn.getReceivedLines) and echoed with "\r\n"; "exit" or "quit" closes the
  * connection; the enable command asks for the enable password (answer not echoed, only "\r\n") and, when it
  * is right, switches to the enable prompt, else prints "Access denied\r\n"; any other line gets the output the
- * device file gives for it (nothing for an unknown command). Then the current prompt, with no line end.
+ * device file gives for it (nothing for an unknown command), where an output line starting with "?" is a question
+ * whose answer line is read, recorded and echoed before the output goes on. Then the current prompt, with no
+ * line end.
  * An empty line gets "\r\n" and the prompt.
  */
 package standin;
@@ -93,12 +95,38 @@ class CliDialog implements Command
 					print("Access denied\r\n");
 				}
 			}
-			else
+			else if(!printOutput(device.output(command)))
 			{
-				print(device.output(command));
+				return;
 			}
 			print(prompt);
 		}
+	}
+
+	/**
+	 * Prints a command's output. A line starting with "?" is a question: its text is printed with no line end,
+	 * then the answer line is read, recorded and echoed. False when the client left.
+	 */
+	private boolean printOutput(String output) throws IOException
+	{
+		String[] lines = output.split("\r\n");
+		for(int i = 0; i < lines.length && !output.isEmpty(); i++)
+		{
+			if(!lines[i].startsWith("?"))
+			{
+				print(lines[i] + "\r\n");
+				continue;
+			}
+			print(lines[i].substring(1));
+			String answer = readLine();
+			if(answer == null)
+			{
+				return false;
+			}
+			device.receivedLine(answer);
+			print(answer + "\r\n");
+		}
+		return true;
 	}
 
 	/** Three tries at login name and password; false when they failed or the client left. */

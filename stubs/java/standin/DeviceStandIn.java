@@ -24,8 +24,9 @@
  *   command <command line>
  *       The output of a command: the lines that follow, up to a line holding only ".", printed as given (# lines
  *       and blank lines included), except that an output line starting with "." loses that first ".": a line
- *       that must start with "." is written with one more "." in front, as in SMTP. A received command line is
- *       matched after trimming blanks on both sides.
+ *       that must start with "." is written with one more "." in front, as in SMTP. An output line starting
+ *       with "?" is a question: its text is printed without a line end and the dialog waits for the answer line.
+ *       A received command line is matched after trimming blanks on both sides.
  *
  * Example:
  *
