@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.adventnet.wifi.mediation.beans.RadiusBean;
 import com.adventnet.wifi.mediation.cisco.AclConfigParser;
 import com.adventnet.wifi.mediation.config.WifiStringUtil;
 import com.adventnet.wifi.mediation.parser.RegexDataParser;
 
+import java.beans.XMLDecoder;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
@@ -123,5 +126,21 @@ public class CommandLineToolsTest
 				conf.delete();
 			}
 		}
+	}
+
+	@Test
+	public void saveAsXmlWritesABeanThatReadsBack() throws Exception
+	{
+		RadiusBean radius = new RadiusBean();
+		radius.setIPAddress("10.0.0.5");
+		radius.setAuthPort(1812);
+		File file = File.createTempFile("radius", ".xml");
+		MediationDemo.saveAsXml(radius, file.getPath());
+		XMLDecoder decoder = new XMLDecoder(new FileInputStream(file));
+		RadiusBean read = (RadiusBean) decoder.readObject();
+		decoder.close();
+		file.delete();
+		assertEquals("10.0.0.5", read.getIPAddress());
+		assertEquals(1812, read.getAuthPort());
 	}
 }
