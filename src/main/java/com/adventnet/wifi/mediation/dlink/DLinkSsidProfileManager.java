@@ -329,6 +329,11 @@ public class DLinkSsidProfileManager {
                                                 String profileName, DataObject disassocRows)
         throws MediationException
     {
+        return ConfigProcessor.configure (buildSsidProfileTemplate (ssidBean, profileName, disassocRows), dev);
+    }
+
+    static Template2 buildSsidProfileTemplate (SSIDBean ssidBean, String profileName, DataObject disassocRows)
+    {
         // disassocRows is the DataObject that receives the profile rows, so the caller's object is
         // modified and its earlier rows stay ahead of the new ones.
         DataObject inDo = disassocRows;
@@ -352,8 +357,7 @@ public class DLinkSsidProfileManager {
 
         String templateName = "ServiceProfileConfigurationTemplate";
 
-        Template2 configTemplate = new Template2 (templateName, inDo);
-        return ConfigProcessor.configure (configTemplate, dev);
+        return new Template2 (templateName, inDo);
     }
 
     private static void writeBasicFields (SSIDBean bean, Row row) {

@@ -30,13 +30,18 @@ import java.util.List;
 public class DLink_DWS1008_DOFetcher extends DataFetcher
 {
 	/**
-	 * Type 1 gives the switch's details as an ExpressBean; other types are not read here.
+	 * Type 1 gives the switch's details as an ExpressBean, type 3 the SSIDs its access points
+	 * serve; other types are not read here.
 	 */
 	public AbstractBean[] fetchBeans(Device device, int type) throws MediationException
 	{
 		if (type == 1)
 		{
 			return new AbstractBean[] {fetchExpressBean(device)};
+		}
+		if (type == 3)
+		{
+			return (AbstractBean[]) DLinkSsidProfileManager.fetchSsidBeans(device).toArray(new AbstractBean[0]);
 		}
 		return null;
 	}
@@ -147,9 +152,27 @@ public class DLink_DWS1008_DOFetcher extends DataFetcher
 		return null;
 	}
 
+	/**
+	 * The service profile named by the bean's SSID: deleted for operation 3, else configured; an
+	 * update (2) disables its radios meanwhile.
+	 */
 	public Template2 getSsidQuery(Device device, SSIDBean bean) throws MediationException
 	{
-		return null;
+		if (bean.getOperationType() == 3)
+		{
+			Row row = new Row("DeleteServiceProfileTable");
+			row.set("profileName", bean.getSSID());
+			DataObject dataObject = new DataObject();
+			dataObject.add(row);
+			return new Template2("DeleteServiceProfileTemplate", dataObject);
+		}
+		DataObject radioRows = null;
+		if (bean.getOperationType() == 2)
+		{
+			radioRows = new DataObject();
+			DLinkSsidProfileManager.collectDisassociations(device, bean.getSSID(), radioRows, true);
+		}
+		return DLinkSsidProfileManager.buildSsidProfileTemplate(bean, bean.getSSID(), radioRows);
 	}
 
 	public Template2 getAclQuery(Device device, ACLBean bean) throws MediationException
@@ -164,7 +187,7 @@ public class DLink_DWS1008_DOFetcher extends DataFetcher
 
 	public Template2 getRadioQuery(Device device, RadioBean bean) throws MediationException
 	{
-		return null;
+		return DLinkRadioManager.buildRadioConfig(device, bean);
 	}
 
 	public Template2 getFirmwareDataQuery(Device device, FirmwareBean bean) throws MediationException

@@ -58,9 +58,9 @@ public class ConfigProcessorCliTest
 	public void promptActionAnswersTheSwitchsQuestion() throws Exception
 	{
 		ConfigResult result = ConfigProcessor.configureRow(device, "DeleteRadioProfileTemplate",
-			row("DeleteRadioProfileTable", new Object[] {"profileName", "rp1"}));
+			row("DeleteRadioProfileTable", new Object[] {"profileName", "rp3"}));
 		assertEquals(0, result.getStatus());
-		assertEquals(Arrays.asList("enable", "clear radio-profile rp1", "y"), standIn.getReceivedLines());
+		assertEquals(Arrays.asList("enable", "clear radio-profile rp3", "y"), standIn.getReceivedLines());
 		String output = ((CmdResult) result.getAttributeResult().get("profileDelete")).getCommandOutput();
 		assertTrue(output, output.contains("success: change accepted."));
 	}
