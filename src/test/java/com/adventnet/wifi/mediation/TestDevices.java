@@ -16,6 +16,11 @@ public class TestDevices
 		return DeviceStandIn.start(new File("stubs/devices", deviceFile), 0, 0, 0);
 	}
 
+	/**
+	 * B, the base OID of the DWL access points' wireless settings in dwl2100ap.txt.
+	 */
+	public static final String DWL = ".1.3.6.1.4.1.171.10.37.37.5";
+
 	public static Device device(DeviceStandIn standIn, int vendor, int model)
 	{
 		Device device = new Device("127.0.0.1", vendor, model);

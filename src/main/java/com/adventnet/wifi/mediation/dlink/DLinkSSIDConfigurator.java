@@ -486,7 +486,7 @@ public class DLinkSSIDConfigurator
 	private void validateSecondarySSIDSecurity(boolean networkEap, boolean wpapsk, boolean tkip, boolean aes) throws MediationException
 	{
 		int model = this.device.getModel();
-		if((model == 805) && (model == 804))
+		if((model == 805) || (model == 804))
 		{
 			if(networkEap || wpapsk)
 			{

@@ -210,8 +210,8 @@ public class DataObjectCursor {
 	}
 
 	/**
-	 * The first call for a table and placeholder returns the device maximum M and caches it. Each
-	 * later call returns the cached value and then adds one, so the values run M, M, M+1, M+2.
+	 * The first call for a table and placeholder returns the device maximum M plus one; each later
+	 * call returns the next value, so the values run M+1, M+2, M+3.
 	 */
 	private Integer nextMaxIndex(String table, String placeHolder, HashMap params)
 			throws MediationException {
@@ -252,9 +252,9 @@ public class DataObjectCursor {
 
 		int maxValue = fetchMaxIndex(device, indexOID);
 
-		index = new Integer(maxValue);
+		index = new Integer(maxValue + 1);
 
-		indexMap.put(placeHolder, index);
+		indexMap.put(placeHolder, new Integer(maxValue + 2));
 
 		return index;
 	}

@@ -1,0 +1,109 @@
+package com.adventnet.wifi.mediation.parser;
+
+import static com.adventnet.wifi.mediation.TestDevices.DWL;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.adventnet.wifi.mediation.Device;
+import com.adventnet.wifi.mediation.TestDevices;
+import com.adventnet.wifi.mediation.config.DataFetcher;
+import com.adventnet.wifi.mediation.config.SessionManager;
+import com.adventnet.wifi.mediation.exception.MediationException;
+import com.adventnet.wifi.mediation.relational.DataObject;
+import com.adventnet.wifi.mediation.relational.Row;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.DeviceStandIn;
+
+/**
+ * Reading the DWL-2100AP stand-in through its SNMP templates.
+ */
+public class TemplateDataLoaderTest
+{
+	private DeviceStandIn standIn;
+	private Device device;
+
+	@Before
+	public void start() throws Exception
+	{
+		standIn = TestDevices.start("dwl2100ap.txt");
+		device = TestDevices.device(standIn, 8, 802);
+	}
+
+	@After
+	public void stop()
+	{
+		SessionManager.closeSessions(device);
+		standIn.stop();
+	}
+
+	@Test
+	public void tablesAreWalkedIntoRowsOfTypedValues() throws Exception
+	{
+		DataObject data = TemplateDataLoader.loadData(device, "SSIDConfigurationTemplate");
+		List slots = data.getRows("MultiSSIDTable");
+		assertEquals(3, slots.size());
+		Row guest = (Row) slots.get(0);
+		assertEquals(Integer.valueOf(1), guest.get("radioIndex"));
+		assertEquals(Integer.valueOf(2), guest.get("ssidIndex"));
+		assertEquals("guest", guest.get("ssid"));
+		assertEquals(Integer.valueOf(4), guest.get("authType"));
+		assertEquals(Boolean.TRUE, guest.get("guestMode"));
+		assertEquals(Integer.valueOf(4), ((Row) slots.get(2)).get("ssidIndex"));
+		assertEquals(Integer.valueOf(2), ((Row) data.getRows("PrimaryWEPTable").get(1)).get("keyIndex"));
+		assertEquals("10.0.0.5", data.getFirstRow("EAPRadiusList").get("ipAddress"));
+	}
+
+	@Test
+	public void givenRowsAreReadByTheirIndexAndScalarsByGet() throws Exception
+	{
+		DataObject data = new DataObject();
+		Row slot = new Row("MultiSSIDTable");
+		slot.set("radioIndex", 1);
+		slot.set("ssidIndex", 2);
+		data.add(slot);
+		OidFilter filter = new OidFilter();
+		filter.addInclude("MultiSSIDTable");
+		TemplateDataLoader.loadData(device, "SSIDConfigurationTemplate", data, filter);
+		assertEquals(1, data.getRows("MultiSSIDTable").size());
+		assertEquals("guestpass", slot.get("preSharedKey"));
+		assertEquals(0, data.getRows("SSIDTable").size());
+
+		assertEquals("2.50", DataFetcher.getDeviceName(device));
+		try
+		{
+			TemplateDataLoader.loadData(device, "NoSuchTemplate");
+			fail("loaded");
+		}
+		catch (MediationException e)
+		{
+			assertEquals("Vendor D-Link Template NoSuchTemplate not defined ", e.getMessage());
+		}
+	}
+
+	@Test
+	public void oidFilterKeepsOrDropsColumnsButNeverTheIndex() throws Exception
+	{
+		OidFilter include = new OidFilter();
+		include.addIncludedOid("MultiSSIDTable", "ssid");
+		Row slot = TemplateDataLoader.loadData(device, "SSIDConfigurationTemplate", include).getFirstRow("MultiSSIDTable");
+		assertEquals("guest", slot.get("ssid"));
+		assertEquals(Integer.valueOf(2), slot.get("ssidIndex"));
+		assertFalse(slot.isColumnPresent("authType"));
+
+		OidFilter exclude = new OidFilter();
+		exclude.addExcludedOid("MultiSSIDTable", "preSharedKey");
+		DataObject data = TemplateDataLoader.loadData(device, "SSIDConfigurationTemplate", exclude);
+		slot = data.getFirstRow("MultiSSIDTable");
+		assertTrue(slot.isColumnPresent("authType"));
+		assertFalse(slot.isColumnPresent("preSharedKey"));
+		assertEquals(1, data.getRows("SSIDTable").size());
+	}
+}
