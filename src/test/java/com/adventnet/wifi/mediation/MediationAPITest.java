@@ -9,40 +9,34 @@ import com.adventnet.wifi.mediation.relational.Row;
 
 import java.util.Arrays;
 
+import org.junit.Rule;
 import org.junit.Test;
 
-import standin.DeviceStandIn;
 
 /**
  * The demo's job: the access point details of a DWS-1008, read over its command line.
  */
 public class MediationAPITest
 {
+	@Rule
+	public TestDevices stand = new TestDevices("dws1008.txt", 8, 801);
+
 	@Test
 	public void accessPointDetailsComeFromTheSwitchCommandLine() throws Exception
 	{
-		DeviceStandIn standIn = TestDevices.start("dws1008.txt");
-		try
-		{
-			Device device = TestDevices.device(standIn, 8, 801);
-			AbstractBean bean = MediationAPI.getAccessPointDetails(device, 1);
-			assertTrue(bean instanceof ExpressBean);
-			Row details = (Row) bean.getData();
-			assertEquals("Wireless Switch", details.get("sysName"));
-			assertEquals("Test Lab First Floor", details.get("sysLocation"));
-			assertEquals("WiFiTeam", details.get("sysContact"));
-			assertEquals("192.168.75.165", details.get("ipAddress"));
-			assertEquals("255.255.255.0", details.get("subnetMask"));
-			assertEquals("192.168.75.10", details.get("DNSServer"));
-			assertEquals(Boolean.FALSE, details.get("DHCP"));
-			assertEquals(Arrays.asList("enable", "show system", "show interface", "show ip dns"), standIn.getReceivedLines());
+		AbstractBean bean = MediationAPI.getAccessPointDetails(stand.device, 1);
+		assertTrue(bean instanceof ExpressBean);
+		Row details = (Row) bean.getData();
+		assertEquals("Wireless Switch", details.get("sysName"));
+		assertEquals("Test Lab First Floor", details.get("sysLocation"));
+		assertEquals("WiFiTeam", details.get("sysContact"));
+		assertEquals("192.168.75.165", details.get("ipAddress"));
+		assertEquals("255.255.255.0", details.get("subnetMask"));
+		assertEquals("192.168.75.10", details.get("DNSServer"));
+		assertEquals(Boolean.FALSE, details.get("DHCP"));
+		assertEquals(Arrays.asList("enable", "show system", "show interface", "show ip dns"), stand.standIn.getReceivedLines());
 
-			MediationAPI.getAccessPointDetails(device, 1);
-			assertEquals("a closed session logs in again", "enable", standIn.getReceivedLines().get(4));
-		}
-		finally
-		{
-			standIn.stop();
-		}
+		MediationAPI.getAccessPointDetails(stand.device, 1);
+		assertEquals("a closed session logs in again", "enable", stand.standIn.getReceivedLines().get(4));
 	}
 }

@@ -11,9 +11,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
- * Judges a CLI command's response by the Result rules of the Command, then of its Table, then of
- * its Template: the first Result whose valueRegex is found in the response sets the record's
- * status, message and rootCause from its attributes of those names.
+ * Judges a CLI command's response by the Result rules of the Command, then of its Table, its
+ * Template and the elements above (Model, Vendor): the first Result whose valueRegex is found in
+ * the response sets the record's status, message and rootCause from its attributes of those
+ * names.
  */
 public class ResultParserFacade
 {

@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import com.adventnet.wifi.mediation.CmdResult;
 import com.adventnet.wifi.mediation.ConfigResult;
-import com.adventnet.wifi.mediation.Device;
 import com.adventnet.wifi.mediation.TestDevices;
 import com.adventnet.wifi.mediation.exception.MediationException;
 import com.adventnet.wifi.mediation.relational.DataObject;
@@ -16,33 +15,17 @@ import com.adventnet.wifi.mediation.relational.Row;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
-import standin.DeviceStandIn;
 
 /**
  * Configuring the DWS-1008 through its CLI templates.
  */
 public class ConfigProcessorCliTest
 {
-	private DeviceStandIn standIn;
-	private Device device;
-
-	@Before
-	public void start() throws Exception
-	{
-		standIn = TestDevices.start("dws1008.txt");
-		device = TestDevices.device(standIn, 8, 801);
-	}
-
-	@After
-	public void stop()
-	{
-		SessionManager.closeSessions(device);
-		standIn.stop();
-	}
+	@Rule
+	public TestDevices stand = new TestDevices("dws1008.txt", 8, 801);
 
 	private static Row row(String table, Object[] columnsAndValues)
 	{
@@ -57,10 +40,10 @@ public class ConfigProcessorCliTest
 	@Test
 	public void promptActionAnswersTheSwitchsQuestion() throws Exception
 	{
-		ConfigResult result = ConfigProcessor.configureRow(device, "DeleteRadioProfileTemplate",
+		ConfigResult result = ConfigProcessor.configureRow(stand.device, "DeleteRadioProfileTemplate",
 			row("DeleteRadioProfileTable", new Object[] {"profileName", "rp3"}));
 		assertEquals(0, result.getStatus());
-		assertEquals(Arrays.asList("enable", "clear radio-profile rp3", "y"), standIn.getReceivedLines());
+		assertEquals(Arrays.asList("enable", "clear radio-profile rp3", "y"), stand.standIn.getReceivedLines());
 		String output = ((CmdResult) result.getAttributeResult().get("profileDelete")).getCommandOutput();
 		assertTrue(output, output.contains("success: change accepted."));
 	}
@@ -71,10 +54,10 @@ public class ConfigProcessorCliTest
 		DataObject radios = new DataObject();
 		radios.add(row("RadioConfigurationTable", new Object[] {"apIndex", "1", "radioMode", "1", "channel", "99", "transmitPower", "10"}));
 		radios.add(row("RadioConfigurationTable", new Object[] {"apIndex", "1", "radioMode", "2", "channel", "36", "transmitPower", "10"}));
-		ConfigResult result = ConfigProcessor.configureTable(device, "RadioConfigurationTemplate", radios);
+		ConfigResult result = ConfigProcessor.configureTable(stand.device, "RadioConfigurationTemplate", radios);
 		assertEquals(2, result.getStatus());
 		assertEquals(Arrays.asList("enable", "set ap 1 radio 1 channel 99", "set ap 1 radio 2 channel 36", "set ap 1 radio 2 tx-power 10"),
-			standIn.getReceivedLines());
+			stand.standIn.getReceivedLines());
 		List channel = (List) result.getAttributeResult().get("channel");
 		assertEquals(1, ((CmdResult) channel.get(0)).getStatus());
 		assertEquals(0, ((CmdResult) channel.get(1)).getStatus());
@@ -83,11 +66,11 @@ public class ConfigProcessorCliTest
 	@Test
 	public void commandWhoseDependencyFailedIsNotSent() throws Exception
 	{
-		ConfigResult result = ConfigProcessor.configureRow(device, "ServiceProfileConfigurationTemplate",
+		ConfigResult result = ConfigProcessor.configureRow(stand.device, "ServiceProfileConfigurationTemplate",
 			row("ServiceProfileTable", new Object[] {"serviceProfile", "guest", "psk", "enable", "wpapsk", "secret"}));
 		assertEquals(1, ((CmdResult) result.getAttributeResult().get("psk")).getStatus());
 		assertEquals(4, ((CmdResult) result.getAttributeResult().get("wpapsk")).getStatus());
-		assertFalse(standIn.getReceivedLines().contains("set service-profile guest psk-phrase secret"));
+		assertFalse(stand.standIn.getReceivedLines().contains("set service-profile guest psk-phrase secret"));
 	}
 
 	@Test
@@ -95,7 +78,7 @@ public class ConfigProcessorCliTest
 	{
 		try
 		{
-			ConfigProcessor.configureRow(device, "NoSuchTemplate", new Row("NoSuchTable"));
+			ConfigProcessor.configureRow(stand.device, "NoSuchTemplate", new Row("NoSuchTable"));
 			fail("configured");
 		}
 		catch (MediationException e)

@@ -2,45 +2,28 @@ package com.adventnet.wifi.mediation.config;
 
 import static org.junit.Assert.assertEquals;
 
-import com.adventnet.wifi.mediation.Device;
 import com.adventnet.wifi.mediation.TestDevices;
 import com.adventnet.wifi.mediation.relational.DataObject;
 import com.adventnet.wifi.mediation.relational.Row;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
-import standin.DeviceStandIn;
 
 /**
  * CLI templates run on the DWS-1008 and their outputs parsed into rows by its output parser.
  */
 public class ConfigResultParserTest
 {
-	private DeviceStandIn standIn;
-	private Device device;
-
-	@Before
-	public void start() throws Exception
-	{
-		standIn = TestDevices.start("dws1008.txt");
-		device = TestDevices.device(standIn, 8, 801);
-	}
-
-	@After
-	public void stop()
-	{
-		SessionManager.closeSessions(device);
-		standIn.stop();
-	}
+	@Rule
+	public TestDevices stand = new TestDevices("dws1008.txt", 8, 801);
 
 	@Test
 	public void indexTablesStartARowAtEachTagAndNestUnderTheirParent() throws Exception
 	{
-		DataObject status = ConfigResultParser.executeTemplate(device, "APStatusTemplate", new DataObject());
+		DataObject status = ConfigResultParser.executeTemplate(stand.device, "APStatusTemplate", new DataObject());
 		List aps = status.getRows("APDetails");
 		assertEquals(2, aps.size());
 		assertEquals("2", ((Row) aps.get(1)).get("port"));
@@ -64,7 +47,7 @@ public class ConfigResultParserTest
 		defaultProfile.set("radioProfile", "default");
 		request.add(rp1);
 		request.add(defaultProfile);
-		List profiles = ConfigResultParser.executeTemplate(device, "RadioProfileFetchTemplate", request).getRows("RadioProfileTable");
+		List profiles = ConfigResultParser.executeTemplate(stand.device, "RadioProfileFetchTemplate", request).getRows("RadioProfileTable");
 		assertEquals(2, profiles.size());
 		Row first = (Row) profiles.get(0);
 		assertEquals("200", first.get("beaconPeriod"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.adventnet.wifi.mediation.CmdResult;
 import com.adventnet.wifi.mediation.ConfigResult;
-import com.adventnet.wifi.mediation.Device;
 import com.adventnet.wifi.mediation.TestDevices;
 import com.adventnet.wifi.mediation.parser.DataObjectCursor;
 import com.adventnet.wifi.mediation.parser.TemplateParseContext;
@@ -16,11 +15,9 @@ import com.adventnet.wifi.mediation.relational.Row;
 import com.adventnet.wifi.mediation.relational.Template2;
 import com.adventnet.wifi.mediation.xml.Template;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
-import standin.DeviceStandIn;
 
 /**
  * SNMP SETs built from templates, against the DWL-2100AP stand-in, where ifDescr.1 is read-only
@@ -30,22 +27,8 @@ public class OidConfigBuilderTest
 {
 	private static final String ADMIN = ".1.3.6.1.2.1.2.2.1.7.1";
 
-	private DeviceStandIn standIn;
-	private Device device;
-
-	@Before
-	public void start() throws Exception
-	{
-		standIn = TestDevices.start("dwl2100ap.txt");
-		device = TestDevices.device(standIn, 8, 802);
-	}
-
-	@After
-	public void stop()
-	{
-		SessionManager.closeSessions(device);
-		standIn.stop();
-	}
+	@Rule
+	public TestDevices stand = new TestDevices("dwl2100ap.txt", 8, 802);
 
 	/**
 	 * Sets ifAdminStatus.1 to 2 and, in a second row, ifDescr.1, through an interface table
@@ -67,19 +50,19 @@ public class OidConfigBuilderTest
 		bad.set("descr", "renamed");
 		rows.add(good);
 		rows.add(bad);
-		TemplateParseContext ctx = new TemplateWalker().parse(template, new DataObjectCursor(rows), device);
+		TemplateParseContext ctx = new TemplateWalker().parse(template, new DataObjectCursor(rows), stand.device);
 		ctx.setIndex(1);
 		ctx.setBinding(new Template2("InterfaceTemplate", rows));
-		return ConfigExecutor2.execute(device, ctx);
+		return ConfigExecutor2.execute(stand.device, ctx);
 	}
 
 	@Test
 	public void oneFailingOidFailsItsWholePacket() throws Exception
 	{
 		assertEquals(1, setBadAndGoodRows("", "").getStatus());
-		assertEquals("1", standIn.getValue(ADMIN));
+		assertEquals("1", stand.standIn.getValue(ADMIN));
 		ConfigResult rowPackets = setBadAndGoodRows("", "packet=\"row\"");
-		assertEquals("2", standIn.getValue(ADMIN));
+		assertEquals("2", stand.standIn.getValue(ADMIN));
 		assertEquals(0, ((CmdResult) rowPackets.getAttributeResult().get("admin")).getStatus());
 		assertEquals(1, ((CmdResult) rowPackets.getAttributeResult().get("descr")).getStatus());
 	}
@@ -89,7 +72,7 @@ public class OidConfigBuilderTest
 	{
 		ConfigResult result = setBadAndGoodRows("attemptPartial=\"true\"", "packet=\"table\"");
 		assertEquals(2, result.getStatus());
-		assertEquals("2", standIn.getValue(ADMIN));
+		assertEquals("2", stand.standIn.getValue(ADMIN));
 		CmdResult descr = (CmdResult) result.getAttributeResult().get("descr");
 		assertEquals(1, descr.getStatus());
 		assertEquals(512, descr.getRootCauseID());
@@ -107,10 +90,10 @@ public class OidConfigBuilderTest
 		second.set("authPort", 1645);
 		servers.add(first);
 		servers.add(second);
-		assertEquals(0, ConfigProcessor.configureTable(device, "SSIDConfigurationTemplate", servers).getStatus());
-		assertEquals("10.0.0.5", standIn.getValue(DWL + ".8.1.2.1"));
-		assertEquals("10.0.0.8", standIn.getValue(DWL + ".8.1.2.2"));
-		assertEquals("10.0.0.9", standIn.getValue(DWL + ".8.1.2.3"));
-		assertEquals("1645", standIn.getValue(DWL + ".8.1.3.3"));
+		assertEquals(0, ConfigProcessor.configureTable(stand.device, "SSIDConfigurationTemplate", servers).getStatus());
+		assertEquals("10.0.0.5", stand.standIn.getValue(DWL + ".8.1.2.1"));
+		assertEquals("10.0.0.8", stand.standIn.getValue(DWL + ".8.1.2.2"));
+		assertEquals("10.0.0.9", stand.standIn.getValue(DWL + ".8.1.2.3"));
+		assertEquals("1645", stand.standIn.getValue(DWL + ".8.1.3.3"));
 	}
 }

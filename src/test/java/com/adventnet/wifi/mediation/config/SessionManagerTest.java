@@ -9,39 +9,22 @@ import static org.junit.Assert.fail;
 import com.adventnet.cli.CLIMessage;
 import com.adventnet.cli.CLISession;
 import com.adventnet.wifi.mediation.CLICredentials;
-import com.adventnet.wifi.mediation.Device;
 import com.adventnet.wifi.mediation.TestDevices;
 import com.adventnet.wifi.mediation.exception.MediationException;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
-import standin.DeviceStandIn;
 
 /**
  * CLI sessions to the DWS-1008 stand-in: login, enable mode, commands, reuse and close.
  */
 public class SessionManagerTest
 {
-	private DeviceStandIn standIn;
-	private Device device;
-
-	@Before
-	public void start() throws Exception
-	{
-		standIn = TestDevices.start("dws1008.txt");
-		device = TestDevices.device(standIn, 8, 801);
-	}
-
-	@After
-	public void stop()
-	{
-		SessionManager.closeSessions(device);
-		standIn.stop();
-	}
+	@Rule
+	public TestDevices stand = new TestDevices("dws1008.txt", 8, 801);
 
 	private static String send(CLISession session, String command) throws Exception
 	{
@@ -53,39 +36,39 @@ public class SessionManagerTest
 	@Test
 	public void telnetSessionEntersEnableModeAndIsReusedUntilClosed() throws Exception
 	{
-		CLISession session = SessionManager.openCliSession(device);
-		assertSame(session, SessionManager.openCliSession(device));
+		CLISession session = SessionManager.openCliSession(stand.device);
+		assertSame(session, SessionManager.openCliSession(stand.device));
 		String response = send(session, "show version");
 		assertTrue(response, response.startsWith("show version\r\n"));
 		assertTrue(response, response.contains("Version:              6.0.4.2 REL"));
 		assertTrue(response, response.endsWith("DWS-1008# "));
-		assertEquals(Arrays.asList("enable", "show version"), standIn.getReceivedLines());
+		assertEquals(Arrays.asList("enable", "show version"), stand.standIn.getReceivedLines());
 
-		SessionManager.closeSessions(device);
-		assertNotSame(session, SessionManager.openCliSession(device));
+		SessionManager.closeSessions(stand.device);
+		assertNotSame(session, SessionManager.openCliSession(stand.device));
 	}
 
 	@Test
 	public void secureShellIsUsedWhenTheCredentialsAskForIt() throws Exception
 	{
-		CLICredentials ssh = new CLICredentials(standIn.getSshPort(), "admin", "admin");
+		CLICredentials ssh = new CLICredentials(stand.standIn.getSshPort(), "admin", "admin");
 		ssh.setShellPrompt(">");
 		ssh.setPasswordPrompt(":");
 		ssh.setEnablePassword("admin\r");
 		ssh.setSecureShellEnabled(true);
-		device.setCLICredentials(ssh);
-		String response = send(SessionManager.openCliSession(device), "show system");
+		stand.device.setCLICredentials(ssh);
+		String response = send(SessionManager.openCliSession(stand.device), "show system");
 		assertTrue(response, response.contains("System Name:          Wireless Switch"));
 	}
 
 	@Test
 	public void loginFailuresSayWhatWentWrong() throws Exception
 	{
-		device.setCLICredentials(new CLICredentials(standIn.getTelnetPort(), "admin", "wrong"));
-		device.getCLICredentials().setLoginPrompt(":");
-		device.getCLICredentials().setPasswordPrompt(":");
+		stand.device.setCLICredentials(new CLICredentials(stand.standIn.getTelnetPort(), "admin", "wrong"));
+		stand.device.getCLICredentials().setLoginPrompt(":");
+		stand.device.getCLICredentials().setPasswordPrompt(":");
 		assertOpenFails("CLI Credentials may be incorrect");
-		standIn.stop();
+		stand.standIn.stop();
 		assertOpenFails("Device not reachable through Telnet");
 	}
 
@@ -93,7 +76,7 @@ public class SessionManagerTest
 	{
 		try
 		{
-			SessionManager.openCliSession(device);
+			SessionManager.openCliSession(stand.device);
 			fail("opened");
 		}
 		catch (MediationException e)

@@ -15,9 +15,9 @@ import java.util.Hashtable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
-import standin.DeviceStandIn;
 
 /**
  * SNMP reads and writes through SnmpDeviceClient against the DWS-1008 stand-in.
@@ -29,21 +29,21 @@ public class SnmpDeviceClientTest
 	private static final String IF_DESCR = ".1.3.6.1.2.1.2.2.1.2";
 	private static final String IF_ADMIN_STATUS = ".1.3.6.1.2.1.2.2.1.7";
 
-	private DeviceStandIn standIn;
+	@Rule
+	public TestDevices stand = new TestDevices("dws1008.txt", 8, 801);
+
 	private SnmpDeviceClient client;
 
 	@Before
-	public void start() throws Exception
+	public void open()
 	{
-		standIn = TestDevices.start("dws1008.txt");
-		client = new SnmpDeviceClient("127.0.0.1", TestDevices.device(standIn, 8, 801).getSNMPCredentials());
+		client = new SnmpDeviceClient("127.0.0.1", stand.device.getSNMPCredentials());
 	}
 
 	@After
-	public void stop()
+	public void close()
 	{
 		client.close();
-		standIn.stop();
 	}
 
 	@Test
@@ -62,8 +62,8 @@ public class SnmpDeviceClientTest
 
 		assertNotNull(client.setVariables(new String[] {SYS_NAME, IF_ADMIN_STATUS + ".2"}, new String[] {"Lab Switch", "1"}, new String[] {"4", "2"}));
 		assertEquals(0, client.getErrorCode());
-		assertEquals("Lab Switch", standIn.getValue(SYS_NAME));
-		assertEquals("1", standIn.getValue(IF_ADMIN_STATUS + ".2"));
+		assertEquals("Lab Switch", stand.standIn.getValue(SYS_NAME));
+		assertEquals("1", stand.standIn.getValue(IF_ADMIN_STATUS + ".2"));
 	}
 
 	@Test
@@ -74,20 +74,20 @@ public class SnmpDeviceClientTest
 		Hashtable codes = client.getErrorCodes();
 		assertEquals("17", codes.get("1"));
 		assertNull(codes.get("2"));
-		assertEquals("Partial", standIn.getValue(SYS_NAME));
-		assertEquals("DWS-1008 Wireless Switch", standIn.getValue(SYS_DESCR));
+		assertEquals("Partial", stand.standIn.getValue(SYS_NAME));
+		assertEquals("DWS-1008 Wireless Switch", stand.standIn.getValue(SYS_DESCR));
 
 		client.setAttemptPartial(false);
 		client.setVariables(new String[] {SYS_NAME, SYS_DESCR}, new String[] {"Whole", "changed"}, new String[] {"4", "4"});
 		assertEquals(17, client.getErrorCode());
 		assertEquals(2, client.getErrorIndex());
-		assertEquals("Partial", standIn.getValue(SYS_NAME));
+		assertEquals("Partial", stand.standIn.getValue(SYS_NAME));
 	}
 
 	@Test
 	public void noAnswerGivesAnErrorCode()
 	{
-		SNMPCredentials secret = new SNMPCredentials(standIn.getSnmpPort(), "secret", "secret");
+		SNMPCredentials secret = new SNMPCredentials(stand.standIn.getSnmpPort(), "secret", "secret");
 		secret.setTimeout(1000);
 		SnmpDeviceClient wrong = new SnmpDeviceClient("127.0.0.1", secret);
 		try

@@ -5,23 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.adventnet.wifi.mediation.Device;
 import com.adventnet.wifi.mediation.TestDevices;
 import com.adventnet.wifi.mediation.beans.RadioBean;
 import com.adventnet.wifi.mediation.config.ConfigProcessor;
 import com.adventnet.wifi.mediation.config.DataFetcher;
-import com.adventnet.wifi.mediation.config.SessionManager;
 import com.adventnet.wifi.mediation.exception.MediationException;
 import com.adventnet.wifi.mediation.relational.Row;
 
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
-import standin.DeviceStandIn;
 
 /**
  * Radio profiles of the DWS-1008 stand-in: profiles default, rp1 (on radio 2 of AP 1, shut down,
@@ -29,54 +25,30 @@ import standin.DeviceStandIn;
  */
 public class DLinkRadioManagerTest
 {
-	private DeviceStandIn standIn;
-	private Device device;
-
-	@Before
-	public void start() throws Exception
-	{
-		standIn = TestDevices.start("dws1008.txt");
-		device = TestDevices.device(standIn, 8, 801);
-	}
-
-	@After
-	public void stop()
-	{
-		SessionManager.closeSessions(device);
-		standIn.stop();
-	}
-
-	/**
-	 * The configuration commands sent, without the reads.
-	 */
-	private List sent()
-	{
-		List lines = standIn.getReceivedLines();
-		lines.removeIf(line -> ((String) line).startsWith("show ") || line.equals("enable"));
-		return lines;
-	}
+	@Rule
+	public TestDevices stand = new TestDevices("dws1008.txt", 8, 801);
 
 	@Test
 	public void profileNamesLeaveOutTheHeader() throws Exception
 	{
-		assertEquals(Arrays.asList("default", "rp1", "rp3"), DLinkRadioManager.listProfileNames(device));
+		assertEquals(Arrays.asList("default", "rp1", "rp3"), DLinkRadioManager.listProfileNames(stand.device));
 	}
 
 	@Test
 	public void profileIsReadIntoARadioBean() throws Exception
 	{
-		Row profile = (Row) DLinkRadioManager.getRadioBean(device, "rp1").getData();
+		Row profile = (Row) DLinkRadioManager.getRadioBean(stand.device, "rp1").getData();
 		assertEquals("RadioConfigurationTable", profile.getTableName());
 		assertEquals("rp1", profile.get("profileName"));
 		assertEquals("200", profile.get("beaconPeriod"));
 		assertEquals("corp", profile.get("serviceProfiles"));
-		assertEquals(3, DLinkRadioManager.listRadioProfiles(device, false).size());
+		assertEquals(3, DLinkRadioManager.listRadioProfiles(stand.device, false).size());
 	}
 
 	@Test
 	public void radioBeansCoverEveryAccessPointRadioShutdownOnesToo() throws Exception
 	{
-		List beans = DLinkRadioManager.getRadioBeans(device);
+		List beans = DLinkRadioManager.getRadioBeans(stand.device);
 		assertEquals(3, beans.size());
 		RadioBean shutdown = (RadioBean) beans.get(1);
 		assertFalse(shutdown.isRadioEnabled());
@@ -86,7 +58,7 @@ public class DLinkRadioManagerTest
 		assertEquals("00:0b:0e:aa:bb:01", ((Row) shutdown.getAllData()).get("macAddress"));
 		assertTrue(((RadioBean) beans.get(2)).isRadioEnabled());
 		assertEquals(2, ((RadioBean) beans.get(2)).getRadioIndex());
-		List rows = DLinkRadioManager.getShutdownRadios(device);
+		List rows = DLinkRadioManager.getShutdownRadios(stand.device);
 		assertEquals(1, rows.size());
 		assertEquals("2", ((Row) rows.get(0)).get("Radio"));
 	}
@@ -97,11 +69,11 @@ public class DLinkRadioManagerTest
 		RadioBean bean = new RadioBean();
 		bean.setBeaconPeriod(150);
 		bean.setDTIMPeriod(3);
-		assertEquals(0, DLinkRadioManager.createRadioProfile(device, "rp2", bean).getStatus());
-		assertEquals(Arrays.asList("set radio-profile rp2 beacon-interval 150", "set radio-profile rp2 dtim-interval 3"), sent());
+		assertEquals(0, DLinkRadioManager.createRadioProfile(stand.device, "rp2", bean).getStatus());
+		assertEquals(Arrays.asList("set radio-profile rp2 beacon-interval 150", "set radio-profile rp2 dtim-interval 3"), stand.sent());
 		try
 		{
-			DLinkRadioManager.createRadioProfile(device, "rp1", new RadioBean());
+			DLinkRadioManager.createRadioProfile(stand.device, "rp1", new RadioBean());
 			fail("created");
 		}
 		catch (MediationException e)
@@ -115,26 +87,26 @@ public class DLinkRadioManagerTest
 	{
 		RadioBean bean = new RadioBean();
 		bean.setRTSThreshold(1500);
-		assertEquals(0, DLinkRadioManager.updateRadioProfile(device, "rp1", bean).getStatus());
-		assertEquals(Arrays.asList("set radio-profile rp1 mode disable", "set radio-profile rp1 rts-threshold 1500", "set ap 1 radio 2 mode enable"), sent());
+		assertEquals(0, DLinkRadioManager.updateRadioProfile(stand.device, "rp1", bean).getStatus());
+		assertEquals(Arrays.asList("set radio-profile rp1 mode disable", "set radio-profile rp1 rts-threshold 1500", "set ap 1 radio 2 mode enable"), stand.sent());
 	}
 
 	@Test
 	public void deleteIsConfirmedAndAProfileInUseIsReassignedToDefault() throws Exception
 	{
-		assertEquals(0, DLinkRadioManager.deleteRadioProfile(device, "rp3").getStatus());
-		assertEquals(Arrays.asList("clear radio-profile rp3", "y"), sent());
-		DLinkRadioManager.deleteRadioProfileReassign(device, "rp1", true);
+		assertEquals(0, DLinkRadioManager.deleteRadioProfile(stand.device, "rp3").getStatus());
+		assertEquals(Arrays.asList("clear radio-profile rp3", "y"), stand.sent());
+		DLinkRadioManager.deleteRadioProfileReassign(stand.device, "rp1", true);
 		assertEquals(Arrays.asList("clear radio-profile rp3", "y", "clear radio-profile rp1", "y", "set radio-profile rp1 mode disable",
 			"set ap 1 radio 2 radio-profile default", "set ap 2 radio 1 radio-profile default", "clear radio-profile rp1", "y",
-			"set ap 1 radio 2 mode enable"), sent());
+			"set ap 1 radio 2 mode enable"), stand.sent());
 	}
 
 	@Test
 	public void assignSetsTheProfileOnTheRadioOfEachAccessPoint() throws Exception
 	{
-		assertEquals(0, DLinkRadioManager.assignRadioProfile(device, "rp1", new int[] {1, 2}, 0).getStatus());
-		assertEquals(Arrays.asList("set ap 1 radio 1 radio-profile rp1", "set ap 2 radio 1 radio-profile rp1"), sent());
+		assertEquals(0, DLinkRadioManager.assignRadioProfile(stand.device, "rp1", new int[] {1, 2}, 0).getStatus());
+		assertEquals(Arrays.asList("set ap 1 radio 1 radio-profile rp1", "set ap 2 radio 1 radio-profile rp1"), stand.sent());
 	}
 
 	@Test
@@ -144,7 +116,7 @@ public class DLinkRadioManagerTest
 		bean.setRadioMode(0);
 		bean.setRadioIndex(2);
 		bean.setChannel(1);
-		assertEquals(0, ConfigProcessor.configure(DataFetcher.getQuery(bean, device), device).getStatus());
-		assertEquals(Arrays.asList("set radio-profile rp1 mode disable", "set ap 2 radio 1 channel 1", "set ap 1 radio 2 mode enable"), sent());
+		assertEquals(0, ConfigProcessor.configure(DataFetcher.getQuery(bean, stand.device), stand.device).getStatus());
+		assertEquals(Arrays.asList("set radio-profile rp1 mode disable", "set ap 2 radio 1 channel 1", "set ap 1 radio 2 mode enable"), stand.sent());
 	}
 }

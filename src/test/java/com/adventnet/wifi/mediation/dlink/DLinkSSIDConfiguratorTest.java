@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.adventnet.wifi.mediation.ConfigResult;
-import com.adventnet.wifi.mediation.Device;
 import com.adventnet.wifi.mediation.TestDevices;
 import com.adventnet.wifi.mediation.beans.AbstractBean;
 import com.adventnet.wifi.mediation.beans.AuthenticationSettings;
@@ -14,14 +13,11 @@ import com.adventnet.wifi.mediation.beans.EncryptionSettings;
 import com.adventnet.wifi.mediation.beans.SSIDBean;
 import com.adventnet.wifi.mediation.config.ConfigProcessor;
 import com.adventnet.wifi.mediation.config.DataFetcher;
-import com.adventnet.wifi.mediation.config.SessionManager;
 import com.adventnet.wifi.mediation.exception.MediationException;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
-import standin.DeviceStandIn;
 
 /**
  * SSIDs of the DWL-2100AP stand-in: main SSID dlink-main, guest in slot 2, slots 3 and 4 free.
@@ -30,22 +26,8 @@ public class DLinkSSIDConfiguratorTest
 {
 	private static final String SLOT = DWL + ".2.1.";
 
-	private DeviceStandIn standIn;
-	private Device device;
-
-	@Before
-	public void start() throws Exception
-	{
-		standIn = TestDevices.start("dwl2100ap.txt");
-		device = TestDevices.device(standIn, 8, 802);
-	}
-
-	@After
-	public void stop()
-	{
-		SessionManager.closeSessions(device);
-		standIn.stop();
-	}
+	@Rule
+	public TestDevices stand = new TestDevices("dwl2100ap.txt", 8, 802);
 
 	private static SSIDBean bean(String ssid, int operation)
 	{
@@ -58,7 +40,7 @@ public class DLinkSSIDConfiguratorTest
 
 	private ConfigResult configure(SSIDBean bean) throws MediationException
 	{
-		return ConfigProcessor.configure(DataFetcher.getQuery(bean, device), device);
+		return ConfigProcessor.configure(DataFetcher.getQuery(bean, stand.device), stand.device);
 	}
 
 	private void assertRefused(SSIDBean bean, String message)
@@ -85,12 +67,12 @@ public class DLinkSSIDConfiguratorTest
 		enc.enableAESCCMP(true);
 		lab.setEncryptionDetails(enc);
 		assertEquals(0, configure(lab).getStatus());
-		assertEquals("lab", standIn.getValue(SLOT + "3.1.3"));
-		assertEquals("1", standIn.getValue(SLOT + "4.1.3"));
-		assertEquals("6", standIn.getValue(SLOT + "5.1.3"));
-		assertEquals("3", standIn.getValue(SLOT + "6.1.3"));
+		assertEquals("lab", stand.standIn.getValue(SLOT + "3.1.3"));
+		assertEquals("1", stand.standIn.getValue(SLOT + "4.1.3"));
+		assertEquals("6", stand.standIn.getValue(SLOT + "5.1.3"));
+		assertEquals("3", stand.standIn.getValue(SLOT + "6.1.3"));
 
-		AbstractBean[] beans = DataFetcher.getBeans(device, 3);
+		AbstractBean[] beans = DataFetcher.getBeans(stand.device, 3);
 		assertEquals(3, beans.length);
 		SSIDBean read = (SSIDBean) beans[2];
 		assertEquals("lab", read.getSSID());
@@ -105,17 +87,17 @@ public class DLinkSSIDConfiguratorTest
 		guest.setBroadcast(false);
 		guest.setVLANID(20);
 		assertEquals(0, configure(guest).getStatus());
-		assertEquals("2", standIn.getValue(SLOT + "11.1.2"));
-		assertEquals("20", standIn.getValue(SLOT + "10.1.2"));
-		assertEquals("1", standIn.getValue(DWL + ".4.1.2.1"));
-		assertEquals("guestpass", standIn.getValue(SLOT + "8.1.2"));
+		assertEquals("2", stand.standIn.getValue(SLOT + "11.1.2"));
+		assertEquals("20", stand.standIn.getValue(SLOT + "10.1.2"));
+		assertEquals("1", stand.standIn.getValue(DWL + ".4.1.2.1"));
+		assertEquals("guestpass", stand.standIn.getValue(SLOT + "8.1.2"));
 	}
 
 	@Test
 	public void deleteFreesTheSlot() throws Exception
 	{
 		assertEquals(0, configure(bean("guest", 3)).getStatus());
-		assertEquals("0", standIn.getValue(SLOT + "4.1.2"));
+		assertEquals("0", stand.standIn.getValue(SLOT + "4.1.2"));
 		assertRefused(bean("nope", 3), "SSID nope not present,Deletion Operation not performed");
 	}
 
@@ -133,7 +115,7 @@ public class DLinkSSIDConfiguratorTest
 	@Test
 	public void secondarySsidsOfTheDwl8200apRefuseWpa() throws Exception
 	{
-		device = TestDevices.device(standIn, 8, 805);
+		stand.device = TestDevices.device(stand.standIn, 8, 805);
 		SSIDBean eap = bean("lab", 1);
 		AuthenticationSettings auth = new AuthenticationSettings();
 		auth.setNetworkEAPType(13);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.adventnet.wifi.mediation.Device;
 import com.adventnet.wifi.mediation.TestDevices;
 import com.adventnet.wifi.mediation.beans.AbstractBean;
 import com.adventnet.wifi.mediation.beans.AuthenticationSettings;
@@ -12,17 +11,14 @@ import com.adventnet.wifi.mediation.beans.EncryptionSettings;
 import com.adventnet.wifi.mediation.beans.SSIDBean;
 import com.adventnet.wifi.mediation.config.ConfigProcessor;
 import com.adventnet.wifi.mediation.config.DataFetcher;
-import com.adventnet.wifi.mediation.config.SessionManager;
 import com.adventnet.wifi.mediation.exception.MediationException;
 
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
-import standin.DeviceStandIn;
 
 /**
  * Service profiles (SSIDs) of the DWS-1008 stand-in: corp, on every radio profile, and guest, on
@@ -30,29 +26,8 @@ import standin.DeviceStandIn;
  */
 public class DLinkSsidProfileManagerTest
 {
-	private DeviceStandIn standIn;
-	private Device device;
-
-	@Before
-	public void start() throws Exception
-	{
-		standIn = TestDevices.start("dws1008.txt");
-		device = TestDevices.device(standIn, 8, 801);
-	}
-
-	@After
-	public void stop()
-	{
-		SessionManager.closeSessions(device);
-		standIn.stop();
-	}
-
-	private List sent()
-	{
-		List lines = standIn.getReceivedLines();
-		lines.removeIf(line -> ((String) line).startsWith("show ") || line.equals("enable"));
-		return lines;
-	}
+	@Rule
+	public TestDevices stand = new TestDevices("dws1008.txt", 8, 801);
 
 	private static SSIDBean labBean()
 	{
@@ -75,19 +50,19 @@ public class DLinkSsidProfileManagerTest
 	@Test
 	public void profileNamesLeaveOutTheHeader() throws Exception
 	{
-		assertEquals(Arrays.asList("corp", "guest"), DLinkSsidProfileManager.listProfileNames(device));
+		assertEquals(Arrays.asList("corp", "guest"), DLinkSsidProfileManager.listProfileNames(stand.device));
 	}
 
 	@Test
 	public void profileIsReadAsAnSSIDBean() throws Exception
 	{
-		SSIDBean corp = DLinkSsidProfileManager.fetchSsidBean(device, "corp");
+		SSIDBean corp = DLinkSsidProfileManager.fetchSsidBean(stand.device, "corp");
 		assertEquals("corp", corp.getSSID());
 		assertTrue(corp.isBroadcastEnabled());
 		assertEquals("", corp.getAuthenticationDetails().getWPAPSK());
 		assertTrue(corp.getAuthenticationDetails().isNetworkEAPEnabled());
 		assertTrue(corp.getEncryptionDetails().isTKIPEnabled() && corp.getEncryptionDetails().isAESCCMPEnabled());
-		SSIDBean guest = DLinkSsidProfileManager.fetchSsidBean(device, "guest");
+		SSIDBean guest = DLinkSsidProfileManager.fetchSsidBean(stand.device, "guest");
 		assertTrue(guest.getAuthenticationDetails().isSharedAuthEnabled());
 		assertEquals(1, guest.getEncryptionDetails().getTransmitWEPKey());
 	}
@@ -95,7 +70,7 @@ public class DLinkSsidProfileManagerTest
 	@Test
 	public void fetcherGivesOneBeanPerSsidAccessPointAndRadio() throws Exception
 	{
-		AbstractBean[] beans = DataFetcher.getBeans(device, 3);
+		AbstractBean[] beans = DataFetcher.getBeans(stand.device, 3);
 		assertEquals(4, beans.length);
 		SSIDBean corpOnRadioA = (SSIDBean) beans[2];
 		assertEquals("corp", corpOnRadioA.getSSID());
@@ -108,11 +83,11 @@ public class DLinkSsidProfileManagerTest
 	@Test
 	public void createSendsTheSettingsAndRefusesAnExistingName() throws Exception
 	{
-		assertEquals(0, DLinkSsidProfileManager.createSsidProfile(device, labBean(), "lab").getStatus());
-		assertEquals(LAB_SETTINGS, sent());
+		assertEquals(0, DLinkSsidProfileManager.createSsidProfile(stand.device, labBean(), "lab").getStatus());
+		assertEquals(LAB_SETTINGS, stand.sent());
 		try
 		{
-			DLinkSsidProfileManager.createSsidProfile(device, labBean(), "corp");
+			DLinkSsidProfileManager.createSsidProfile(stand.device, labBean(), "corp");
 			fail("created");
 		}
 		catch (MediationException e)
@@ -130,19 +105,19 @@ public class DLinkSsidProfileManagerTest
 		EncryptionSettings enc = new EncryptionSettings();
 		enc.enableWEPEncryption(0, "0102030405", 0, true);
 		bean.setEncryptionDetails(enc);
-		assertEquals(0, DLinkSsidProfileManager.updateSsidProfile(device, bean, "corp").getStatus());
+		assertEquals(0, DLinkSsidProfileManager.updateSsidProfile(stand.device, bean, "corp").getStatus());
 		assertEquals(Arrays.asList("set ap 1 radio 1 mode disable", "set ap 2 radio 1 mode disable", "set service-profile corp ssid-name corp",
 			"set service-profile corp beacon enable", "set service-profile corp ssid-type crypto",
-			"set service-profile corp wep key-index 1 key 0102030405", "set ap 1 radio 1 mode enable", "set ap 2 radio 1 mode enable"), sent());
+			"set service-profile corp wep key-index 1 key 0102030405", "set ap 1 radio 1 mode enable", "set ap 2 radio 1 mode enable"), stand.sent());
 	}
 
 	@Test
 	public void deleteIsConfirmedAndACascadeUnlinksTheProfileFirst() throws Exception
 	{
-		assertEquals(0, DLinkSsidProfileManager.deleteSsidProfile(device, "guest").getStatus());
-		assertEquals(Arrays.asList("clear service-profile guest", "y"), sent());
-		DLinkSsidProfileManager.deleteSsidProfileCascade(device, "corp", true);
-		List lines = sent();
+		assertEquals(0, DLinkSsidProfileManager.deleteSsidProfile(stand.device, "guest").getStatus());
+		assertEquals(Arrays.asList("clear service-profile guest", "y"), stand.sent());
+		DLinkSsidProfileManager.deleteSsidProfileCascade(stand.device, "corp", true);
+		List lines = stand.sent();
 		assertEquals(Arrays.asList("clear service-profile corp", "y", "set ap 1 radio 1 mode disable", "set ap 2 radio 1 mode disable",
 			"clear radio-profile default service-profile corp", "clear radio-profile rp1 service-profile corp"), lines.subList(2, 8));
 		assertEquals(Arrays.asList("clear service-profile corp", "y", "set ap 1 radio 1 mode enable"), lines.subList(lines.size() - 3, lines.size()));
@@ -151,17 +126,17 @@ public class DLinkSsidProfileManagerTest
 	@Test
 	public void linkingReplacesTheServiceProfilesOfARadioProfile() throws Exception
 	{
-		assertEquals(0, DLinkSsidProfileManager.configureRadioProfile(device, Arrays.asList("guest"), "rp1", true).getStatus());
+		assertEquals(0, DLinkSsidProfileManager.configureRadioProfile(stand.device, Arrays.asList("guest"), "rp1", true).getStatus());
 		assertEquals(Arrays.asList("set radio-profile rp1 mode disable", "clear radio-profile rp1 service-profile corp",
-			"set radio-profile rp1 service-profile guest", "set ap 1 radio 2 mode enable"), sent());
+			"set radio-profile rp1 service-profile guest", "set ap 1 radio 2 mode enable"), stand.sent());
 	}
 
 	@Test
 	public void disassociateLeavesARadioOffWhenItWasItsOnlyProfile() throws Exception
 	{
-		assertEquals(0, DLinkSsidProfileManager.disassociateSsidProfile(device, "corp", "rp1").getStatus());
+		assertEquals(0, DLinkSsidProfileManager.disassociateSsidProfile(stand.device, "corp", "rp1").getStatus());
 		assertEquals(Arrays.asList("set ap 1 radio 1 mode disable", "set ap 2 radio 1 mode disable", "clear radio-profile rp1 service-profile corp",
-			"set ap 1 radio 1 mode enable"), sent());
+			"set ap 1 radio 1 mode enable"), stand.sent());
 	}
 
 	@Test
@@ -169,11 +144,11 @@ public class DLinkSsidProfileManagerTest
 	{
 		SSIDBean bean = labBean();
 		bean.setOperationType(1);
-		assertEquals(0, ConfigProcessor.configure(DataFetcher.getQuery(bean, device), device).getStatus());
+		assertEquals(0, ConfigProcessor.configure(DataFetcher.getQuery(bean, stand.device), stand.device).getStatus());
 		bean.setOperationType(3);
-		ConfigProcessor.configure(DataFetcher.getQuery(bean, device), device);
+		ConfigProcessor.configure(DataFetcher.getQuery(bean, stand.device), stand.device);
 		List expected = new java.util.ArrayList(LAB_SETTINGS);
 		expected.add("clear service-profile lab");
-		assertEquals(expected, sent());
+		assertEquals(expected, stand.sent());
 	}
 }

@@ -6,48 +6,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.adventnet.wifi.mediation.Device;
 import com.adventnet.wifi.mediation.TestDevices;
 import com.adventnet.wifi.mediation.config.DataFetcher;
-import com.adventnet.wifi.mediation.config.SessionManager;
 import com.adventnet.wifi.mediation.exception.MediationException;
 import com.adventnet.wifi.mediation.relational.DataObject;
 import com.adventnet.wifi.mediation.relational.Row;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
-import standin.DeviceStandIn;
 
 /**
  * Reading the DWL-2100AP stand-in through its SNMP templates.
  */
 public class TemplateDataLoaderTest
 {
-	private DeviceStandIn standIn;
-	private Device device;
-
-	@Before
-	public void start() throws Exception
-	{
-		standIn = TestDevices.start("dwl2100ap.txt");
-		device = TestDevices.device(standIn, 8, 802);
-	}
-
-	@After
-	public void stop()
-	{
-		SessionManager.closeSessions(device);
-		standIn.stop();
-	}
+	@Rule
+	public TestDevices stand = new TestDevices("dwl2100ap.txt", 8, 802);
 
 	@Test
 	public void tablesAreWalkedIntoRowsOfTypedValues() throws Exception
 	{
-		DataObject data = TemplateDataLoader.loadData(device, "SSIDConfigurationTemplate");
+		DataObject data = TemplateDataLoader.loadData(stand.device, "SSIDConfigurationTemplate");
 		List slots = data.getRows("MultiSSIDTable");
 		assertEquals(3, slots.size());
 		Row guest = (Row) slots.get(0);
@@ -71,15 +53,15 @@ public class TemplateDataLoaderTest
 		data.add(slot);
 		OidFilter filter = new OidFilter();
 		filter.addInclude("MultiSSIDTable");
-		TemplateDataLoader.loadData(device, "SSIDConfigurationTemplate", data, filter);
+		TemplateDataLoader.loadData(stand.device, "SSIDConfigurationTemplate", data, filter);
 		assertEquals(1, data.getRows("MultiSSIDTable").size());
 		assertEquals("guestpass", slot.get("preSharedKey"));
 		assertEquals(0, data.getRows("SSIDTable").size());
 
-		assertEquals("2.50", DataFetcher.getDeviceName(device));
+		assertEquals("2.50", DataFetcher.getDeviceName(stand.device));
 		try
 		{
-			TemplateDataLoader.loadData(device, "NoSuchTemplate");
+			TemplateDataLoader.loadData(stand.device, "NoSuchTemplate");
 			fail("loaded");
 		}
 		catch (MediationException e)
@@ -93,14 +75,14 @@ public class TemplateDataLoaderTest
 	{
 		OidFilter include = new OidFilter();
 		include.addIncludedOid("MultiSSIDTable", "ssid");
-		Row slot = TemplateDataLoader.loadData(device, "SSIDConfigurationTemplate", include).getFirstRow("MultiSSIDTable");
+		Row slot = TemplateDataLoader.loadData(stand.device, "SSIDConfigurationTemplate", include).getFirstRow("MultiSSIDTable");
 		assertEquals("guest", slot.get("ssid"));
 		assertEquals(Integer.valueOf(2), slot.get("ssidIndex"));
 		assertFalse(slot.isColumnPresent("authType"));
 
 		OidFilter exclude = new OidFilter();
 		exclude.addExcludedOid("MultiSSIDTable", "preSharedKey");
-		DataObject data = TemplateDataLoader.loadData(device, "SSIDConfigurationTemplate", exclude);
+		DataObject data = TemplateDataLoader.loadData(stand.device, "SSIDConfigurationTemplate", exclude);
 		slot = data.getFirstRow("MultiSSIDTable");
 		assertTrue(slot.isColumnPresent("authType"));
 		assertFalse(slot.isColumnPresent("preSharedKey"));
