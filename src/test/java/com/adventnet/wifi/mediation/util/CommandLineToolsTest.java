@@ -70,6 +70,7 @@ public class CommandLineToolsTest
 		}
 		finally
 		{
+			System.clearProperty("ADV_WIFIMEDIATION_DEBUG");
 			file.delete();
 			if (made)
 			{
