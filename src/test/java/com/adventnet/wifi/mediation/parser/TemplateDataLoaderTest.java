@@ -1,6 +1,5 @@
 package com.adventnet.wifi.mediation.parser;
 
-import static com.adventnet.wifi.mediation.TestDevices.DWL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
