@@ -29,6 +29,9 @@ public class CiscoSsidParser {
 	public SSIDBean parseSsid(String ssidDetails, List loginBanner, List aaaServer, List radiusList, int radioMode) {
 
 		radiusBeans = radiusList;
+		// The method lists seen are those of this SSID only.
+		eapServerCache = "";
+		macServerCache = "";
 		SSIDBean bean = new SSIDBean();
 
 		if (radioMode == 1 || radioMode == 0) {
