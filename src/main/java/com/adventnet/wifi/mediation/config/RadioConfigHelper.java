@@ -9,6 +9,7 @@ import com.adventnet.wifi.mediation.parser.TemplateDataLoader;
 import com.adventnet.wifi.mediation.parser.TemplateParser;
 import com.adventnet.wifi.mediation.relational.DataObject;
 import com.adventnet.wifi.mediation.relational.Row;
+import com.adventnet.wifi.mediation.relational.Template2;
 import com.adventnet.wifi.mediation.util.Util;
 
 import java.util.ArrayList;
@@ -540,6 +541,28 @@ public class RadioConfigHelper
 	
 	private static final String templateName = "RadioConfigurationTemplate";
 	private static final String tableName = "RadioConfigurationTable";
+
+	/**
+	 * The RadioConfigurationTemplate request for the bean: its row, indexed by the device radio
+	 * (the bean's radio index, else the radio of its mode), with the vendor's rate columns and
+	 * the transmit power as a level index.
+	 */
+	public static Template2 buildRadioQuery(Device device, RadioBean bean) throws MediationException
+	{
+		Row row = new Row(tableName);
+		row.copyValues((Row) bean.getData());
+		int radioIndex = bean.getRadioIndex();
+		if(radioIndex == -1)
+		{
+			radioIndex = DataFetcher.getRadioByMode(device, bean.getRadioMode()).getIndex();
+		}
+		row.set("radioMode", radioIndex);
+		applyDataRate(device, row);
+		fetchTransmitPower(device, row);
+		DataObject dataObject = new DataObject();
+		dataObject.add(row);
+		return new Template2(templateName, dataObject);
+	}
 	
 	/* Loads the radio table of the device restricted to the transmitPower column */
 	

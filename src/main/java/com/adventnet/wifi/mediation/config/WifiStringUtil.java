@@ -535,9 +535,8 @@ public class WifiStringUtil {
         return phyMode;
     }
   /**
-   * Only the first six bytes are kept. Input longer than 12 hex characters throws
-   * ArrayIndexOutOfBoundsException, and shorter input leaves zero bytes at the end. ISO-8859-1
-   * maps each byte to one char.
+   * One byte per two hex characters, e.g. six for a MAC address, five or thirteen for a WEP key.
+   * ISO-8859-1 maps each byte to one char.
    */
   public static String hexMacToBytes(String s)
   {
@@ -547,7 +546,7 @@ public class WifiStringUtil {
       throw new IllegalArgumentException(
         "HexString " + s + " should contain even number of characters");
     }
-    byte[] result = new byte[6];
+    byte[] result = new byte[len / 2];
     for (int i = 0; i < len; i += 2) {
       String high = s.substring(i, i + 1);
       String low = s.substring(i + 1, i + 2);
