@@ -427,7 +427,7 @@ static void applyWepKeys(SSIDBean ssid,DataObject configuredResponse,SSIDBean ss
 
 			if(encSettings.getWEPKeyLength(i)==-2 && ssidToUpdate!=null){
 					EncryptionSettings existingEnc = ssidToUpdate.getEncryptionDetails();
-					padWepKeys(existingEnc,value);
+					value = padWepKeys(existingEnc,value);
 							ssidConfigRow.set("wepKey"+i, value);
 			}
 
@@ -454,7 +454,7 @@ static void applyWepKeys(SSIDBean ssid,DataObject configuredResponse,SSIDBean ss
 }
 
 
-private static void padWepKeys(EncryptionSettings existingEnc,String value){
+private static String padWepKeys(EncryptionSettings existingEnc,String value){
 	  String[] existingWepKeyVals=	existingEnc.getWEPKeyValues();
 
 	for(int j=0;j<existingWepKeyVals.length;j++){
@@ -470,7 +470,7 @@ private static void padWepKeys(EncryptionSettings existingEnc,String value){
 			value = WifiStringUtil.regroupDigits(value, " ", 2,"-", 26);
 		}
 	}
-
+	return value;
 }
 static void addVlanAddRow(DataObject configuredResponse,VLANBean vlan,String transportName,boolean transportInVlanTable){
 

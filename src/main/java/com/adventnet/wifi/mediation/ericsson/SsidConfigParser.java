@@ -435,7 +435,7 @@ public class SsidConfigParser
             Row data = (Row) bean.getData();
             if( data.get( "transportName" ).equals( value ) )//get ssidName
             {
-              namesMap.put( (String) data.get( "ssid" ), new VLANBean( Integer.parseInt( vlanId ), vlanName ) );
+              namesMap.put( bean.getSSID(), new VLANBean( Integer.parseInt( vlanId ), vlanName ) );
             }
           }
         }

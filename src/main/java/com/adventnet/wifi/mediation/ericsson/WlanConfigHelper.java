@@ -355,7 +355,7 @@ public class WlanConfigHelper {
       }
       wepString = encryptionParser.getString( "WEP key length" ); //No I18N
       // Any other model leaves key null, and the loop below then throws.
-      key = new String[] { "WepKey0", "WepKey1","WepKey2","Wepkey3"}; //No I18N
+      key = new String[] { "WepKey0", "WepKey1","WepKey2","WepKey3"}; //No I18N
     }
     for( int i = 0; i <= key.length - 1; i++ )
     {
