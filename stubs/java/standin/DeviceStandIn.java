@@ -43,8 +43,11 @@
  * SNMP: the read community may GET, GETNEXT and GETBULK, the write community may also SET; a request with any
  * other community gets no answer, a SET with the read community gets noAccess. A SET checks every variable
  * binding first (notWritable for a read-only object, wrongType for a value of another type than the stored one)
- * and stores all of them only if all pass; a SET to an OID not in the table creates it. SNMPv1 requests get the
- * v1 error codes (RFC 2576: noSuchName for a missing object, for the end of the table and for a refused SET,
+ * and stores all of them only if all pass; a SET to an OID not in the table creates it. A new row written at
+ * index 0 (the row to create, as with RowStatus createAndGo) is created at a new index instead: the last 0
+ * sub-identifier of an OID not in the table, where objects of the same length and the same sub-identifiers
+ * before it have other values, becomes one more than the largest of those values, and so does the 0 at that
+ * position of every other new object of the same length in the request. SNMPv1 requests get the v1 error codes (RFC 2576: noSuchName for a missing object, for the end of the table and for a refused SET,
  * badValue for a wrong type).
  */
 package standin;
@@ -93,6 +96,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * One stand-in device. Start it with start (port 0: a free port, -1: service off) or from the command line with
@@ -581,20 +585,40 @@ public class DeviceStandIn implements CommandResponder
 		resp.setVariableBindings(out);
 	}
 
-	/** Checks every binding, then stores all or none. */
+	/** Checks every binding, then stores all or none; new rows at index 0 get a new index. */
 	private void set(PDU req, PDU resp, boolean write, boolean v1)
 	{
+		OID[] targets = new OID[req.size()];
+		OID first = null;
+		int at = -1;
+		for(int i = 0; i < req.size(); i++)
+		{
+			targets[i] = req.get(i).getOid();
+			if(first == null && (at = newRowPosition(targets[i])) >= 0)
+			{
+				first = targets[i];
+			}
+		}
+		int newIndex = first == null ? -1 : instances(first, at).last() + 1;
+		for(int i = 0; first != null && i < req.size(); i++)
+		{
+			if(targets[i].size() == first.size() && targets[i].get(at) == 0 && !table.containsKey(targets[i]))
+			{
+				targets[i] = new OID(targets[i]);
+				targets[i].set(at, newIndex);
+			}
+		}
 		for(int i = 0; i < req.size(); i++)
 		{
 			VariableBinding vb = req.get(i);
-			Variable old = table.get(vb.getOid());
+			Variable old = table.get(targets[i]);
 			Variable v = vb.getVariable();
 			if(!write)
 			{
 				fail(req, resp, v1 ? PDU.noSuchName : PDU.noAccess, i);
 				return;
 			}
-			if(readOnly.contains(vb.getOid()))
+			if(readOnly.contains(targets[i]))
 			{
 				fail(req, resp, v1 ? PDU.noSuchName : PDU.notWritable, i);
 				return;
@@ -607,8 +631,40 @@ public class DeviceStandIn implements CommandResponder
 		}
 		for(int i = 0; i < req.size(); i++)
 		{
-			table.put(req.get(i).getOid(), req.get(i).getVariable());
+			table.put(targets[i], req.get(i).getVariable());
 		}
+	}
+
+	/** The position of the 0 that marks oid as a new row, or -1 when it is not one. */
+	private int newRowPosition(OID oid)
+	{
+		for(int at = oid.size() - 1; at > 0 && !table.containsKey(oid); at--)
+		{
+			if(oid.get(at) == 0 && !instances(oid, at).isEmpty())
+			{
+				return at;
+			}
+		}
+		return -1;
+	}
+
+	/** The values other than 0 at position at of the objects as long as oid that share its sub-identifiers before it. */
+	private TreeSet<Integer> instances(OID oid, int at)
+	{
+		TreeSet<Integer> values = new TreeSet<>();
+		OID prefix = new OID(oid.getValue(), 0, at);
+		for(OID key : table.tailMap(prefix).keySet())
+		{
+			if(!key.startsWith(prefix))
+			{
+				break;
+			}
+			if(key.size() == oid.size() && key.get(at) != 0)
+			{
+				values.add(key.get(at));
+			}
+		}
+		return values;
 	}
 
 	private static void fail(PDU req, PDU resp, int status, int index)

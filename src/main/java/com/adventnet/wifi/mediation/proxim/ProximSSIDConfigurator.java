@@ -631,8 +631,8 @@ public class ProximSSIDConfigurator
 					addRadiusServerRowsTo(macProfile,ssidBean,radProfileIndex,"MacRadiusServerTable");		
 				}
 				// RADIUS profiles missing on the device are created and pushed straight away with
-				// profile index "0". On success configObject is reset, which discards the VLAN and
-				// security rows queued above. On failure the error is only printed.
+				// profile index "0"; the rows queued above go out with the SSID row. On failure the
+				// error is only printed.
 				if ((auth != null) && ((eapServerRow == null) || (macSeverRow == null))) {
 					List eapRadiusServers = auth.getEAPRadiusServers();
 					List macRadiusServers = auth.getMACRadiusServers();
@@ -653,7 +653,6 @@ public class ProximSSIDConfigurator
 						try{
 							Template2 template =  new Template2("SSIDConfigurationTemplate",tempDO);
 							ConfigProcessor.configure(template,device);														
-							configObject = new DataObject();
 						}	
 						catch (Exception ex) {						
 							ex.printStackTrace();						
