@@ -163,7 +163,7 @@ public class SSIDConfigBuilder {
 				String test = "wepKey";
 				String key = enc.getWEPKeyValue(i);
 				int len = enc.getWEPKeyLength(i);
-				// A length of -1 skips that key slot; -2 sends the key as "0".
+				// A length of -1 skips that key slot; -2 clears the key.
 				if (len == -1) {
 					continue;
 				}
@@ -172,7 +172,7 @@ public class SSIDConfigBuilder {
 					throw new MediationException("WEP Key Size "+EncryptionSettings.getWEPKeyLenStr(len)+" not supported, Keys should be either of 40bit or 128bit length");
 				}
 				if (len == -2) {
-					key = "0";
+					key = "";
 				}
 				// The size is set once per key, so the last configured key decides wepKeySize.
 				row.set("wepKeySize", toWepKeySizeValue(len));
