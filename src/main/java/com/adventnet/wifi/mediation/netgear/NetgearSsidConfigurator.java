@@ -284,9 +284,12 @@ public class NetgearSsidConfigurator {
     }
 
     /**
-     * encDetails must not be null here.
+     * No encryption settings means no cipher.
      */
     private void applyNetworkEap(DataObject dobj, AuthenticationSettings securityDetails, EncryptionSettings encDetails, int op, Row SSIDRow) throws MediationException {
+        if (encDetails == null) {
+            encDetails = new EncryptionSettings();
+        }
 
         // The codes are indexed as base, TKIP, AES, then TKIP plus AES. Each later check
         // overwrites the one before, so with both ciphers enabled index 3 wins; a value of -1
@@ -440,17 +443,19 @@ public class NetgearSsidConfigurator {
     }
 
     /**
-     * With codes {3, 5, 6}, a non-blank key gives 3, AES gives 5 and TKIP plus AES gives 6. TKIP
-     * alone leaves the code unchanged, and a blank key does not overwrite "preSharedKey".
+     * With codes {3, 5, 6}, a key gives 3, AES gives 5 and TKIP plus AES gives 6. A blank key
+     * (WPA-PSK kept) does not overwrite "preSharedKey".
      */
     private void applyWpaPsk(AuthenticationSettings auth, EncryptionSettings enc, Row SSIDRow) {
 
         String psk = auth.getWPAPSK();
         int[] wpaCodes = getWpaPskCodes();
 
+        if (psk != null) {
+            SSIDRow.set("authType", wpaCodes[0]);
+        }
         if ((psk != null) && (psk.trim().length() != 0)) {
 
-            SSIDRow.set("authType", wpaCodes[0]);
             SSIDRow.set("preSharedKey", psk);
         }
         if (enc == null) {
