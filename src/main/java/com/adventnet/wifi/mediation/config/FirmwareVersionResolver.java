@@ -81,7 +81,9 @@ public class FirmwareVersionResolver
 	    {
 		Util.printLog( "Device "+deviceNode+" Firmware Version is "+cfv);
 		// Reads the "fwVersion" scratch entry, so it must run before deviceData.remove; it can
-		// throw, and the inner finally still clears the entry.
+		// throw, and the inner finally still clears the entry. The device keeps no version
+		// until the check passes, so an old firmware is refused on every call.
+		deviceNode.setCompatibleFirmwareVersion(null);
 		checkBaseVersion( deviceNode );
 		if( cfv == null )
 		{

@@ -94,8 +94,8 @@ public class RadioInterfaces {
         // and is skipped entirely when checkDisabled is false.
         if((!containsRadio(radioList,index)) && ( (!(checkDisabled)) || isInterfaceDisabled(devInfo,index))){
           int supportedMode=0;
-          //supportedMode is 1 for channel 14 and above, else 0
-          if(channel >= restrictedChannel){
+          //supportedMode is 1 above channel 14, else 0
+          if(channel > restrictedChannel){
             supportedMode=1;            
           }
           radioInf=new RadioInfo(index,supportedMode,i,channel);
@@ -167,8 +167,8 @@ public class RadioInterfaces {
       int radioModeRet=r1.getInt("radioMode");
       int channel=r1.getInt("channel");
       int supportedMode=0;
-      //supportedMode is 1 for channel 14 and above, else 0
-      if(channel >= restrictedChannel){
+      //supportedMode is 1 above channel 14, else 0
+      if(channel > restrictedChannel){
         supportedMode=1;
       }
       // Here the type argument is always 2, unlike getRadioInterfaces, which passes the table

@@ -308,12 +308,21 @@ public class DLink_DWL_DOFetcher extends DataFetcher
 
 	public Template2 getFirmwareDataQuery(Device device, FirmwareBean bean) throws MediationException
 	{
-		return null;
+		return FirmwareUpgrader.buildUpgradeTemplate(device, bean);
 	}
 
+	/**
+	 * The upgrade status the device reports (1 running, 2 done, 3 failed) as the code
+	 * FirmwareUpgrader acts on: 508 running, 503 done, 509 failed.
+	 */
 	public int applyFirmware(Device device, FirmwareBean bean, String currentVersion, ConfigResult result)
 		throws AgentNotReachableException, MediationException
 	{
-		throw new MediationException("Firmware upgrade not supported for " + device);
+		int status = FirmwareUpgrader.getFirmwareStatusRow(device).getInt("upgradeStatus");
+		if (status == 1)
+		{
+			return 508;
+		}
+		return status == 2 ? 503 : 509;
 	}
 }
