@@ -4,7 +4,9 @@ import com.adventnet.wifi.mediation.relational.DataObject;
 import com.adventnet.wifi.mediation.relational.Row;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The RADIUS servers of a device, in order.
@@ -31,6 +33,19 @@ public class RadiusBeanList extends AbstractBean
 	public void addRadiusBean(RadiusBean radiusBean)
 	{
 		radiusBeanList.add(radiusBean);
+	}
+
+	/**
+	 * The columns of the servers' rows.
+	 */
+	public String[] getTemplateConstants()
+	{
+		Set columns = new LinkedHashSet();
+		for (int i = 0; i < radiusBeanList.size(); i++)
+		{
+			columns.addAll(((Row) ((RadiusBean) radiusBeanList.get(i)).getData()).getColumns());
+		}
+		return (String[]) columns.toArray(new String[0]);
 	}
 
 	/**

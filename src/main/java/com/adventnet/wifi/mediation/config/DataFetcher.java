@@ -69,6 +69,7 @@ public static Template2 getQuery(AbstractBean bean , Device device) throws Media
 	if(query == null) {
 		throw new MediationException("Configuration Not Supported for "+bean.getClass().getName());
 	}
+	query.setPayload(bean);
 	return query;
 }
 

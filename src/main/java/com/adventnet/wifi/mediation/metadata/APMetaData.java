@@ -44,6 +44,19 @@ public class APMetaData
 	}
 
 	/**
+	 * The Definition of the bean class, else of its nearest superclass that has one, or null.
+	 */
+	public Definition getDefinition(Class beanClass)
+	{
+		Definition definition = null;
+		for (Class c = beanClass; definition == null && c != null; c = c.getSuperclass())
+		{
+			definition = getDefinition(c.getName());
+		}
+		return definition;
+	}
+
+	/**
 	 * The Table of that name, or null.
 	 */
 	public Table getTable(String tableName)

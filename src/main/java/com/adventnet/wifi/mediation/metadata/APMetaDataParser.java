@@ -11,9 +11,9 @@ import java.util.List;
 
 /**
  * Reads the access point metadata, com/adventnet/wifi/mediation/APMetaData.xml on the class
- * path: under the root, Vendor elements (id) hold Definition and Table elements and Model
- * elements (id) whose own Definitions and Tables replace the vendor's of the same name. Without
- * the file, or without a Vendor for the device, the metadata is empty.
+ * path: the root's Definition and Table elements hold for every device; Vendor elements (id) and
+ * their Model elements (id) hold their own, which replace those of the same name. Without the
+ * file the metadata is empty.
  */
 public class APMetaDataParser
 {
@@ -32,6 +32,10 @@ public class APMetaDataParser
 			return metaData;
 		}
 		metaData = new APMetaData();
+		if (getRoot() != null)
+		{
+			metaData.load(getRoot());
+		}
 		BaseElement vendor = findById(getRoot(), "Vendor", device.getVendor());
 		if (vendor != null)
 		{

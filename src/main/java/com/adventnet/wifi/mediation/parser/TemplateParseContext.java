@@ -325,15 +325,14 @@ public class TemplateParseContext {
 
         try {
             AbstractBean bean = binding.getBean();
-            if (bean == null) {
+            // A bean over several rows, such as a RADIUS server list, has no single row to add to.
+            if (bean == null || !(bean.getData() instanceof Row)) {
                 return;
             }
             Row row = (Row) bean.getData();
 
-            String tableName = bean.getClass().getName();
-
             APMetaData apmetadata = APMetaDataParser.getAPMetaData(device);
-            List tables = apmetadata.getTableDefnList(tableName);
+            List tables = resolveTables(binding, apmetadata);
 
             // first get indexes
             List indexList = new ArrayList(5);

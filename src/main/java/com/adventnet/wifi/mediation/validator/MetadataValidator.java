@@ -38,9 +38,10 @@ public class MetadataValidator {
         } else {
             dataObject = ((DataObject) beanObj);
         }
-        // The fully qualified class name is the key for looking up the metadata definition.
+        // The fully qualified class name is the key for looking up the metadata definition; a
+        // subclass without one of its own uses its parent's.
         beanName = bean.getClass().getName();
-        Definition definition = metaData.getDefinition(beanName);
+        Definition definition = metaData.getDefinition(bean.getClass());
         if(definition == null) throw new MediationException("Failed to obtain Defintion for Class " + beanName);
         validateDefinition(dataObject, definition, metaData);
     }

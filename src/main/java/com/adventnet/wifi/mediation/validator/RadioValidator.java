@@ -160,7 +160,8 @@ public class RadioValidator extends BaseValidator{
 			( 
 				transmitAntenna == 2 || 
 				transmitAntenna == 1 || 
-				transmitAntenna == 3 
+				transmitAntenna == 3 ||
+				transmitAntenna == -1
 			)
 		   )
 			{
@@ -178,7 +179,8 @@ public class RadioValidator extends BaseValidator{
 			( 
 				receiveAntenna == 2 || 
 				receiveAntenna == 1 || 
-				receiveAntenna == 3 
+				receiveAntenna == 3 ||
+				receiveAntenna == -1
 			)
 		   )
 			{
@@ -195,7 +197,8 @@ public class RadioValidator extends BaseValidator{
 		if( ! 
 			( 
 				preamble == 2 || 
-				preamble == 1 
+				preamble == 1 ||
+				preamble == -1
 			)
 		   )
 			{
