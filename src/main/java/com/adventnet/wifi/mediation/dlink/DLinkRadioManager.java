@@ -521,9 +521,11 @@ public class DLinkRadioManager
 
         DataObject ndobj = ConfigResultParser.executeTemplate (device, templateName, dobj);
 
-        // This assumes the fetch returns a RadioProfileTable row. If getFirstRow returns null, the
-        // next line throws NullPointerException.
-        Row applyRow = ndobj.getFirstRow ("RadioProfileTable");
+        // No such profile (the switch answers the fetch with an error) gives null.
+        Row applyRow = ndobj == null ? null : ndobj.getFirstRow ("RadioProfileTable");
+        if (applyRow == null) {
+            return null;
+        }
 
         // The fetched row is renamed so it can be applied directly as configuration for this
         // profile.

@@ -140,6 +140,10 @@ public class DLink_DWL_DOFetcher extends DataFetcher
 			beanData.add(slot);
 			SSIDBean bean = new SSIDBean(beanData);
 			bean.setRadioMode(modeOf(radios, slot.getInt("radioIndex")));
+			if (slot.isColumnPresent("VLANID"))
+			{
+				bean.setVLANID(slot.getInt("VLANID"));
+			}
 			if (!allowSameSSID && contains(beans, bean))
 			{
 				continue;

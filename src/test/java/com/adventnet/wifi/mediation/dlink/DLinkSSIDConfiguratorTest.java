@@ -74,6 +74,7 @@ public class DLinkSSIDConfiguratorTest
 
 		AbstractBean[] beans = DataFetcher.getBeans(stand.device, 3);
 		assertEquals(3, beans.length);
+		assertEquals(10, ((SSIDBean) beans[1]).getVLANID());
 		SSIDBean read = (SSIDBean) beans[2];
 		assertEquals("lab", read.getSSID());
 		assertEquals("labsecret", read.getAuthenticationDetails().getWPAPSK());

@@ -129,6 +129,15 @@ public class DLinkSsidProfileManagerTest
 		assertEquals(0, DLinkSsidProfileManager.configureRadioProfile(stand.device, Arrays.asList("guest"), "rp1", true).getStatus());
 		assertEquals(Arrays.asList("set radio-profile rp1 mode disable", "clear radio-profile rp1 service-profile corp",
 			"set radio-profile rp1 service-profile guest", "set ap 1 radio 2 mode enable"), stand.sent());
+		try
+		{
+			DLinkSsidProfileManager.configureRadioProfile(stand.device, Arrays.asList("guest"), "no-such-profile", true);
+			fail();
+		}
+		catch (MediationException e)
+		{
+			assertEquals("Radio Profile no-such-profile not defined", e.getMessage());
+		}
 	}
 
 	@Test
