@@ -22,6 +22,7 @@ import com.adventnet.wifi.mediation.relational.DataObject;
 import com.adventnet.wifi.mediation.relational.Row;
 import com.adventnet.wifi.mediation.relational.Template2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,7 +54,22 @@ public class AironetDOFetcher extends DataFetcher
 			filter.addInclude(SSID_TABLES[i]);
 		}
 		DataObject data = TemplateDataLoader.loadData(device, "SSIDConfigurationTemplate", filter);
-		return (AbstractBean[]) AironetSSIDDataBuilder.loadSSIDBeans(device, data).toArray(new AbstractBean[0]);
+		// The builder reads one radio's rows at a time; the RADIUS servers are the device's.
+		List beans = new ArrayList();
+		List mainRows = data.getRows("SSIDTable");
+		for (int i = 0; i < mainRows.size(); i++)
+		{
+			Row radio = new Row("SSIDTable");
+			radio.set("radioMode", ((Row) mainRows.get(i)).get("radioMode"));
+			DataObject radioData = new DataObject();
+			for (int j = 0; j < SSID_TABLES.length - 1; j++)
+			{
+				radioData.addRows(data.getRows(SSID_TABLES[j], radio));
+			}
+			radioData.addRows(data.getRows("RadiusServerTable"));
+			beans.addAll(AironetSSIDDataBuilder.loadSSIDBeans(device, radioData));
+		}
+		return (AbstractBean[]) beans.toArray(new AbstractBean[0]);
 	}
 
 	/**

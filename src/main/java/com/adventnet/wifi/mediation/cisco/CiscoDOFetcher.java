@@ -152,8 +152,8 @@ public class CiscoDOFetcher extends DataFetcher
 	}
 
 	/**
-	 * Adds (1) or modifies (2) the SSID, or deletes it (3), with the global SSID when no other
-	 * radio carries it.
+	 * Adds (1) or modifies (2) the SSID, or deletes it (3), through the Cisco builder: a delete, also
+	 * the first step of an add, removes the global SSID when no other radio carries it.
 	 */
 	public Template2 getSsidQuery(Device device, SSIDBean bean) throws MediationException
 	{
@@ -161,7 +161,7 @@ public class CiscoDOFetcher extends DataFetcher
 		{
 			return new Template2("SSIDDeleteTemplate", CiscoSsidDOBuilder.getInstance().buildDeleteObject(bean, device));
 		}
-		return new Template2("SSIDConfigurationTemplate", SSIDConfigBuilder.getInstance().buildConfig(bean, device));
+		return new Template2("SSIDConfigurationTemplate", CiscoSsidDOBuilder.getInstance().buildConfig(bean, device));
 	}
 
 	public Template2 getRadiusQuery(Device device, RadiusBean bean) throws MediationException

@@ -27,8 +27,8 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * The Aironet stand-in (aironet1200.txt): main SSIDs corp (radio 1, b/g) and corp-a (radio 2, a);
- * the auxiliary SSID guest on VLAN 10 in slot 1 of radio 1, slot 2 free; RADIUS servers 10.0.0.5
+ * The Aironet stand-in (aironet1200.txt): main SSIDs corp (radio 1, b/g) and corp-a (radio 2, a),
+ * each radio with its own authentication and WEP keys; the auxiliary SSID guest on VLAN 10 in slot 1 of radio 1, slot 2 free; RADIUS servers 10.0.0.5
  * (EAP) and 10.0.0.6 (MAC).
  */
 public class AironetDOFetcherTest
@@ -64,9 +64,16 @@ public class AironetDOFetcherTest
 		assertEquals("10.0.0.5", ((RadiusBean) corp.getAuthenticationDetails().getEAPRadiusServers().get(0)).getIPAddress());
 		assertEquals(10, ((RadiusBean) corp.getAuthenticationDetails().getMACRadiusServers().get(0)).getTimeout());
 		assertEquals(1, corp.getEncryptionDetails().getWEPKeyLength(0));
+		assertEquals(-1, corp.getEncryptionDetails().getWEPKeyLength(2));
 		assertEquals(1, corp.getEncryptionDetails().getTransmitWEPKey());
-		assertEquals(1, ((SSIDBean) beans[1]).getRadioMode());
-		SSIDBean guest = (SSIDBean) beans[2];
+		SSIDBean corpA = (SSIDBean) beans[2];
+		assertEquals(1, corpA.getRadioMode());
+		AuthenticationSettings auth = corpA.getAuthenticationDetails();
+		assertEquals(Arrays.asList(2, 10, 12),
+			Arrays.asList(auth.getOpenAuthenticationType(), auth.getSharedAuthenticationType(), auth.getNetworkEAPAuthType()));
+		assertEquals(0, corpA.getEncryptionDetails().getWEPKeyLength(2));
+		assertEquals(2, corpA.getEncryptionDetails().getTransmitWEPKey());
+		SSIDBean guest = (SSIDBean) beans[1];
 		assertFalse(guest.isMainSSID());
 		assertEquals(10, guest.getVLANID());
 		assertEquals(20, guest.getAssociationLimit());

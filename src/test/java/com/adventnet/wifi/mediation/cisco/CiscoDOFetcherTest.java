@@ -133,7 +133,8 @@ public class CiscoDOFetcherTest
 		bean.setEncryptionDetails(enc);
 		List sent = configure(bean);
 		List added = sent.subList(sent.indexOf("interface Dot11Radio0.30"), sent.size());
-		assertTrue(sent.indexOf("no ssid guest") < sent.indexOf("interface Dot11Radio0.30"));
+		assertTrue(sent.indexOf("no ssid guest") < sent.indexOf("no dot11 ssid guest"));
+		assertTrue(sent.indexOf("no dot11 ssid guest") < sent.indexOf("interface Dot11Radio0.30"));
 		assertEquals(Arrays.asList("interface Dot11Radio0.30", "encapsulation dot1Q 30", "bridge-group 30", "interface FastEthernet0.30",
 			"encapsulation dot1Q 30", "bridge-group 30", "dot11 vlan-name guests vlan 30", "end",
 			"configure terminal", "radius-server host 10.0.0.9 auth-port 1812 key s3cret", "end",

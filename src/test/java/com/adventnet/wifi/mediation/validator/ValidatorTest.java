@@ -129,6 +129,8 @@ public class ValidatorTest
 		assertMetadataRefuses(dwl.device, radio, "channel");
 		AironetSSIDBean ssid = new AironetSSIDBean();
 		ssid.setAssociationLimit(200);
+		ssid.setOperationType(2);
+		ssid.setVLANID(0);
 		MetadataValidator.validate(aironet, ssid);
 		ssid.setAssociationLimit(300);
 		assertMetadataRefuses(aironet, ssid, "associationLimit");
