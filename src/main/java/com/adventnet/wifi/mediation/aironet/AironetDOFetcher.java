@@ -54,7 +54,8 @@ public class AironetDOFetcher extends DataFetcher
 			filter.addInclude(SSID_TABLES[i]);
 		}
 		DataObject data = TemplateDataLoader.loadData(device, "SSIDConfigurationTemplate", filter);
-		// The builder reads one radio's rows at a time; the RADIUS servers are the device's.
+		// The builder reads one radio's rows at a time: each table but the last by radioMode, and all
+		// the RADIUS servers, which are the device's.
 		List beans = new ArrayList();
 		List mainRows = data.getRows("SSIDTable");
 		for (int i = 0; i < mainRows.size(); i++)
