@@ -710,6 +710,7 @@ public class A3comSsidConfigBuilder
 	
 	
 	private static void addAuthRows(AuthenticationSettings authT, DataObject dO)
+	throws MediationException
 	{
 		// When no auth type is set, no AuthenticationTable row is added, so addRadiusRows is never
 		// reached.
@@ -772,6 +773,7 @@ public class A3comSsidConfigBuilder
 		catch(Exception exc)
 		{
 			exc.printStackTrace();
+			throw new MediationException("RADIUS servers not configured", exc);
 		}
 	}
 
@@ -977,8 +979,8 @@ public class A3comSsidConfigBuilder
 		{
 			vapRow.set("wpaMode", wpaMode);
 			// The PSK key row is written only when the interface has the wpapsk column and PSK is
-			// on.
-			if(wpaPsk)
+			// on; without authentication settings the device keeps its key.
+			if(wpaPsk && authSettings != null)
 			{
 				setPskRow(authSettings.getWPAPSK(), vapRow);
 			}

@@ -370,9 +370,10 @@ public class DLinkSSIDConfigurator
 		{
 			this.validateSecondarySSIDSecurity(networkEapEnable,wpapskEnable, tkipEnable, aesEnable); 
 		}
-		// encryption is enabled here; it may be disabled again below
+		// encryption is enabled here when there are encryption settings; it may be disabled again
+		// below
 		// works for WEP,TKIP and AES
-		ssidRow.set("enableEncry", 1);
+		ssidRow.set("enableEncry", (finalEncry == null) ? 0 : 1);
 		// wpapskTKIP and wpapskAES
 		if(wpapskPresent && wpapskEnable)
 		{

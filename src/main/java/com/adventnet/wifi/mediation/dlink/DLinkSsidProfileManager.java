@@ -174,7 +174,7 @@ public class DLinkSsidProfileManager {
     }
 
     /**
-     * The returned bean holds only the fields read below and has no data object. fillSsidBeans
+     * The returned bean holds only the fields read below, in its own data object. fillSsidBeans
      * clones getAllData() from it, and writeAuthFields and writeEncryptionFields read getData()
      * from the bean they are given.
      */
@@ -734,6 +734,9 @@ public class DLinkSsidProfileManager {
     public static boolean isProfileOnRadio (RadioBean bean, String profileName) {
         Row row = (Row) bean.getAllData ();
         String profileList = row.getString ("serviceProfiles");
+        if (profileList == null) {
+            return false;
+        }
         StringTokenizer tokenizer = new StringTokenizer (profileList, ",");
         while (tokenizer.hasMoreTokens ()) {
             String profile = (String) tokenizer.nextToken ().trim ();

@@ -1,5 +1,6 @@
 package com.adventnet.wifi.mediation.proxim;
 
+import com.adventnet.wifi.mediation.ConfigResult;
 import com.adventnet.wifi.mediation.Device;
 import com.adventnet.wifi.mediation.beans.AuthenticationSettings;
 import com.adventnet.wifi.mediation.beans.EncryptionSettings;
@@ -790,12 +791,17 @@ public class ProximSSIDConfigurator
 		addSecurityProfileRows(securityProfile);
 
 		Template2 template = null;
+		ConfigResult result = null;
 		try {
 			template =  new Template2("SSIDConfigurationTemplate",configObject);
-			ConfigProcessor.configure(template,device);										
+			result = ConfigProcessor.configure(template,device);										
 		}	
 		catch (Exception ex) {						
 			ex.printStackTrace();						
+		}
+		// Without its profiles the SSID would be bound to profiles that were never created.
+		if ((result == null) || (result.getStatus() != 0)) {
+			throw new MediationException("Could not create the profiles of SSID "+name);
 		}
 		loadSSIDTemplateData();		
 		String tableIndex = "0";
@@ -882,7 +888,7 @@ public class ProximSSIDConfigurator
 		row.set("secModeIndex","2"); //WEP Encryption
 
 		if (encry.isWEPEnabled()) {
-			boolean elapAuth = auth.isNetworkEAPEnabled();
+			boolean elapAuth = (auth != null) && auth.isNetworkEAPEnabled();
 			row.set("securityMode","1");
 			String wepKeys[] = encry.getWEPKeyValues();
 			int length = wepKeys.length;

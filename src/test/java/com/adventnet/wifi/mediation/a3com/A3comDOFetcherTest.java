@@ -142,6 +142,23 @@ public class A3comDOFetcherTest
 	}
 
 	@Test
+	public void encryptionWithoutAuthenticationKeepsTheDevicesPreSharedKey() throws Exception
+	{
+		SSIDBean bean = new SSIDBean();
+		bean.setOperationType(1);
+		bean.setSSID("corp");
+		bean.setRadioMode(0);
+		EncryptionSettings enc = new EncryptionSettings();
+		enc.enableTKIP(true);
+		bean.setEncryptionDetails(enc);
+		Device device = device(ap7760);
+		assertEquals(0, ConfigProcessor.configure(DataFetcher.getQuery(bean, device), device).getStatus());
+		List sent = ap7760.sent();
+		assertTrue(sent.contains("wpa-mode Pre-shared-key"));
+		assertFalse(sent.toString().contains("wpa-preshared-key"));
+	}
+
+	@Test
 	public void radioRateAndPowerAreSetAndReadBack() throws Exception
 	{
 		RadioBean radio = new RadioBean();

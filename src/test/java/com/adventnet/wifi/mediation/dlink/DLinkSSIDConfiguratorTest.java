@@ -82,6 +82,18 @@ public class DLinkSSIDConfiguratorTest
 	}
 
 	@Test
+	public void openSsidIsAddedWithEncryptionOff() throws Exception
+	{
+		SSIDBean open = bean("open", 1);
+		AuthenticationSettings auth = new AuthenticationSettings();
+		auth.setOpenAuthenticationType(2);
+		open.setAuthenticationDetails(auth);
+		assertEquals(0, configure(open).getStatus());
+		assertEquals("open", stand.standIn.getValue(SLOT + "3.1.3"));
+		assertEquals("0", stand.standIn.getValue(SLOT + "7.1.3"));
+	}
+
+	@Test
 	public void updateChangesTheSlotOfThatSsid() throws Exception
 	{
 		SSIDBean guest = bean("guest", 2);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.adventnet.wifi.mediation.SNMPCredentials;
 import com.adventnet.wifi.mediation.TestDevices;
 import com.adventnet.wifi.mediation.beans.AbstractBean;
 import com.adventnet.wifi.mediation.beans.AuthenticationSettings;
@@ -121,6 +122,33 @@ public class ProximDOFetcherTest
 		assertEquals("6", value("1.1.8.3.3"));
 		assertEquals("6", value("2.1.1.4.1"));
 		assertEquals("6", value("5.1.14.4.1"));
+	}
+
+	@Test
+	public void wepSsidWithoutAuthenticationIsAdded() throws Exception
+	{
+		SSIDBean add = ssid(1, "lab");
+		EncryptionSettings wep = new EncryptionSettings();
+		wep.enableWEPEncryption(0, "0102030405", 0, true);
+		add.setEncryptionDetails(wep);
+		configure(add);
+		assertEquals("4", value("1.1.3.3.3"));
+		assertEquals("0102030405", value("2.1.5.4.2"));
+	}
+
+	@Test
+	public void addIsRefusedWhenItsProfilesCannotBeCreated() throws Exception
+	{
+		stand.device.setSNMPCredentials(new SNMPCredentials(stand.standIn.getSnmpPort(), "public", "public"));
+		try
+		{
+			DataFetcher.getQuery(ssid(1, "lab"), stand.device);
+			fail("built");
+		}
+		catch (MediationException e)
+		{
+			assertEquals("Could not create the profiles of SSID lab", e.getMessage());
+		}
 	}
 
 	@Test
