@@ -568,7 +568,7 @@ public class AironetSSIDDataBuilder{
         row.set("radioMode",radioMode); 
         // In the VLAN table, keyIndex is the chosen slot (bean index plus 1) and transmitWebKey is
         // forced to 1. Example: transmit key 2 gives keyIndex 3 and transmitWebKey 1.
-        if( vlanID != -1 && vlanID != 0)
+        if( vlanID != -1 && vlanID != 0 && transmitKey != -1)
         {
             row.set("vlanID",vlanID); 
             row.set("keyIndex",transmitKey+1); 
@@ -887,9 +887,9 @@ public class AironetSSIDDataBuilder{
 
             int keyLength = row.getInt("keyLength");
 
-            // Slots with length 0 are unset and are skipped. Key values are never read back, so
-            // enabled slots get an empty string.
-            if( keyLength == 0)
+            // Slots with length 0, or none read, are unset and are skipped. Key values are never
+            // read back, so enabled slots get an empty string.
+            if( keyLength <= 0)
             {
                 // Various wep keys might not be set
             }
@@ -920,11 +920,19 @@ public class AironetSSIDDataBuilder{
         }		
         else
         {
-            // The transmit key is always read from the radio's WEPTransmitTable, even when the
-            // keys came from the VLAN tables.
+            // The transmit key is read from the radio's WEPTransmitTable or, when the keys came
+            // from the VLAN tables, from the VLAN's VLANWEPTransmitTable row flagged 1, whose
+            // keyIndex is the slot plus 1.
             Row row = dataObject.getFirstRow("WEPTransmitTable");
             if( row != null ) {
                 encrypt.setTransmitWEPKey(row.getInt("transmitWebKey"));
+            }
+            List transmitRows = dataObject.getRows("VLANWEPTransmitTable");
+            for(int i=0;i<transmitRows.size();i++)
+            {
+                row = (Row) transmitRows.get(i);
+                if( row.getInt("vlanID") == bean.getVLANID() && row.getInt("transmitWebKey") == 1 )
+                    encrypt.setTransmitWEPKey(row.getInt("keyIndex")-1);
             }
         }
     }

@@ -67,7 +67,7 @@ public class AclConfigParser {
         // first get all the access list, then look for the radio interface and
         // the bridge
         // filter
-        String prefixaccessStr = "(access-list.+?$)";
+        String prefixaccessStr = "^(access-list\\s+\\d.+?$)";
         // An interface block runs from "interface" up to the line before the next "!" separator.
         String prefixinterfaceStr = "\n(interface.+?\n(?=!))";
         String groupByInterface = "(interface\\s+([^\\s]*))";
@@ -79,7 +79,7 @@ public class AclConfigParser {
                 "interface");
 
         int size = interfaceList.size();
-        int bridgeFilterID = 0;
+        int bridgeFilterID = -1;
 
         for (int i = 0; i < size; i++) {
             String curInterface = (String) interfaceList.get(i);

@@ -97,8 +97,8 @@ public class CiscoIOSParser
 	public SSIDBean findSsidBean(String ssid, int radio)
 	{
 		// The four alternatives feed groups 1 to 4 of parseInterfaceMatches in this order; the
-		// SSID name is inserted raw, so regex metacharacters in it change the pattern.
-		String pattern = "(aaa group server radius[^!]*)|(aaa authentication login.+?$)|(interface\\s+[dD]ot11[rR]adio\\d(?!\\.))|(ssid "+ssid+"\\s+[^!]*)";
+		// SSID name is quoted, so regex metacharacters in it stand for themselves.
+		String pattern = "(aaa group server radius[^!]*)|(aaa authentication login.+?$)|(interface\\s+[dD]ot11[rR]adio\\d(?!\\.))|(ssid "+Pattern.quote(ssid)+"\\s+[^!]*)";
 		List list = collectBeans(pattern, radio);
 		if(list == null || list.size() == 0)
 			return null;

@@ -58,7 +58,7 @@ public class CiscoRadioConfigParser
 			// Each alternative is its own group, so for any find exactly one group is non-null and
 			// the inner loop acts on that one line. The "power" alternative comes before "packet",
 			// and MULTILINE lets "$" stop each match at the end of its line.
-			String patternString = "(interface.*$)|(shutdown.*$)|(power.*$)|(packet.*$)|(channel.*$)|(fragment-threshold.*$)|(antenna.*$)|(beacon.*$)|(rts.*$)|(speed.*$)|(no\\s+preamble-short)";
+			String patternString = "(interface.*$)|((?<!no\\s)shutdown.*$)|(power.*$)|(packet.*$)|(channel.*$)|(fragment-threshold.*$)|(antenna.*$)|(beacon.*$)|(rts.*$)|(speed.*$)|(no\\s+preamble-short)";
 
 			Pattern patrn = Pattern.compile(patternString, Pattern.MULTILINE);
 			Matcher matcher = patrn.matcher(interfaceString);
@@ -234,6 +234,11 @@ public class CiscoRadioConfigParser
 							while (st.hasMoreTokens())
 							{
 								String t = st.nextToken();
+								// Tokens that are not rates, such as the 802.11n MCS indexes
+								// "m0." to "m15.", are skipped.
+								if (!t.matches("(basic-)?[0-9.]+")) {
+									continue;
+								}
 								// A token such as "basic-11.0" has its first six characters,
 								// "basic-", dropped, leaving "11.0" for float parsing.
 								if (t.indexOf("basic") != -1) {

@@ -208,7 +208,7 @@ public class CiscoSsidParser {
 				if (matcher.group(i) != null) {
 					if (matcher.group(i).startsWith("interface")) {
 						String enteredIface = findFirstGroup("interface\\s+(.*)", matcher.group(i));
-						int iFaceUnit = 0;
+						int iFaceUnit = -1;
 						int length = enteredIface.length();
 						String number = "";
 

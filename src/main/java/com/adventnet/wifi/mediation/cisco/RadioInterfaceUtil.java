@@ -13,11 +13,11 @@ public class RadioInterfaceUtil
 	{
 		// An interface line without the expected form yields an empty string rather than null.
 		String index = extractGroup("interface\\s+(.*)", interfaceTag, 1);
-		if(index.indexOf("Dot11Radio") !=-1 && index.indexOf(".") < 0)
+		if(index.startsWith("Dot11Radio") && index.indexOf(".") < 0)
 		{
 			// Skips the ten characters of "Dot11Radio", so "Dot11Radio1" gives 1; subinterfaces
 			// containing "." return -1.
-			return Integer.parseInt(index.substring(10, index.length()));
+			return Integer.parseInt(index.substring(10, index.length()).trim());
 		}
 		return -1;
 	}

@@ -79,6 +79,7 @@ public class AironetDOFetcherTest
 		assertEquals(20, guest.getAssociationLimit());
 		assertEquals(9, guest.getAuthenticationDetails().getSharedAuthenticationType());
 		assertEquals(0, guest.getEncryptionDetails().getWEPKeyLength(0));
+		assertEquals(0, guest.getEncryptionDetails().getTransmitWEPKey());
 		assertTrue(guest.getEncryptionDetails().isTKIPEnabled());
 	}
 
@@ -113,9 +114,14 @@ public class AironetDOFetcherTest
 	{
 		SSIDBean modify = ssid(2, "guest");
 		modify.setAssociationLimit(7);
+		EncryptionSettings enc = new EncryptionSettings();
+		enc.enableWEPEncryption(1, "0a0b0c0d0e", 0, false);
+		modify.setEncryptionDetails(enc);
 		configure(modify);
 		assertEquals("7", stand.standIn.getValue(SSID + "2.1.3.1.1"));
 		assertEquals("10", stand.standIn.getValue(SSID + "2.1.2.1.1"));
+		assertEquals("0a:0b:0c:0d:0e", stand.standIn.getValue(SSID + "6.1.2.10.2"));
+		assertEquals(null, stand.standIn.getValue(SSID + "8.1.1.10.2"));
 		configure(ssid(3, "guest"));
 		assertEquals("", stand.standIn.getValue(SSID + "2.1.1.1.1"));
 		assertEquals("2", stand.standIn.getValue(SSID + "9.1.2.10"));

@@ -114,6 +114,26 @@ public class CiscoDOFetcherTest
 	}
 
 	@Test
+	public void parsersReadOtherwiseWrittenConfigurations() throws Exception
+	{
+		String config = CiscoDOFetcher.fetchRunningConfig(stand.device);
+		CiscoIOSParser parser = new CiscoIOSParser();
+		parser.setConfig(config.replace("ssid lab", "ssid lab+"));
+		assertEquals("lab+", ((SSIDBean) parser.findRadioSsids().get(1)).getSSID());
+		assertEquals(Arrays.asList("1"), new ArrayList(new CiscoSsidParser().parseRadioSsids("interface Dot11Radio1\n ssid staff\n"
+			+ "interface Dot11Radio1.20\n encapsulation dot1Q 20\n").keySet()));
+		CiscoRadioConfigParser radioParser = new CiscoRadioConfigParser();
+		radioParser.setConfigText(config.replace(" power local 40", " power local 40\n no shutdown\n speed basic-6.0 m0. m1."));
+		RadioBean radio1 = (RadioBean) radioParser.getRadioBeans(stand.device).get(1);
+		assertTrue(radio1.isRadioEnabled());
+		assertEquals(1, radio1.getDataRate().getBasicDataRate().length);
+		ACLBean named = (ACLBean) new AclConfigParser().parseAcl(config + "ip access-list extended guests\n permit ip any any\n!\n").get(0);
+		assertEquals(2, named.getAllowedMACList().size());
+		ACLBean noRadio = (ACLBean) new AclConfigParser().parseAcl("access-list 700 deny   0000.0000.0000   ffff.ffff.ffff\n!\n").get(0);
+		assertFalse(((Row) noRadio.getData()).getBoolean("enableACL"));
+	}
+
+	@Test
 	public void addDeletesLeftoversThenSendsVlanRadiusGroupSsidAndKeys() throws Exception
 	{
 		SSIDBean bean = ssid(1, "guest", 0);
