@@ -262,7 +262,7 @@ public class FirmwareVersionResolver
     {
 	TemplateParser tp = TemplateParser.getInstance() ;
 	BaseElement modElement = tp.getModel( deviceNode );
-	if( modElement.hasAttribute( attribute ) )
+	if( modElement != null && modElement.hasAttribute( attribute ) )
 	{
 	    return modElement.getAttribute(attribute);
 	}

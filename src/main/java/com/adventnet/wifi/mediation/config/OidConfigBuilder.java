@@ -226,9 +226,9 @@ public class OidConfigBuilder 		{
 			// 0 = success, 1 = failure, 4 = not determined
 			int status = 4;
 
-			// A null response in partial mode marks every OID failed with code 22, which
-			// errorDescription reports as service down or wrong community.
-			if( result == null && isAttemptPartial) {
+			// A null response marks every OID failed with code 22, which errorDescription
+			// reports as service down or wrong community.
+			if( result == null) {
 				status = 1;
 				errorCodeStr = "22";
 			} else if( errorCodeStr != null) {

@@ -426,7 +426,7 @@ public class RadioConfigHelper
         List levels = null;
         levels = df.getRelatedRows(device, row);
             
-        if(levels == null)
+        if(levels == null || levels.size() == 0)
         {
             levels = fetchPowerLevels(device, row);
         }
@@ -684,9 +684,8 @@ public class RadioConfigHelper
 		
 		if(search < 0)
 		{
-			// A value not in the list uses the value itself as a position, so a small power can be
-			// mistaken for the first or last level.
-			search = currentPower;
+			// A value not in the list has no position, so only the marks below place it.
+			search = -1;
 		}
         
 		// Checked before 0, so a single-level list maps to maximum.

@@ -138,6 +138,7 @@ public class SessionManager{
 			sendEnableCommands(s,devInfo);
 		}catch(Exception ex)
 		{
+			closeCliSession(devInfo,s);
 			String exceptionString = "Exception while opening session "+devInfo;//No I18N
 			String threadName=Thread.currentThread().getName();
 			System.err.println(threadName + " " +exceptionString);//No I18N

@@ -348,6 +348,7 @@ public class SnmpDeviceClient {
        Util.printLog("Error Code "+client.getErrorCode());
        
        Util.printLog("Error Code "+SnmpException.exceptionString((byte)client.getErrorCode()));
+       client.close();
                 
     }
 }

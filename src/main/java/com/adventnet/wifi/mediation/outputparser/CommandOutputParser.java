@@ -1274,7 +1274,7 @@ System.err.println("Value is "+value+" Count is "+count);
 				return line ;
 			}
 			// Removing a leading NUL character
-			byte value = (byte)line.charAt(0);
+			char value = line.charAt(0);
 
 			if(value == 0 && line.length() > 2 )
 				{

@@ -194,7 +194,7 @@ public class DataObjectCursor {
 
 		if (result == null)
 			result = getRowValue(placeHolder);
-		else if (action != null && action.equals("append_max"))
+		else if (action != null && action.equals("append_max") && getRowValue(placeHolder) != null)
 			result = getRowValue(placeHolder) + result;
 
 		return result;

@@ -6,6 +6,7 @@ import com.adventnet.wifi.mediation.xml.Result;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -18,10 +19,10 @@ public class ResultMatcher
 {
 	private List results         = new ArrayList(10);
 	/**
-	 * Each key of a Result's key list maps to that Result; a key repeated across Results keeps
-	 * only the last one loaded.
+	 * Each key of a Result's key list maps to that Result, in load order; a key repeated across
+	 * Results keeps only the last one loaded.
 	 */
-	private HashMap resultsByKey = new HashMap(10);
+	private HashMap resultsByKey = new LinkedHashMap(10);
 	private String xmlText;
 	
 	/**

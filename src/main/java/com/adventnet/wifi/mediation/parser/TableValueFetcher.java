@@ -818,9 +818,9 @@ public class TableValueFetcher
 	 */
 	private String setIntValue(OID oid, boolean isLast, String str, Row indexRow, String placeHolder)
 	{
-		// For "12.4.7" only "12" is taken, unless a Format entry maps the whole string to a value.
+		// For "12.4.7" only "12" is taken, and a Format entry may map it to a value.
 		String retVal = firstPart(str);
-		Object val = lookupFormatValue(oid, str);
+		Object val = lookupFormatValue(oid, retVal);
 		
 		if(val == null)
 		{
@@ -851,7 +851,7 @@ public class TableValueFetcher
 		// string and fill it in the required row with the required data.
 		
 		String retVal = firstPart(str);
-		Object val = lookupFormatValue(oid, str);
+		Object val = lookupFormatValue(oid, retVal);
 		
 		if(val == null)
 		{
@@ -934,9 +934,8 @@ public class TableValueFetcher
 		String nstr = "";
 		while(st.hasMoreTokens())
 		{
-			// Each component must fit in a signed byte, -128 to 127; a value such as 200 throws
-			// NumberFormatException.
-			byte b = Byte.parseByte(st.nextToken());
+			// Each component is a byte, 0 to 255, taken as one ISO-8859-1 char.
+			int b = Integer.parseInt(st.nextToken());
 			nstr = new StringBuffer().append(nstr).append((char)b).toString();
 		}
 		return nstr;

@@ -116,6 +116,17 @@ public class FirmwareAndRadioDataTest
 				assertEquals("Firmware Version 1.10 not supported, Should be greater than 2.00", e.getMessage());
 			}
 		}
+		Device unknown = TestDevices.device(stand.standIn, 8, 899);
+		try
+		{
+			FirmwareVersionResolver.determineFirmwareVersion(unknown);
+			fail();
+		}
+		catch (MediationException e)
+		{
+			assertTrue(e.getMessage().startsWith("Failed to obtain Model Element"));
+		}
+		assertEquals("BASE", unknown.getCompatibleFirmwareVersion());
 	}
 
 	@Test

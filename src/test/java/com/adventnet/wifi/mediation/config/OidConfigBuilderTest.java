@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.adventnet.wifi.mediation.CmdResult;
 import com.adventnet.wifi.mediation.ConfigResult;
+import com.adventnet.wifi.mediation.SNMPCredentials;
 import com.adventnet.wifi.mediation.TestDevices;
 import com.adventnet.wifi.mediation.parser.DataObjectCursor;
 import com.adventnet.wifi.mediation.parser.TemplateParseContext;
@@ -65,6 +66,17 @@ public class OidConfigBuilderTest
 		assertEquals("2", stand.standIn.getValue(ADMIN));
 		assertEquals(0, ((CmdResult) rowPackets.getAttributeResult().get("admin")).getStatus());
 		assertEquals(1, ((CmdResult) rowPackets.getAttributeResult().get("descr")).getStatus());
+	}
+
+	@Test
+	public void noAnswerFailsEveryOid() throws Exception
+	{
+		SNMPCredentials unknown = new SNMPCredentials(stand.standIn.getSnmpPort(), "nobody", "nobody");
+		unknown.setTimeout(1000);
+		stand.device.setSNMPCredentials(unknown);
+		ConfigResult result = setBadAndGoodRows("", "");
+		assertEquals(1, result.getStatus());
+		assertEquals(1, ((CmdResult) result.getAttributeResult().get("admin")).getStatus());
 	}
 
 	@Test

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.adventnet.snmp.beans.SnmpTarget;
 import com.adventnet.wifi.mediation.TestDevices;
 import com.adventnet.wifi.mediation.config.DataFetcher;
+import com.adventnet.wifi.mediation.config.SessionManager;
 import com.adventnet.wifi.mediation.exception.MediationException;
 import com.adventnet.wifi.mediation.relational.DataObject;
 import com.adventnet.wifi.mediation.relational.Row;
+import com.adventnet.wifi.mediation.xml.Template;
 
 import java.util.List;
 
@@ -67,6 +70,36 @@ public class TemplateDataLoaderTest
 		{
 			assertEquals("Vendor D-Link Template NoSuchTemplate not defined ", e.getMessage());
 		}
+	}
+
+	@Test
+	public void indexPartsAreDecodedByTheirTypeAndFormat() throws Exception
+	{
+		SnmpTarget target = SessionManager.openSnmpSession(stand.device).getSnmpTarget();
+		target.setObjectID(".1.3.6.1.4.1.99.1.2.4.99.97.102.233");
+		target.snmpSet("x", (byte) 4);
+		DataObject names = new DataObject();
+		new TableValueFetcher(stand.device, names, (Template) TemplateParser.getBaseElement("<Template name=\"NameTemplate\"><Table name=\"NameTable\">"
+			+ "<Command oid=\".1.3.6.1.4.1.99.1\"><Index><OID name=\"name\" placeHolder=\"name\" type=\"4\"/></Index>"
+			+ "<OID name=\"2\" placeHolder=\"value\" type=\"4\"/></Command></Table></Template>"), true).fetchValues();
+		assertEquals("caf\u00e9", names.getFirstRow("NameTable").get("name"));
+		DataObject slots = new DataObject();
+		new TableValueFetcher(stand.device, slots, (Template) TemplateParser.getBaseElement("<Template name=\"SlotTemplate\"><Table name=\"SlotTable\">"
+			+ "<Command oid=\"" + TestDevices.DWL + ".2.1\"><Index><OID name=\"radio\" placeHolder=\"radioMode\" type=\"2\">"
+			+ "<Format><Value value=\"0\" displayValue=\"1\"/></Format></OID><OID name=\"slot\" placeHolder=\"ssidIndex\" type=\"2\"/></Index>"
+			+ "<OID name=\"3\" placeHolder=\"ssid\" type=\"4\"/></Command></Table></Template>"), true).fetchValues();
+		Row guest = slots.getFirstRow("SlotTable");
+		assertEquals(Integer.valueOf(0), guest.get("radioMode"));
+		assertEquals(Integer.valueOf(2), guest.get("ssidIndex"));
+	}
+
+	@Test
+	public void keyedResultsAreTriedInTemplateOrder() throws Exception
+	{
+		ResultMatcher matcher = new ResultMatcher("<Template name=\"T\"><Result key=\"chan\"><Result valueRegex=\".\" name=\"first\"/></Result>"
+			+ "<Result key=\"channel\"><Result valueRegex=\".\" name=\"second\"/></Result></Template>");
+		matcher.loadResults();
+		assertEquals("first", matcher.findResult("channel", "11").getAttribute("name"));
 	}
 
 	@Test
