@@ -22,11 +22,11 @@ public class LocalizedStrings
 	String lang = locale.getLanguage();
 	StringBuffer sb = new StringBuffer();
 	sb.append("EnglishToNative");
-	// Locale getters return empty strings rather than null, so a locale without a country still
-	// gives a name like EnglishToNative_en_.properties.
+	// Locale getters return empty strings rather than null; a locale without a country gives a
+	// name like EnglishToNative_en.properties.
 	if ((country != null) && (lang != null))
 	{
-	    sb.append("_").append(lang.trim()).append("_").append(country.trim());
+	    sb.append("_").append(lang.trim()).append(country.trim().length() == 0 ? "" : "_" + country.trim());
 	}
 	sb.append(".properties");
 

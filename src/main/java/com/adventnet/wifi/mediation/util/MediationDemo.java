@@ -125,9 +125,8 @@ public class MediationDemo implements FirmwareUpgradeStatusListener
 
 	// set encryption settings
 	EncryptionSettings encryptSettings = new EncryptionSettings();
-	// This encryption object is never attached to the SSID bean, so TKIP does not reach the
-	// returned bean.
 	encryptSettings.enableTKIP(true);
+	ssidBean.setEncryptionDetails(encryptSettings);
 
 	return ssidBean;
     }
@@ -170,7 +169,6 @@ public class MediationDemo implements FirmwareUpgradeStatusListener
 	allowedMacList.add("0000.0000.0001");
 	allowedMacList.add("0000.0000.0003");
 	allowedMacList.add("0000.0000.0004");
-	// The denied list is filled but never passed to the ACL bean; only the allowed list is set.
 	ArrayList deniedMacList = new ArrayList();
 	deniedMacList.add("0000.0000.0008");
 	deniedMacList.add("0000.0000.00ff");
@@ -178,6 +176,7 @@ public class MediationDemo implements FirmwareUpgradeStatusListener
 	aclBean.setEnableACL(true);
 	aclBean.setDefaultAction(0);
 	aclBean.setAllowedMACList(allowedMacList);
+	aclBean.setDisallowedMACList(deniedMacList);
 	aclBean.setOperationType(2);
 	return aclBean;
     }
@@ -307,6 +306,7 @@ public class MediationDemo implements FirmwareUpgradeStatusListener
 	    ZipEntry ze = (ZipEntry) entries.nextElement();
 	    System.out.println("ZIP Entry is " + ze);
 	}
+	zip.close();
 	// Loads the class once and caches it in utilClass; later calls reuse the cached class.
 	URL url = (utilClass != null ? utilClass : (utilClass = loadClass("com.adventnet.wifi.mediation.util.Util")))
                 .getClassLoader().getResource

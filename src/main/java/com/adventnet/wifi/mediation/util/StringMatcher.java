@@ -138,33 +138,32 @@ public class StringMatcher
 	    return contains(haystack, needle.substring(1, needle.length() -
 		    offset));
 	}
-	// These negated forms come after the plain star checks, so a needle like "!*a*!" is never
-	// tested here: it ends with "!", not "*", so it reaches this branch only by that gap.
-	// "!*abc*!" gives "abc".
-	if ((needle.startsWith("!*")) && (needle.endsWith("*!")))
+	// The negated forms come after the plain star checks, which they never match because they
+	// start with "!". "!*abc*" gives "abc".
+	if ((needle.startsWith("!*")) && (needle.endsWith("*")) && (needle.length() > 2))
 	{
 	    return doesntContain(haystack, needle.substring(2,
-		    needle.length() - 2));
+		    needle.length() - 1));
 	}
 	if (needle.startsWith("*"))
 	{
 	    return endsWith(haystack, needle.substring(1, needle.length()));
 	}
-	// "!*x" never reaches this branch, because it does not start with "*" but does start with
-	// "!*". That makes this check real only for needles not caught above.
+	// "!*x*" is caught above, so this check is for "!*x".
 	if (needle.startsWith("!*"))
 	{
 	    return doesntEndWith(haystack, needle.substring(2, needle.length()));
 	}
-	if (needle.endsWith("*"))
+	if ((needle.endsWith("*")) && (!needle.startsWith("!")))
 	{
 	    return startsWith(haystack, needle.substring(0, needle.length() -
 		    1));
 	}
-	if (needle.endsWith("*!"))
+	// "!abc*" gives "abc".
+	if (needle.endsWith("*"))
 	{
-	    return doesntStartWith(haystack, needle.substring(0,
-		    needle.length() - 2));
+	    return doesntStartWith(haystack, needle.substring(1,
+		    needle.length() - 1));
 	}
 	// A leading "!" without stars is a case-insensitive not-equals, while the plain fallback below
 	// is case-sensitive.

@@ -25,10 +25,7 @@ public class RadioValidator extends BaseValidator{
     {
     	RadioBean inRadioBean = (RadioBean)inAbstractBean;
     	
-        // Radio mode is checked through the base validator first, then again below by
-        // validateRadioMode2, which accepts only 0, 1 or 2.
-        validateRadioMode(inAbstractBean.getRadioMode());
-        
+        // Radio mode is checked below by validateRadioMode2, which accepts only 0, 1 or 2.
         int radioMode              	= inRadioBean.getRadioMode();
         // The returned channel is discarded, so no channel rule is applied here.
         inRadioBean.getChannel();

@@ -513,8 +513,7 @@ public class SsidValidator extends BaseValidator
 		}
 		else if(operationType == 3)
 		{
-			//If this is a Delete Operation then we need to validate the SSID only
-			validateSsid(ssidStr);
+			//If this is a Delete Operation then we need to validate the SSID only, as done above
 			throwIfErrors();
 			return;
 		}

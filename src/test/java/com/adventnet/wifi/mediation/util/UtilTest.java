@@ -1,6 +1,7 @@
 package com.adventnet.wifi.mediation.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -46,5 +47,14 @@ public class UtilTest
 		MediationException wrapped = thrown(other);
 		assertEquals(MediationException.class, wrapped.getClass());
 		assertSame(other, wrapped.getCause());
+	}
+
+	@Test
+	public void aLeadingBangNegatesTheWildcardForms()
+	{
+		assertFalse(StringMatcher.matchesWildcard("guest-net", "!*net*"));
+		assertTrue(StringMatcher.matchesWildcard("corp", "!*net*"));
+		assertFalse(StringMatcher.matchesWildcard("guest-net", "!guest*"));
+		assertTrue(StringMatcher.matchesWildcard("corp", "!guest*"));
 	}
 }

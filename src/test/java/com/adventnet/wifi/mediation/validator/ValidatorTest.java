@@ -97,6 +97,8 @@ public class ValidatorTest
 		radio.setBeaconPeriod(5);
 		radio.setPreamble(7);
 		assertCodes(radio, 146, 143, 141);
+		radio.setRadioMode(2);
+		assertCodes(radio, 146, 143, 141);
 		SSIDBean ssid = new SSIDBean();
 		ssid.setOperationType(1);
 		ssid.setSSID("lab");
