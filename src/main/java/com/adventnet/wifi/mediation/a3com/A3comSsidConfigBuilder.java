@@ -286,9 +286,9 @@ public class A3comSsidConfigBuilder
 		Util.printLog("Wireless Info is "+wirelessDetailStr);
 		
 		ResultHolder holder= new ResultHolder(wirelessDetailStr, "Wireless Interface Information", null, ":");
-		// This is marked incomplete because no end marker is given (the end argument is null),
-		// unlike the authentication parse.
-		holder.setComplete(false);
+		// Without a header each line is split at every ":", so the "Key 1: ... Key 2: ..." line
+		// gives the list that getKeyIndexes reads.
+		holder.setHeaderPresent(false);
 		RegexDataParser parser= new RegexDataParser(holder);
 		boolean success= parser.parse();
 		if(!success)

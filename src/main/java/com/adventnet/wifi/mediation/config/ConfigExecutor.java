@@ -40,7 +40,7 @@ public static ConfigResult execute(Device ap, TemplateParseContext ctx) throws E
 	// A single session is opened here and shared by every command in every table node of this run.
 	CLISession session = SessionManager.openCliSession(ap);
 	try {
-	List lst = ctx.getFilterList();
+	List lst = ctx.getTableNodes();
 	for (int i = 0; i < lst.size(); i++) {
 		TableNode tNode = (TableNode) lst.get(i);
 		executeCommandGroup(session, ap, tNode,  ctx);
@@ -243,7 +243,7 @@ private static int executeCommand(ExecutableCommandNode cNode,  CLISession sessi
 	int status = childResult.getStatus();
 	int parserStatus = 0;
 	if(status != 0) {
-		parserStatus = cNode.getIndex();
+		parserStatus = cNode.getOnFailure();
 	}
 	ctx.addConfig(childResult);
 	

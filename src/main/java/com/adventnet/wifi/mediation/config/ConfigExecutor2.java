@@ -12,20 +12,20 @@ public class ConfigExecutor2
 {
     
     /**
-     * Index 1 builds an OID configuration, index 0 runs CLI commands, and any other index
+     * Type 1 builds an OID configuration, type 0 runs CLI commands, and any other type
      * dispatches each table separately.
      */
     public static ConfigResult execute(Device deviceNode,TemplateParseContext tpc)
     throws Exception
     {
 	tpc.getTemplate();
-	int index = tpc.getIndex();
-	if( index == 1 )
+	int templateType = tpc.getTemplateType();
+	if( templateType == 1 )
 	{
 	    OidConfigBuilder oidConfigBuilder = new OidConfigBuilder(deviceNode,tpc);
 	    return oidConfigBuilder.buildConfigResult();
 	}
-	else if( index == 0 )
+	else if( templateType == 0 )
 	{
 	    return ConfigExecutor.execute(deviceNode,tpc);
 	}
@@ -35,20 +35,20 @@ public class ConfigExecutor2
 	}
     }
     /**
-     * Enabled tables share one lazily created OidConfigBuilder and are flushed one row at a time;
+     * SNMP tables share one lazily created OidConfigBuilder and are flushed one row at a time;
      * the other tables run as CLI command groups.
      */
     private static ConfigResult executeTables(Device deviceNode,TemplateParseContext tpc)
     throws Exception
     {
 	tpc.getTemplate();
-	List tableMDList = tpc.getFilterList();
+	List tableMDList = tpc.getTableNodes();
 	OidConfigBuilder oidConfigBuilder = null;
 	for( int i=0 ; i< tableMDList.size() ; i++ )
 	{
 	    TableNode tn  = (TableNode)tableMDList.get(i);
 	    com.adventnet.wifi.mediation.xml.Table table = tn.getTable();
-	    if( TemplateDataLoader.isTableEnabled(deviceNode, table) )
+	    if( TemplateDataLoader.isSnmpTable(deviceNode, table) )
 	    {
 		if( oidConfigBuilder == null )
 		{

@@ -57,11 +57,11 @@ public class ConfigProcessor
 	    }
 	    TemplateWalker tw = new TemplateWalker();
 	    TemplateParseContext tpc = tw.parse(template,cursor,deviceNode );
-	    // ConfigExecutor2 chooses its execution path from this index.
-	    tpc.setIndex(idx);
+	    // ConfigExecutor2 chooses its execution path from this type.
+	    tpc.setTemplateType(idx);
 	    tpc.setBinding(template2);
 	    tpc.setDevice(deviceNode);
-	    List filters  = tpc.getFilterList();
+	    List filters  = tpc.getTableNodes();
 	    // At least one table is needed, or there would be nothing to execute.
 	    if( filters == null || filters.size() == 0 )
 	    {

@@ -44,7 +44,7 @@ public class OidConfigBuilder 		{
 	 * is decided only inside sendRequests.
 	 */
 	public ConfigResult buildConfigResult() throws Exception{
-		List filterList = parser.getFilterList();
+		List filterList = parser.getTableNodes();
 		for(int index= 0; index<filterList.size(); index++) {
 			Object o = filterList.get(index);
 			processTable((TableNode)o);

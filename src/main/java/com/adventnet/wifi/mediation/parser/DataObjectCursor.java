@@ -115,7 +115,6 @@ public class DataObjectCursor {
 		}
 
 		index = index + 1;
-		counterObj = new Integer(index);
 
 		counters.put(tableID, new Integer(index));
 
@@ -134,9 +133,9 @@ public class DataObjectCursor {
 
 		if (oid != null) {
 
-			String type = oid.getAttribute("action");
+			String action = oid.getAttribute("action");
 
-			if (type != null && type.equals("placeHolderDefn"))
+			if (action != null && action.equals("placeHolderDefn"))
 				return resolveDefinedPlaceHolder(table, placeHolder, params);
 
 			Integer index = nextMaxIndex(table, placeHolder, params);
@@ -181,7 +180,6 @@ public class DataObjectCursor {
 			return result;
 
 		oid = (OID) tList.get(0);
-		String oidName = oid.getAttribute("name");
 		HashMap map = new HashMap(3);
 		map.put("OID", oid);
 		map.put("device", params.get("device"));

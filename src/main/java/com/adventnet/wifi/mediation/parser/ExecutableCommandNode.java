@@ -54,7 +54,7 @@ public class ExecutableCommandNode extends ParseNode
 	 * 2 stop the row before them, 3 abort the run. The Command's onFailure attribute, 0 by
 	 * default.
 	 */
-	public int getIndex()
+	public int getOnFailure()
 	{
 		String onFailure = command.getAttribute("onFailure");
 		return onFailure == null ? 0 : Integer.parseInt(onFailure.trim());

@@ -39,10 +39,10 @@ public class OidElement {
 		StringBuffer buff = new StringBuffer(100);
 		// getOid() is used without a null check here and in getType, so a null oid throws a
 		// NullPointerException.
-		buff.append(new StringBuffer().append("OID Element ").append(this.getOid()).toString());
+		buff.append("OID Element " + this.getOid());
 		buff.append("\n");
-		buff.append(new StringBuffer().append("OID ").append(this.getName()).append(" Type ").
-			append(this.getOid().getType()).append(" Value ").append(this.getValue()).toString());
+		buff.append("OID " + this.getName() + " Type " +
+			this.getOid().getType() + " Value " + this.getValue());
 		return buff.toString();
 	}
 }

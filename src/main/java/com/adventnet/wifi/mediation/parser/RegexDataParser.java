@@ -42,9 +42,8 @@ public class RegexDataParser {
 	 */
 	public String nextMatch() {
 		String dataString = source.getValue();
-		String label = source.getName();
-		String endLabel = source.getType();
-		String format = source.getFormat();
+		String label = source.getLabel();
+		String endLabel = source.getEndLabel();
 		String result = null;
 
 		if (label == null) {
@@ -92,14 +91,14 @@ public class RegexDataParser {
 
 	/**
 	 * With a header the label is the text before the first delimiter and the value is the rest.
-	 * Without one, the whole match is split on delimiter characters, so "a|b|c" gives a -> [b, c],
+	 * Without one, each line of the match is split on delimiter characters, so "a|b|c" gives a -> [b, c],
 	 * and a single remaining token is stored bare. Entries with no value are skipped. When a pivot
 	 * label is set, entries before the first pivot are dropped.
 	 */
 	private void buildMaps(String matchStr) {
-		String delimiter = source.getFormat();
-		String multiMapLabel = source.getDisplayValue();
-		boolean headerPresent = source.isComplete();
+		String delimiter = source.getDelimiter();
+		String multiMapLabel = source.getMultiMapLabel();
+		boolean headerPresent = source.isHeaderPresent();
 
 		Pattern pattern = null;
 
@@ -206,7 +205,6 @@ public class RegexDataParser {
 		Matcher matcher = pat.matcher(resolvedValue);
 
 		if (matcher.find()) {
-			int groupCount = matcher.groupCount();
 			resolvedValue = matcher.group(1);
 		}
 
@@ -290,11 +288,8 @@ public class RegexDataParser {
 		List list = getMatches();
 		int size = list.size();
 
-		int index = 0;
-
 		if (0 <= indexParam && indexParam < size) {
-			index = indexParam;
-			return (HashMap) list.get(index);
+			return (HashMap) list.get(indexParam);
 		}
 
 		return new HashMap();
@@ -357,12 +352,10 @@ public class RegexDataParser {
 		}
 
 		resultHolder.setResolved(resolved);
-		resultHolder.setComplete(headerFlag);
-		resultHolder.setDisplayValue(multiMapPivot);
+		resultHolder.setHeaderPresent(headerFlag);
+		resultHolder.setMultiMapLabel(multiMapPivot);
 
 		RegexDataParser dataParser = new RegexDataParser(resultHolder);
-
-		String result = dataParser.nextMatch();
 
 		if (!dataParser.parse()) {
 			Util.printLog("No Match String present");
@@ -388,7 +381,7 @@ public class RegexDataParser {
 		ResultHolder resultHolder = new ResultHolder(str, "Type", null, "\\|");
 
 		resultHolder.setResolved(true);
-		resultHolder.setComplete(false);
+		resultHolder.setHeaderPresent(false);
 
 		RegexDataParser parser = new RegexDataParser(resultHolder);
 
@@ -397,12 +390,9 @@ public class RegexDataParser {
 		System.out.println("MatchString is \n" + matchStr);
 
 		parser.storeMatches(matchStr);
-		HashMap map = parser.getFirstMap();
 
 		System.out.println("MatchString is " + matchStr);
 
 		System.out.println("Map is " + parser.getFirstMap());
-
-		int i = (parser.getMatches()).size();
 	}
 }

@@ -3,25 +3,25 @@ package com.adventnet.wifi.mediation.parser;
 /**
  * What RegexDataParser reads: the text, the label that starts the block, the label that ends it
  * (null to run to the end), and the delimiter. Resolved: a block may also run to the end when no
- * end label follows. Complete: each line is "label delimiter value"; otherwise lines are split at
- * every delimiter character. The display value is the label that starts each new map.
+ * end label follows. Header present: each line is "label delimiter value"; otherwise lines are
+ * split at every delimiter character. The multi-map label is the label that starts each new map.
  */
 public class ResultHolder
 {
 	private String value;
-	private String name;
-	private String type;
-	private String format;
+	private String label;
+	private String endLabel;
+	private String delimiter;
 	private boolean resolved = false;
-	private boolean complete = true;
-	private String displayValue = null;
+	private boolean headerPresent = true;
+	private String multiMapLabel = null;
 
-	public ResultHolder(String value, String name, String type, String format)
+	public ResultHolder(String value, String label, String endLabel, String delimiter)
 	{
 		this.value = value;
-		this.name = name;
-		this.type = type;
-		this.format = format;
+		this.label = label;
+		this.endLabel = endLabel;
+		this.delimiter = delimiter;
 	}
 
 	public String getValue()
@@ -29,19 +29,19 @@ public class ResultHolder
 		return value;
 	}
 
-	public String getName()
+	public String getLabel()
 	{
-		return name;
+		return label;
 	}
 
-	public String getType()
+	public String getEndLabel()
 	{
-		return type;
+		return endLabel;
 	}
 
-	public String getFormat()
+	public String getDelimiter()
 	{
-		return format;
+		return delimiter;
 	}
 
 	public boolean isResolved()
@@ -54,23 +54,23 @@ public class ResultHolder
 		this.resolved = resolved;
 	}
 
-	public boolean isComplete()
+	public boolean isHeaderPresent()
 	{
-		return complete;
+		return headerPresent;
 	}
 
-	public void setComplete(boolean complete)
+	public void setHeaderPresent(boolean headerPresent)
 	{
-		this.complete = complete;
+		this.headerPresent = headerPresent;
 	}
 
-	public String getDisplayValue()
+	public String getMultiMapLabel()
 	{
-		return displayValue;
+		return multiMapLabel;
 	}
 
-	public void setDisplayValue(String displayValue)
+	public void setMultiMapLabel(String multiMapLabel)
 	{
-		this.displayValue = displayValue;
+		this.multiMapLabel = multiMapLabel;
 	}
 }

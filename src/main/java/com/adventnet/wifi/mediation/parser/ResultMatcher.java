@@ -37,8 +37,7 @@ public class ResultMatcher
 	 * Loads all the Result tags in the template's
 	 * "Result" section into the ResultMatcher, which
 	 * can be used to fetch a Result Object by matching a
-	 * key of the Monitor, or a given ValueString matched
-	 * with a key of a Monitor.
+	 * given key, or a given ValueString.
 	 */
 	public void loadResults()
 		throws Exception
@@ -71,16 +70,16 @@ public class ResultMatcher
 	}
 	
 	/**
-	 * Returns the Result Object in the given Monitor
-	 * by matching the Monitor's key with one of the
-	 * keyRegex's defined in the Result tags.
+	 * Returns the Result Object found by matching the
+	 * given key with one of the keyRegex's defined in
+	 * the Result tags.
 	 */
 	public Result findResult(String key, String valueString)
 	{
 		Result result = null;
 		Result innerResult = null;
 
-		// Try to get a result matching by the monitor's key.
+		// Try to get a result matching by the given key.
 		//
 		Iterator i = resultsByKey.keySet().iterator();
 		while(i.hasNext())
@@ -101,9 +100,8 @@ public class ResultMatcher
 				return innerResult;
 		}
 		
-		// If no result matched from the monitor key, try using the
+		// If no result matched from the given key, try using the
 		// given value string.
-		innerResult = null;
 		for(int r=0; r<results.size(); r++)
 		{
 			Result searchResult = (Result)results.get(r);
@@ -134,11 +132,7 @@ public class ResultMatcher
 	 */
 	private Result findChildResult(Result parentResult, String valueString)
 	{
-		Result result = parentResult.getMatchingChild(valueString);
-		if(result != null)
-			return result;
-
-		return null;
+		return parentResult.getMatchingChild(valueString);
 	}
 	
 	/**

@@ -45,13 +45,13 @@ public class TableValueFetcher
 	private Device device;
 	private DataObject dataObject;
 	private Template template;
-	private SnmpDeviceClient config;
+	private SnmpDeviceClient client;
 	private boolean parseValues;
 	
 	// Cached for a current command,
 	// so not passed around as parameter to a lot
 	// of methods.
-	private boolean rowsExist, noOids;
+	private boolean rowsExist, noIndexOids;
 	
 	/**
 	 * Never set true here, so buildBindsByRows always reads one row per request.
@@ -117,7 +117,7 @@ public class TableValueFetcher
 		// stops fetching every table.
 		RadioInterfaces.checkCredentials(1, this.device);
 		
-		this.config = SessionManager.openSnmpSession(this.device);
+		this.client = SessionManager.openSnmpSession(this.device);
 		
 		List tableList = template.getTables();
 		
@@ -160,7 +160,7 @@ public class TableValueFetcher
      * @param command This parameter contains the information about the table action 
 	 * @return returns true if there are No index OIDs else false
 	 */
-	private boolean hasNoOids(String tableName, Command command)
+	private boolean hasNoIndexOids(String tableName, Command command)
 	{
 		// Check if the command has any index OIDs at all.
 		List indexOids = command.getIndexOids();
@@ -193,8 +193,8 @@ public class TableValueFetcher
 	 */
 	private void setFlags(String tableName, Command command)
 	{
-		this.noOids = hasNoOids(tableName, command);
-		if(this.noOids)
+		this.noIndexOids = hasNoIndexOids(tableName, command);
+		if(this.noIndexOids)
 		{
 			this.rowsExist = false;
 			return;
@@ -243,10 +243,9 @@ public class TableValueFetcher
 			return;
 		}
 
-		// The "noOids" state means that the command has no index OIDs,
-		// so the OIDs are read without any index suffix.
+		// A command with no index OIDs is read without any index suffix.
 		// Should be treated as a special case.
-		if(this.noOids)
+		if(this.noIndexOids)
 		{
 			// Every command falls into exactly one of three cases: no index OIDs gives a single
 			// read with no index suffix; existing rows are re-read by their own index; otherwise
@@ -325,14 +324,14 @@ public class TableValueFetcher
 				String attrValue = row.getAsString(placeHolder);
 				// A null attribute value is appended as the text "null".
 				if(indexStr != null && !indexStr.equals(""))
-					indexStr = new StringBuffer().append(indexStr).append(".").append(attrValue).toString();
+					indexStr = indexStr + "." + attrValue;
 				else
 					indexStr = attrValue;
 			}
 			
 			if(indexStr != null && indexStr.trim().length() != 0)
 			{
-				indexStr = new StringBuffer().append(".").append(indexStr).toString();
+				indexStr = "." + indexStr;
 			}
 			
 			retVal.add(indexStr);
@@ -366,7 +365,7 @@ public class TableValueFetcher
 	}
 
 	/**
-	 * Uses the config and reads the SnmpVarBind for the given oidString Array
+	 * Uses the client and reads the SnmpVarBind for the given oidString Array
 	 * @param oidStrings This is an array of String
 	 * @param tableName The name of the table for which values for a command are fetched
 	 * @return returns One Dimensional SnmpVarBind Array
@@ -374,14 +373,14 @@ public class TableValueFetcher
 	private SnmpVarBind[] readBinds(String[] oidStrings, String tableName)
 		throws MediationException
 	{
-		SnmpVarBind[] binds = this.config.getVariableBindings(oidStrings);
-		String errMsg = new StringBuffer().append("Failed to read rows from ").append(tableName).toString();
-		this.config.throwIfError(errMsg);
+		SnmpVarBind[] binds = this.client.getVariableBindings(oidStrings);
+		String errMsg = "Failed to read rows from " + tableName;
+		this.client.throwIfError(errMsg);
 		return binds;
 	}
 
 	/**
-	 * Uses the config and reads the SnmpVarBind Table for the given oidString Array
+	 * Uses the client and reads the SnmpVarBind Table for the given oidString Array
 	 * @param oidStrings This is an array of String
 	 * @param tableName The name of the table for which values for a command are fetched
 	 * @return returns Two Dimensional SnmpVarBind Array
@@ -389,9 +388,9 @@ public class TableValueFetcher
 	private SnmpVarBind[][] readBindTable(String[] oidStrings, String tableName)
 		throws MediationException
 	{
-		SnmpVarBind[][] binds = this.config.getAllVariableBindings(oidStrings);
-		String errMsg = new StringBuffer().append("Failed to read rows from ").append(tableName).toString();
-		this.config.throwIfError(errMsg);
+		SnmpVarBind[][] binds = this.client.getAllVariableBindings(oidStrings);
+		String errMsg = "Failed to read rows from " + tableName;
+		this.client.throwIfError(errMsg);
 		return binds;
 	}
 
@@ -463,7 +462,7 @@ public class TableValueFetcher
 			indexPrefix = "";
 		}
 		else {
-			indexPrefix = new StringBuffer().append(baseOid).append(".").toString();
+			indexPrefix = baseOid + ".";
 		}
 		return indexPrefix;
 	}
@@ -492,10 +491,7 @@ public class TableValueFetcher
 			{
 				OID oid = (OID)oidList.get(o);
 				
-				String oidStr ="";
-				oidStr = new StringBuffer().append(prefix).append(oid.getOidString()).append(indexStr).toString();
-
-                oidStrings[oc] = oidStr;
+				oidStrings[oc] = prefix + oid.getOidString() + indexStr;
 				oc++;
 			}
 		}
@@ -533,11 +529,11 @@ public class TableValueFetcher
 	{
 		List rows = new ArrayList(10);
 		// Each index of oidBinds gives one row, and the bind order within it must follow oidList.
-		int c1x = oidBinds.length;
+		int rc = oidBinds.length;
 		
 		List availableRows = this.dataObject.getRows(tableName);
 		
-		for(int r=0; r<c1x; r++ )
+		for(int r=0; r<rc; r++ )
 		{
 			Row row = null;
 			SnmpVarBind[] binds = oidBinds[r];
@@ -593,7 +589,7 @@ public class TableValueFetcher
 			// If the command has no index OIDs, this is a table that has
 			// no dotted suffixes, and so none of this index parsing will work.
 			//
-			if(!this.noOids)
+			if(!this.noIndexOids)
 				if(idx == null && !this.rowsExist)
 					// Initialize the Index and the row indexes.
 					idx = parseIndex(idx, printableOid, oidStrings[i] + ".", row, indexOids);
@@ -647,8 +643,8 @@ public class TableValueFetcher
 		// For prefix "1.3.1." and OID "1.3.1.5.2" the index is "5.2".
 		String theIndex = substringAfter(value, prefix);
 		if(theIndex == null){
-			throw new MediationException(new StringBuffer().append("Failed to parse Index Str, SNMPOIDStr ").
-				append(value).append(" OID ").append(prefix).toString());
+			throw new MediationException("Failed to parse Index Str, SNMPOIDStr " +
+				value + " OID " + prefix);
 		}
 		
 		parseIndexParts(indexRow, theIndex, idxOids);
@@ -740,7 +736,7 @@ public class TableValueFetcher
 			
 			String val = parseByType(iRawType, isLast, idx, indexRow, iPlaceHolder, oid);
 			if(!isLast)
-				idx = substringAfter(idx, new StringBuffer().append(val).append(".").toString());
+				idx = substringAfter(idx, val + ".");
 		}
 	}
 
@@ -750,11 +746,11 @@ public class TableValueFetcher
 	 * @param isLast  A Boolean value
 	 * @param idx String
 	 * @param indexRow the Row to fill
-	 * @param oidString the placeHolder of the field to fill
+	 * @param placeHolder the placeHolder of the field to fill
 	 * @param oid This is the information about Oids defined in Command of Template
 	 * @throws MediationException
 	 */
-	private String parseByType(int rawType, boolean isLast, String idx, Row indexRow, String oidString, OID oid)
+	private String parseByType(int rawType, boolean isLast, String idx, Row indexRow, String placeHolder, OID oid)
 		throws MediationException
 	{
 		String val = null;
@@ -764,20 +760,20 @@ public class TableValueFetcher
 		{
 			case 2: // Integer:
 
-				val = setIntValue(oid, isLast, idx, indexRow, oidString);
+				val = setIntValue(oid, isLast, idx, indexRow, placeHolder);
 				break;
 			case 4: //OctetString:
-				val = parseByAttribute(oid, idx, oidString, isLast, indexRow);
+				val = parseByAttribute(oid, idx, placeHolder, isLast, indexRow);
 				break;
 			case 64:
-				val = setRawString(oid, idx, oidString, isLast, indexRow);
+				val = setRawString(oid, idx, placeHolder, isLast, indexRow);
 				break;
 			case 65:
 
-				val = setLongValue(oid, isLast, idx, indexRow, oidString);
+				val = setLongValue(oid, isLast, idx, indexRow, placeHolder);
 				break;
 			case 66:
-				val = setLongValue(oid, isLast, idx, indexRow, oidString);
+				val = setLongValue(oid, isLast, idx, indexRow, placeHolder);
 				break;
 			default:
 				throw new MediationException("Type "+rawType+" Not Handled by the WifiMediation");
@@ -892,10 +888,9 @@ public class TableValueFetcher
 	 * @param isLast whether this is the last index part
 	 * @return the captured parts as String
 	 */
-	private String buildIndexRegex(String dottedStr, boolean isLast)
+	private String captureIndexParts(String dottedStr, boolean isLast)
 	{
 		
-		String retVal;
 		String countStr = firstPart(dottedStr);
 		// The first component is a count of the parts that follow, and must be numeric.
 		int count = Integer.parseInt(countStr);
@@ -907,25 +902,24 @@ public class TableValueFetcher
 			return null;
 		}
 		
-		String regex = new StringBuffer().append(countStr).append("\\.(").toString();
+		String regex = countStr + "\\.(";
 		
 		for(int c=0; c<count; c++)
 		{
 			// For count 3 and not last the regex is "3\.(.*?\..*?\..*?)\.", capturing the three
 			// parts lazily.
-			regex = new StringBuffer().append(regex).append(".*").toString();
+			regex = regex + ".*";
 
 			if(c != (count - 1))
-				regex = new StringBuffer().append(regex).append("?\\.").toString();
+				regex = regex + "?\\.";
 		}
 	
 		if(isLast)
-			regex = new StringBuffer().append(regex).append(")").toString();
+			regex = regex + ")";
 		else
-			regex = new StringBuffer().append(regex).append("?)\\.").toString();
+			regex = regex + "?)\\.";
 	
-		retVal = findGroup(regex, dottedStr);
-		return retVal;
+		return findGroup(regex, dottedStr);
 	}
 	
 	private String dottedBytesToString(String dbytes)
@@ -936,7 +930,7 @@ public class TableValueFetcher
 		{
 			// Each component is a byte, 0 to 255, taken as one ISO-8859-1 char.
 			int b = Integer.parseInt(st.nextToken());
-			nstr = new StringBuffer().append(nstr).append((char)b).toString();
+			nstr = nstr + (char)b;
 		}
 		return nstr;
 	}
@@ -977,7 +971,7 @@ public class TableValueFetcher
 				row.set(placeHolder, val);
 			else
 			{
-				val = buildIndexRegex(idx, isLast);
+				val = captureIndexParts(idx, isLast);
 				if(val == null)
 				{
 					/* A value of a dotted oid is null,
@@ -1029,7 +1023,7 @@ public class TableValueFetcher
 	}
 
 	/**
-	 * Fetches the rows from the table and copies the values into the list of type Row
+	 * Copies the values of the OIDs copied from the source from srcRow into targetRow
 	 * @param oids List of OIDs that needs to be processed
 	 * @param targetRow Object of the row that needs to be polulated
 	 * @param srcRow Object that contains the Source Row values
@@ -1041,15 +1035,15 @@ public class TableValueFetcher
 		
 		for(int i=0; i<oids.size(); i++)
 		{
-			OID dropOid = (OID)oids.get(i);
-			if(dropOid.isCopiedFromSource())
+			OID oid = (OID)oids.get(i);
+			if(oid.isCopiedFromSource())
 			{
 				// Get the placeholder.
-				String dph = dropOid.getPlaceHolder();
-				Object dropVal = srcRow.get(dph);
+				String placeHolder = oid.getPlaceHolder();
+				Object value = srcRow.get(placeHolder);
 				// Null source values never overwrite target values.
-				if(dropVal != null)
-					targetRow.set(dph, dropVal);
+				if(value != null)
+					targetRow.set(placeHolder, value);
 			}					
 		}
 	}
@@ -1097,7 +1091,7 @@ public class TableValueFetcher
 		String last = "?)\\.";
 		if(isLast)
 			last = ")";
-		String pattern = new StringBuffer().append("(.*?\\..*?\\..*?\\..*?\\..*?\\..*").append(last).toString();
+		String pattern = "(.*?\\..*?\\..*?\\..*?\\..*?\\..*" + last;
 	
 		retVal = findGroup(pattern, idx);
 		
@@ -1164,13 +1158,6 @@ public class TableValueFetcher
 				retVal = Boolean.valueOf(useStr);
 		}
 		return retVal;
-	}
-
-	/**
-	 * Returns if this is group by row or group by column 
-	 */
-	private boolean isGrouped(){
-		return grouped;
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class TemplateDataLoader {
 		for (int i = 0; i < tables.size(); i++) {
 			Table table = (Table) tables.get(i);
 
-			if (isTableEnabled(device, table))
+			if (isSnmpTable(device, table))
 				snmpType = 1;
 			else
 				commandType = 0;
@@ -74,7 +74,7 @@ public class TemplateDataLoader {
 	 * A table is SNMP only when it has definitions and the first one has no command attribute.
 	 * Only that first definition is checked.
 	 */
-	public static boolean isTableEnabled(Device device, Table table)
+	public static boolean isSnmpTable(Device device, Table table)
 			throws MediationException {
 
 		List tableDefns = getTableDefinitions(device, table);
@@ -98,8 +98,6 @@ public class TemplateDataLoader {
 
 		String importTemplate = null;
 		String importTable = null;
-
-		table.getTableName();
 
 		if (!table.hasAttribute("importFromTemplate"))
 			return table.getDefinitions();
@@ -143,7 +141,7 @@ public class TemplateDataLoader {
 
 	public static DataObject loadData(Device device, String templateName)
 			throws MediationException {
-		return loadData(device, templateName, (OidFilter) null);
+		return loadData(device, templateName, null);
 	}
 
 	/**
@@ -190,9 +188,9 @@ public class TemplateDataLoader {
 
 		Template template = TemplateParser.getInstance().getTemplate(device,
 				templateName);
-		TableValueFetcher jobTemplateMediator = new TableValueFetcher(device,
+		TableValueFetcher fetcher = new TableValueFetcher(device,
 				dataObject, template, all, snmpFilter);
-		jobTemplateMediator.fetchValues();
+		fetcher.fetchValues();
 
 		return dataObject;
 	}

@@ -35,23 +35,22 @@ public class TemplateParseContext {
     /** Device associated with this context */
     private Device device;
 
-    /** Current index of the output */
-    private int index = -1;
+    /** Template type from TemplateDataLoader.evaluateTemplate: 1 SNMP, 0 command, 2 mixed, -1 no tables */
+    private int templateType = -1;
 
     /** Template binding associated with this context */
     private Template2 binding = null;
 
     /**
-     * Holds names added through addName, among them the names of configs
-     * added with a non-empty status
+     * Names of the configs added with a non-zero status
      */
-    private ArrayList names = new ArrayList(10);
+    private ArrayList failedNames = new ArrayList(10);
 
     /** Configs by name; a name added more than once maps to a list of configs */
     private LinkedHashMap configs = new LinkedHashMap(10);
 
-    /** filter List */
-    private List<String> filterList = new ArrayList<String>(10);
+    /** TableNodes of the parsed template */
+    private List tableNodes = new ArrayList(10);
     
     /**
      * Last config passed to addConfig; stays null until the first call.
@@ -71,20 +70,20 @@ public class TemplateParseContext {
         return template;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setTemplateType(int templateType) {
+        this.templateType = templateType;
     }
 
-    public int getIndex() {
-        return index;
+    public int getTemplateType() {
+        return templateType;
     }
 
-    public List getFilterList() {
-        return filterList;
+    public List getTableNodes() {
+        return tableNodes;
     }
 
-    public void setFilterList(List list) {
-        this.filterList = list;
+    public void setTableNodes(List list) {
+        this.tableNodes = list;
     }
     
     public String getTemplateName() {
@@ -99,18 +98,18 @@ public class TemplateParseContext {
         return device;
     }
 
-    public void addName(String name) {
-        if (names.contains(name)) {
+    public void addFailedName(String name) {
+        if (failedNames.contains(name)) {
             return;
         }
 
-        names.add(name);
+        failedNames.add(name);
     }
 
     /**
      * A dependency counts as resolved only when a config with that name exists and that name is
-     * not in names. A name lands in names when a config of that name was added with a non-zero
-     * status, so a failed dependency blocks the command just like a missing one. An empty
+     * not in failedNames. A name lands in failedNames when a config of that name was added with a
+     * non-zero status, so a failed dependency blocks the command just like a missing one. An empty
      * dependency list always resolves.
      */
     public boolean allDependenciesResolved(ExecutableCommandNode commandNode) {
@@ -128,7 +127,7 @@ public class TemplateParseContext {
                 break;
             }
 
-            if (names.contains(depEntry)) {
+            if (failedNames.contains(depEntry)) {
                 allDepResolved = false;
                 break;
             }
@@ -157,7 +156,7 @@ public class TemplateParseContext {
     /**
      * The first config under a name is stored bare. The second turns the entry into a list, with
      * indexes 0 and 1, and each later one gets the list size as its index, so indexes follow
-     * insertion order. A config with a non-zero status also puts its name into names, which makes
+     * insertion order. A config with a non-zero status also puts its name into failedNames, which makes
      * allDependenciesResolved fail for that name.
      */
     public void addConfig(HierarchicalResult config) {
@@ -188,8 +187,8 @@ public class TemplateParseContext {
             configs.put(key, list);
         }
 
-        if (config.getStatus() != 0) {
-            addName(config.getName());
+        if (config.getStatus() != HierarchicalResult.STATUS_SUCCESS) {
+            addFailedName(config.getName());
         }
     }
 
@@ -213,8 +212,8 @@ public class TemplateParseContext {
         return filterByTables(flattenConfigs());
     }
 
-    public List getNames() {
-        return names;
+    public List getFailedNames() {
+        return failedNames;
     }
 
     public boolean isCommandOutput() {
@@ -288,8 +287,6 @@ public class TemplateParseContext {
             return inputConfigs;
         }
 
-        int max = columns.size();
-
         newConfigs = new LinkedHashMap();
         Set keys = inputConfigs.keySet();
         Iterator itr = keys.iterator();
@@ -310,7 +307,7 @@ public class TemplateParseContext {
         }
 
         // now add the index columns of the bean's row which were skipped
-        addMissingColumns((HashMap) newConfigs);
+        addMissingColumns(newConfigs);
 
         return newConfigs;
 
@@ -356,10 +353,7 @@ public class TemplateParseContext {
         
         } catch (Exception ex) {
             ex.printStackTrace();
-            return;
         }
-
-        return;
     }
 
     /**
@@ -420,7 +414,7 @@ public class TemplateParseContext {
             map.put(name, config);
         } else if (obj instanceof List) {
             ((List) obj).add(config);
-        } else if (obj != null) {
+        } else {
             List list = new ArrayList(10);
             list.add(obj);
             list.add(config);

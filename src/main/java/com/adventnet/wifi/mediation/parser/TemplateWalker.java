@@ -74,7 +74,7 @@ public class TemplateWalker
 				{
 					Command command = (Command) definitions.get(c);
 					ParseNode node = command.hasAttribute("command") ? cliNode(command, cursor.getRow())
-						: (ParseNode) oidNode(name, command, cursor, device);
+						: oidNode(name, command, cursor, device);
 					if (node != null)
 					{
 						instance.addItem(node);
@@ -85,7 +85,7 @@ public class TemplateWalker
 			cursor.resetIndex(name);
 			tableNodes.add(tableNode);
 		}
-		ctx.setFilterList(tableNodes);
+		ctx.setTableNodes(tableNodes);
 		return ctx;
 	}
 

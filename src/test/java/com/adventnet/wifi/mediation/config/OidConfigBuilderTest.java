@@ -52,7 +52,7 @@ public class OidConfigBuilderTest
 		rows.add(good);
 		rows.add(bad);
 		TemplateParseContext ctx = new TemplateWalker().parse(template, new DataObjectCursor(rows), stand.device);
-		ctx.setIndex(1);
+		ctx.setTemplateType(1);
 		ctx.setBinding(new Template2("InterfaceTemplate", rows));
 		return ConfigExecutor2.execute(stand.device, ctx);
 	}
