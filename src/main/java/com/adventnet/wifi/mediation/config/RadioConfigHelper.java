@@ -198,13 +198,6 @@ public class RadioConfigHelper
     	return -1;
     }
     
-    private static void clearTransmitPower
-    (
-        Row row
-    )
-    {
-        row.remove("transmitPower");
-    }
 	/**
 	 * Replaces the transmitPower value of the row with the position of the
 	 * matching supported power level.
@@ -396,7 +389,7 @@ public class RadioConfigHelper
             }
             selectedLevel = num;
         }
-        // A target outside the range yields the first list element.
+        // A target outside the range yields the lowest level.
         if(isIncrement)
         {
             return (Integer) levels.get(0);
@@ -415,9 +408,9 @@ public class RadioConfigHelper
         Device device, Row row
     ) throws MediationException
     {
-        Integer rxPower = (Integer) row.get("transmitPower");
+        Integer txPower = (Integer) row.get("transmitPower");
         
-        if(rxPower == null)
+        if(txPower == null)
         {
             return;
         }
@@ -431,7 +424,7 @@ public class RadioConfigHelper
             levels = fetchPowerLevels(device, row);
         }
         
-        // Stays -1 unless a match is found, which then raises an exception.
+        // Stays -1 unless a match is found; -1 then raises an exception below.
         int index = -1;
         
         // For vendor 5 the power value itself is taken as the index, limited by the second level
@@ -442,7 +435,7 @@ public class RadioConfigHelper
 	        {	
 	            Integer currentLevel = (Integer) levels.get(i);
 
-	            if(rxPower.equals(currentLevel))
+	            if(txPower.equals(currentLevel))
 	            {
 	                // Positions start at 1.
 	                index = i + 1;
@@ -452,17 +445,17 @@ public class RadioConfigHelper
         }
         else
 	    {
-		if(rxPower.intValue() > (((Integer)levels.get(1)).intValue()))
+		if(txPower.intValue() > (((Integer)levels.get(1)).intValue()))
                 {
                     throw new MediationException("The given power : "+
-                    rxPower+" is not in the supported list ");
+                    txPower+" is not in the supported list ");
                 }
-		index = rxPower.intValue();
+		index = txPower.intValue();
     	    }
         
         if(index == -1)
         {
-            throw new MediationException("The given power level : "+rxPower+
+            throw new MediationException("The given power level : "+txPower+
             "  is not in the supported list : "+ levels);
         }
         
@@ -483,13 +476,13 @@ public class RadioConfigHelper
         // Sub-identifier 1 holds the number of levels; levels follow at sub-identifiers 2 up to
         // count+1, each suffixed by the radio index.
         final String POWER_OID = ".1.2.840.10036.4.3.1";
-        final String MAX_POWER_OID = POWER_OID + ".1";
+        final String LEVEL_COUNT_OID = POWER_OID + ".1";
         SnmpDeviceClient client = SessionManager.openSnmpSession(device);
         
-        String maxPowerStr = client.getString(MAX_POWER_OID +"." + radioIndex);
+        String levelCountStr = client.getString(LEVEL_COUNT_OID +"." + radioIndex);
         client.throwIfError("Failed to get Maximum Power Level");
         // A non-numeric reply throws NumberFormatException.
-        int numLevels = Integer.parseInt(maxPowerStr);
+        int numLevels = Integer.parseInt(levelCountStr);
         
         String[] oids = new String[numLevels];
         for(int i=0; i<oids.length;i++)
@@ -589,18 +582,18 @@ public class RadioConfigHelper
 		List rows = firstPollDO.getRows(tableName);
 		Util.printLog("Rows ::: "+ rows);
 		List txPowerRows = RadioTabledata.getRows(tableName);
-		String[] radioModes = new String[txPowerRows.size()];
+		String[] radioIndices = new String[txPowerRows.size()];
 		int[] txPowerIndices = new int[txPowerRows.size()];
 		
 		for(int i = 0; i < (txPowerRows.size()) ; i++)
 		{
 			Row r = (Row)txPowerRows.get(i);
 			Row radioRow = (Row)rows.get(i);
-			radioModes[i] = radioRow.getAsString("radioMode");
+			radioIndices[i] = radioRow.getAsString("radioMode");
 			txPowerIndices[i] = r.getInt("transmitPower");
 			
 		}
-		List transmitPowerList = fetchSupportedPowerLevels(device,radioModes,txPowerIndices);
+		List transmitPowerList = fetchSupportedPowerLevels(device,radioIndices,txPowerIndices);
 		for( int iIndex = 0; iIndex < rows.size(); iIndex++)
 		{
 			Object txPowerValue = transmitPowerList.get(iIndex);
@@ -631,17 +624,17 @@ public class RadioConfigHelper
 				{
 					return;
 				}
-				String[] radioModes = new String[rows.size()];
+				String[] radioIndices = new String[rows.size()];
 				int[] txPowerIndices = new int[rows.size()];
 	
 				for(int i = 0; i < (rows.size()) ; i++)
 				{
 					Row r = (Row)rows.get(i);
-					radioModes[i] = r.getAsString("radioMode");
+					radioIndices[i] = r.getAsString("radioMode");
 					txPowerIndices[i] = r.getInt("transmitPower");
 
 				}
-				List transmitPowerList = fetchSupportedPowerLevels(device,radioModes,txPowerIndices);
+				List transmitPowerList = fetchSupportedPowerLevels(device,radioIndices,txPowerIndices);
 				for( int iIndex = 0; iIndex < transmitPowerList.size(); iIndex++)
 				{
 					Object txPowerValue = transmitPowerList.get(iIndex);
@@ -749,8 +742,8 @@ public class RadioConfigHelper
 	    String[] oids = new String[radioIndices.length];
 	    for(int i=0; i<oids.length;i++)
 	    {
-	        // The device index is 0-based, while level sub-identifiers start at 2, so index 0
-	        // reads sub-identifier 1.
+	        // The current level counts from 1, and level n sits at sub-identifier n+1 (sub-identifier
+	        // 1 holds the number of levels).
 	        oids[i] = POWER_OID+"."+(radioPowerIndices[i]+1)+"."+radioIndices[i];
 	    }
 	       
@@ -768,9 +761,8 @@ public class RadioConfigHelper
 	public static List getRadioBeans(Device device, OidFilter oidsToSkip)
 		throws MediationException
 	{
-		String tName = RadioConfigHelper.tableName;
 		DataObject deviceData = new DataObject();
-		addRadioRows(deviceData, device, tName);
+		addRadioRows(deviceData, device, tableName);
 		return buildRadioBeans(device, oidsToSkip, deviceData);
 	}
 		
@@ -778,8 +770,6 @@ public class RadioConfigHelper
     throws MediationException
     {
 
-        String template = RadioConfigHelper.templateName;
-		String tableName = RadioConfigHelper.tableName;
 				
 		// Transmit power is filled first and excluded from the template load so the loaded data
 		// does not overwrite it.
@@ -789,7 +779,7 @@ public class RadioConfigHelper
             oidsToSkip = new OidFilter();
         }
 		oidsToSkip.addExcludedOid(tableName, "transmitPower");        
-        TemplateDataLoader.loadData(device, template, deviceData, oidsToSkip);
+        TemplateDataLoader.loadData(device, templateName, deviceData, oidsToSkip);
         List radioRows = deviceData.getRows(tableName);
 	    List radioBeans = new ArrayList(10);
         
@@ -1064,25 +1054,25 @@ public class RadioConfigHelper
 		List basic = new ArrayList(5);
 		List enable = new ArrayList(5);
 		
-		String[] opens = {"11MBRate", "5.5MBRate", "2MBRate", "1MBRate"};
-		float[] fOpens = {11, 5.5f, 2, 1};
+		String[] rateColumns = {"11MBRate", "5.5MBRate", "2MBRate", "1MBRate"};
+		float[] rates = {11, 5.5f, 2, 1};
 		
-		for(int i=0; i<opens.length; i++)
+		for(int i=0; i<rateColumns.length; i++)
 		{
-			int bVal = row.getInt(opens[i]);
+			int flag = row.getInt(rateColumns[i]);
 			
 			// 1 marks a disabled rate, 2 an enabled rate, 3 a basic rate
-			if(bVal == 1 || bVal == -1)
+			if(flag == 1 || flag == -1)
 			{
 				continue;
 			}
-			else if(bVal == 2)
+			else if(flag == 2)
 			{
-				enable.add(new Float(fOpens[i]));
+				enable.add(new Float(rates[i]));
 			}
-			else if(bVal == 3)
+			else if(flag == 3)
 			{
-				basic.add(new Float(fOpens[i]));
+				basic.add(new Float(rates[i]));
 			}
 		}
 		

@@ -29,28 +29,27 @@ public class WifiStringUtil {
         
         List retList = new ArrayList();
         
-        StringBuffer g = new StringBuffer();
-        StringBuffer b = new StringBuffer();
+        StringBuffer basic = new StringBuffer();
+        StringBuffer enabled = new StringBuffer();
         StringTokenizer st = new StringTokenizer(supportedRates);
         
         while(st.hasMoreElements())
         {
             int nint =Integer.parseInt((String)st.nextElement(),16);
-            Integer i = new Integer(nint);
-            byte bval = i.byteValue();
+            byte bval = (byte) nint;
             // The high bit is masked off before scaling, so 0x82 and 0x02 both map to 1.0 but land
             // in different lists.
             if((bval&0x80) != 0) // high bit set
             {
-                g = g.append(String.valueOf((((bval&0x7F)-2.0)/2.0)+1.0)+" ");
+                basic = basic.append(String.valueOf((((bval&0x7F)-2.0)/2.0)+1.0)+" ");
             }
             else
             {
-                b = b.append(String.valueOf(((((int)nint)-2.0)/2.0)+1.0)+" ");
+                enabled = enabled.append(String.valueOf(((nint-2.0)/2.0)+1.0)+" ");
             }
         }
-        retList.add(parseFloatArray((g.toString()).trim()));
-        retList.add(parseFloatArray((b.toString()).trim()));
+        retList.add(parseFloatArray((basic.toString()).trim()));
+        retList.add(parseFloatArray((enabled.toString()).trim()));
         return retList;
     }
 
@@ -223,14 +222,14 @@ public class WifiStringUtil {
     }
 
     /**
-     * Returns [removed, added] by exact string match. Entries are trimmed only when read, so a
-     * value with surrounding spaces never matches its trimmed counterpart and shows up in both
-     * lists.
+     * Returns [removed, added] by exact string match. Each entry is trimmed before it is looked up,
+     * but the other array's entries are not, so an entry with surrounding spaces can be reported
+     * although its trimmed value is in both arrays.
      */
     static ArrayList diffArrays(String[] origSet, String[] currentSet) {
         ArrayList arlist      = new ArrayList();
-        Vector    savedtdel   = new Vector();
-        Vector    savedtadd   = new Vector();
+        Vector    removed     = new Vector();
+        Vector    added       = new Vector();
         Vector    currentVect = new Vector();
         Vector    origVect    = new Vector();
     
@@ -246,23 +245,23 @@ public class WifiStringUtil {
         for (int i = 0;i < currentVect.size();i++)
         {
             String temp = currentVect.elementAt(i).toString().trim(); 
-            if (origVect.contains(temp)==false)
+            if (!origVect.contains(temp))
             {
-                savedtadd.addElement(temp);
+                added.addElement(temp);
             }
         }
         for (int i = 0;i < origVect.size();i++)
         {
             String temp = origVect.elementAt(i).toString().trim(); 
-            if (currentVect.contains(temp)==false)
+            if (!currentVect.contains(temp))
             {
-                savedtdel.addElement(temp);
+                removed.addElement(temp);
             }
         }
-        String delarray[] = new String[savedtdel.size()];
-        String addarray[] = new String[savedtadd.size()];
-        arlist.add(savedtdel.toArray(delarray));
-        arlist.add(savedtadd.toArray(addarray));
+        String delarray[] = new String[removed.size()];
+        String addarray[] = new String[added.size()];
+        arlist.add(removed.toArray(delarray));
+        arlist.add(added.toArray(addarray));
         return arlist;
     }
 
@@ -285,7 +284,7 @@ public class WifiStringUtil {
         while(st.hasMoreElements())
         {
             String tempst = (String)st.nextElement();
-            if (tempst!=null && tempst.toLowerCase().equals("null")==false && tempst.equals("")==false)
+            if (tempst!=null && !tempst.toLowerCase().equals("null") && !tempst.equals(""))
                 retVect.addElement(tempst);
         }
         String[] retStringArray = new String[retVect.size()];
@@ -303,7 +302,7 @@ public class WifiStringUtil {
     {
         String ret = freq.trim();
         freq = freq.trim();
-        Properties tempProp = (Properties)MediationConstants.CHANNELFREQUENCYMAP;
+        Properties tempProp = MediationConstants.CHANNELFREQUENCYMAP;
         Enumeration enume = tempProp.keys();
         while(enume.hasMoreElements())
         {
@@ -318,9 +317,9 @@ public class WifiStringUtil {
         return ret;
     }
 
-    static String getChannelFrequency(String frequency)
+    static String getChannelFrequency(String channel)
       {
-        return (String)(MediationConstants.CHANNELFREQUENCYMAP.get(frequency));
+        return (String)(MediationConstants.CHANNELFREQUENCYMAP.get(channel));
       }
 
     /**
@@ -386,14 +385,14 @@ public class WifiStringUtil {
         return hexString.trim();
     }
 
-    static List toIntegerList(final String[] hexcodes) {
-        if( hexcodes == null) {
+    static List toIntegerList(final String[] values) {
+        if( values == null) {
             return null;
         }
         List list = new ArrayList(10);
         
-        for(int i=0; i<hexcodes.length; i++) {
-            list.add(new Integer(hexcodes[i]));
+        for(int i=0; i<values.length; i++) {
+            list.add(new Integer(values[i]));
         }
         
         return list;
@@ -429,17 +428,17 @@ public class WifiStringUtil {
     }
 
     /**
-     * Each rate is doubled to 500 kbps units. G rates get the high bit set, e.g. 6 gives 12|0x80 =
-     * "8c". The result keeps a trailing colon and is quoted only when non-empty.
+     * Each rate is doubled to 500 kbps units. Basic rates get the high bit set, e.g. 6 gives
+     * 12|0x80 = "8c". The result keeps a trailing colon and is quoted only when non-empty.
      */
-    static String buildRateString(String gSupportedRates, String bcSupportedRates) {
+    static String buildRateString(String basicRates, String enabledRates) {
         
-        StringBuffer gBuffer = new StringBuffer();
+        StringBuffer rateBuffer = new StringBuffer();
         
-        if (gSupportedRates!=null)
+        if (basicRates!=null)
         {
             
-            StringTokenizer st = new StringTokenizer(gSupportedRates);
+            StringTokenizer st = new StringTokenizer(basicRates);
             while(st.hasMoreElements())
             {
                 double num = Double.valueOf(((String)st.nextElement()).trim()).doubleValue();
@@ -449,24 +448,24 @@ public class WifiStringUtil {
                 byte bval = new Float(num).byteValue();
                 int intVal = bval | 0x80;
                 String numString = WifiStringUtil.intToHex(intVal);
-                gBuffer.append(numString+":");
+                rateBuffer.append(numString+":");
             }
         }
         
-        if (bcSupportedRates!=null)
+        if (enabledRates!=null)
         {
             
-            StringTokenizer st = new StringTokenizer(bcSupportedRates);
+            StringTokenizer st = new StringTokenizer(enabledRates);
             while(st.hasMoreElements())
             {
                 double num = Double.valueOf(((String)st.nextElement()).trim()).doubleValue();
                 num = (num*2);
                 String numString = WifiStringUtil.intToHex(new Float(num).intValue());
-                gBuffer.append(numString+":");
+                rateBuffer.append(numString+":");
             }
         }
         
-        String rate = gBuffer.toString().trim();
+        String rate = rateBuffer.toString().trim();
         if(rate.equals("") || rate.equals(" ")) {
             return rate;
         }
@@ -475,40 +474,40 @@ public class WifiStringUtil {
         return rate;
     }
   /**
-   * Returns [rates, mask]. The mask has one "80" per G rate and "00" per B/C rate in the same
-   * order. Unlike buildRateString, no high bit is set in the rates, and the trailing colon is
+   * Returns [rates, mask]. The mask has one "80" per basic rate and "00" per enabled rate in the
+   * same order. Unlike buildRateString, no high bit is set in the rates, and the trailing colon is
    * stripped.
    */
-  static String[] buildRateMasks(String gSupportedRates, String bcSupportedRates, boolean test)
+  static String[] buildRateMasks(String basicRates, String enabledRates, boolean test)
     {
         String[] retString = new String[2];
-        StringBuffer gBuffer = new StringBuffer();
+        StringBuffer rateBuffer = new StringBuffer();
         StringBuffer maskBuffer = new StringBuffer();
-        if (gSupportedRates!=null)
+        if (basicRates!=null)
         {
-            StringTokenizer st = new StringTokenizer(gSupportedRates);
+            StringTokenizer st = new StringTokenizer(basicRates);
             while(st.hasMoreElements())
             {
                 double num = Double.valueOf(((String)st.nextElement()).trim()).doubleValue();
                 num = ((num)*2);
                 String numString = WifiStringUtil.intToHex(new Float(num).intValue());
-                gBuffer.append(numString+":");
+                rateBuffer.append(numString+":");
                 maskBuffer.append("80:");
             }
         }
-        if (bcSupportedRates!=null)
+        if (enabledRates!=null)
         {
-            StringTokenizer st = new StringTokenizer(bcSupportedRates);
+            StringTokenizer st = new StringTokenizer(enabledRates);
             while(st.hasMoreElements())
             {
                 double num = Double.valueOf(((String)st.nextElement()).trim()).doubleValue();
                 num = ((num)*2);
                 String numString = WifiStringUtil.intToHex(new Float(num).intValue());
-                gBuffer.append(numString+":");
+                rateBuffer.append(numString+":");
                 maskBuffer.append("00:");
             }
         }
-        String rate = gBuffer.toString().trim();
+        String rate = rateBuffer.toString().trim();
         if(rate.equals("") || rate.equals(" ")) {
             retString[0] ="";
         } else {
@@ -567,12 +566,12 @@ public class WifiStringUtil {
   }
 
     public static String hexTokensToDecimalString(String hex, 
-        String token, String join) {
+        String split, String join) {
         
         if(hex == null) {
             return null;
         } 
-        StringTokenizer st = new StringTokenizer(hex, token);
+        StringTokenizer st = new StringTokenizer(hex, split);
         StringBuffer buff = new StringBuffer(20);
         while(st.hasMoreTokens()) {
             String tokenHex = st.nextToken();

@@ -79,13 +79,13 @@ public class OID extends BaseElement {
     }
     
     /**
-     * Checks if the type of the element is "2", "65" or "66".
+     * Returns whether the value is a number: type "2", "65" or "66".
      * 
      * @return boolean <code>true</code> if type is one of these, <code>false</code> otherwise.
      */
 
-    public boolean isStringType() {
-    	// A missing type attribute defaults to "2", so untyped OIDs are treated as string types.
+    public boolean isNumeric() {
+    	// A missing type attribute defaults to "2", so untyped OIDs are treated as numbers.
     	String type = getType();
         if ("2".equals(type) || "65".equals(type) || "66".equals(type))
             return true;
@@ -99,13 +99,6 @@ public class OID extends BaseElement {
      */
     public String getOidString() {
         return getAttribute("name");
-    }
-
-    /**
-     * Returns whether the value is a number: type "2", "65" or "66".
-     */
-    public boolean isNumeric() {
-        return isStringType();
     }
 
     /**
