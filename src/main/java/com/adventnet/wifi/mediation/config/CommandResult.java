@@ -19,17 +19,18 @@ public class CommandResult
     private String message = "";
 
     /**
-     * Passed in by the constructor; no other member of this class reads or changes it.
+     * The template's commandOutput flag, passed in by the constructor; no other member of this
+     * class reads or changes it.
      */
-    private boolean valid = false;
+    private boolean commandOutput = false;
     /**
      * List the Command and the Result of Command execution 
      */
     private LinkedHashMap results = null;
     
-    public CommandResult(boolean valid,int code)
+    public CommandResult(boolean commandOutput,int code)
     {
-	this.valid = valid;
+	this.commandOutput = commandOutput;
 	this.code = code;
     }
     public int getCode()
@@ -78,7 +79,7 @@ public class CommandResult
 	    for( int i=0;i< size ; i++ )
 	    {
 		HierarchicalResult value = (HierarchicalResult)valueList.get(i);
-		if( value.getStatus() != 0 )
+		if( value.getStatus() != HierarchicalResult.STATUS_SUCCESS )
 		{
 		    arrayList.add(value);
 		}

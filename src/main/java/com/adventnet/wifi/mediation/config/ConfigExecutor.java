@@ -48,8 +48,8 @@ public static ConfigResult execute(Device ap, TemplateParseContext ctx) throws E
 	}
 	catch(Exception e) 
 	{
-		// An exception, including the "Execution Aborted" one from status 3, ends the loop but not
-		// the method, so the records gathered so far are still turned into a result.
+		// An exception, including the "Execution Aborted" one from onFailure 3, ends the loop but
+		// not the method, so the records gathered so far are still turned into a result.
 		e.printStackTrace();
 		// The message is taken from the current config, not from the exception, and is set only
 		// when that config and its message exist.
@@ -66,7 +66,7 @@ public static ConfigResult execute(Device ap, TemplateParseContext ctx) throws E
 
 /*
 At least one failure and no success gives FAILURE (1); some successes
-together with failures give SUCCESS_WITH_FAILURE (2). Commands with an
+together with failures give PARTIAL_SUCCESS (2). Commands with an
 empty command text are not counted as successes.
 */
 static ConfigResult buildResult(TemplateParseContext ctx, CommandResult cr)
@@ -124,8 +124,7 @@ static ConfigResult buildResult(TemplateParseContext ctx, CommandResult cr)
 		}
 		cr.setCode(code);
 		cr.setResults(ctx.getFlattenedConfigs());
-		ConfigResult retResult = new ConfigResult(cr);
-		return retResult;
+		return new ConfigResult(cr);
 }
 
 static void executeCommandGroup(CLISession session, Device ap, TableNode ptNode,
@@ -138,11 +137,11 @@ static void executeCommandGroup(CLISession session, Device ap, TableNode ptNode,
 		List commandLst = instance.getItems();
 		for (int i = 0; i < commandLst.size(); i++) {
 			ExecutableCommandNode cNode = (ExecutableCommandNode) commandLst.get(i);
-			// The returned value is the command node's index when its status is not 0, and 0 on
-			// success, so the node's index picks the flow rule below.
-			int result = executeCommand(cNode, session, ctx, ap);
+			// The returned value is the command node's onFailure mode when its status is not 0, and 0
+			// on success, so the node's onFailure mode picks the flow rule below.
+			int onFailure = executeCommand(cNode, session, ctx, ap);
 			// 2 stops this instance before its child commands run
-			if(result == 2) {
+			if(onFailure == 2) {
 				break;
 			}
 			
@@ -167,12 +166,12 @@ static void executeCommandGroup(CLISession session, Device ap, TableNode ptNode,
 			}
 			
 			// 1 stops this instance after its child commands ran
-			if(result == 1) {
+			if(onFailure == 1) {
 				break;
 			}
 			
 			// 3 aborts the whole execution
-			if(result == 3) {
+			if(onFailure == 3) {
 				throw new Exception("Execution Aborted");
 			}
 		}
@@ -180,7 +179,7 @@ static void executeCommandGroup(CLISession session, Device ap, TableNode ptNode,
 }
 
 /**
- * Sends one command and records it; returns 0 on success, otherwise the node's index.
+ * Sends one command and records it; returns 0 on success, otherwise the node's onFailure mode.
  */
 private static int executeCommand(ExecutableCommandNode cNode,  CLISession session,
 	TemplateParseContext ctx, Device ap) throws Exception {
@@ -221,7 +220,7 @@ private static int executeCommand(ExecutableCommandNode cNode,  CLISession sessi
 		try {
 			applyPromptActions(session, cmd);
 			response = sendMessage(session, cm);
-			childResult = createRecordForCommand(cNode, 0, response);
+			childResult = createRecordForCommand(cNode, HierarchicalResult.STATUS_SUCCESS, response);
 			ResultParserFacade.execute(ap, cNode, childResult);
 		}
 		catch(Exception e){
@@ -241,13 +240,13 @@ private static int executeCommand(ExecutableCommandNode cNode,  CLISession sessi
 	// status and status text.
 	expandAttributes(childResult);
 	int status = childResult.getStatus();
-	int parserStatus = 0;
-	if(status != 0) {
-		parserStatus = cNode.getOnFailure();
+	int onFailure = 0;
+	if(status != HierarchicalResult.STATUS_SUCCESS) {
+		onFailure = cNode.getOnFailure();
 	}
 	ctx.addConfig(childResult);
 	
-	return parserStatus;
+	return onFailure;
 }
 
 /**
@@ -305,14 +304,6 @@ private static HierarchicalResult createRecordForCommand(ExecutableCommandNode c
 	return createRecord(cNode, command, status, response, true);
 }  
 
-private static void sendAll(CLISession session, List list) throws Exception {
-	 for(int i = 0; i < list.size(); i++) {
-		CLIMessage cm = (CLIMessage) list.get(i);
-		sendMessage(session, cm);
-	 }
-	 Util.printLog("---------------------------------------");
-}
-	
 /**
  * The cast assumes the session options are either Telnet or SSH; any other type fails the cast
  * here.
@@ -340,7 +331,7 @@ public static String sendMessage(CLISession session, CLIMessage cm) throws Excep
 
 /**
  * The timeout is first raised to at least CLI_REQUEST_TIMEOUT, then multiplied by 90 (10 * 90 /
- * 10); for example, 30 gives 2700. Large values can overflow int.
+ * 10); for example, 5000 gives 450000. Large values can overflow int.
  */
 private static int getFirmwareTimeout(Device ap) {
 	CLICredentials cred = ap.getCLICredentials();
@@ -369,10 +360,10 @@ private static void updatePromptActions(CLISession session, Command cmd, boolean
 	if(promptActions == null || promptActions.size() == 0) {
 		return;
 	}
-	Properties propertis = session.getCLIPromptAction();
-	if(propertis == null) {
-		propertis = new Properties();
-		session.setCLIPromptAction(propertis);
+	Properties properties = session.getCLIPromptAction();
+	if(properties == null) {
+		properties = new Properties();
+		session.setCLIPromptAction(properties);
 	}
 	for(int i = 0; i < promptActions.size(); i++) {
 		BaseElement promptAction = (BaseElement) promptActions.get(i);
@@ -383,10 +374,10 @@ private static void updatePromptActions(CLISession session, Command cmd, boolean
 			continue;
 		}
 		if(add) {
-			propertis.put(propKey, propValue);
+			properties.put(propKey, propValue);
 		}
 		else {
-			propertis.remove(propKey);
+			properties.remove(propKey);
 		}
 	}
 }

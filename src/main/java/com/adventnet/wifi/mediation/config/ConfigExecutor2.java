@@ -18,7 +18,6 @@ public class ConfigExecutor2
     public static ConfigResult execute(Device deviceNode,TemplateParseContext tpc)
     throws Exception
     {
-	tpc.getTemplate();
 	int templateType = tpc.getTemplateType();
 	if( templateType == 1 )
 	{
@@ -41,7 +40,6 @@ public class ConfigExecutor2
     private static ConfigResult executeTables(Device deviceNode,TemplateParseContext tpc)
     throws Exception
     {
-	tpc.getTemplate();
 	List tableMDList = tpc.getTableNodes();
 	OidConfigBuilder oidConfigBuilder = null;
 	for( int i=0 ; i< tableMDList.size() ; i++ )
@@ -62,7 +60,7 @@ public class ConfigExecutor2
 		ConfigExecutor.executeCommandGroup(SessionManager.openCliSession(deviceNode),deviceNode, tn, tpc);
 	    }
 	}
-	// The code is -1, which getStatusName reports as UNKNOWN.
+	// The code -1 is replaced in buildResult.
 	return ConfigExecutor.buildResult(tpc,new CommandResult(tpc.isCommandOutput(),-1));
     }
 }

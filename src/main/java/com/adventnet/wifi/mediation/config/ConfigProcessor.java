@@ -31,7 +31,7 @@ public class ConfigProcessor
 	return configure( new Template2(templateName,dataObject),deviceNode);
     }
     /**
-     * Resolves the device template, evaluates its index, walks the bound rows and runs the result;
+     * Resolves the device template, evaluates its type, walks the bound rows and runs the result;
      * errors that are not MediationException are wrapped in one.
      */
     public static ConfigResult configure( Template2 template2, Device deviceNode ) 
@@ -46,10 +46,8 @@ public class ConfigProcessor
 	    TemplateParser templateParser = TemplateParser.getInstance();
 	    Template template = templateParser.getTemplate( deviceNode, templateName );
 	    
-	    int idx = TemplateDataLoader.evaluateTemplate(deviceNode,template);
-	    // Runs before the null check below, so a missing template reaches validateCredentials
-	    // first.
-	    RadioInterfaces.validateCredentials( template, deviceNode, idx );
+	    int templateType = TemplateDataLoader.evaluateTemplate(deviceNode,template);
+	    RadioInterfaces.validateCredentials( template, deviceNode, templateType );
 	    if( template == null )
 	    {
 		String vendor = templateParser.getVendorName(deviceNode.getVendor());
@@ -58,7 +56,7 @@ public class ConfigProcessor
 	    TemplateWalker tw = new TemplateWalker();
 	    TemplateParseContext tpc = tw.parse(template,cursor,deviceNode );
 	    // ConfigExecutor2 chooses its execution path from this type.
-	    tpc.setTemplateType(idx);
+	    tpc.setTemplateType(templateType);
 	    tpc.setBinding(template2);
 	    tpc.setDevice(deviceNode);
 	    List filters  = tpc.getTableNodes();

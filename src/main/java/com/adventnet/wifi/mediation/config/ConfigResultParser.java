@@ -24,16 +24,16 @@ public class ConfigResultParser
 	 * Executes the template with the DataObject
 	 */
 	public static DataObject executeTemplate(Device device,
-        String tableName, DataObject dob) throws MediationException
+        String templateName, DataObject dob) throws MediationException
 	{
-        Template2 template2=new Template2(tableName,dob);
+        Template2 template2=new Template2(templateName,dob);
 		ConfigResult result = ConfigProcessor.configure(template2, device);
         // Any non-zero status yields null instead of a parsed object.
         if(result.getStatus() != 0)
         {
             return null;
         }
-        return parseConfigResult(device, tableName, result);
+        return parseConfigResult(device, templateName, result);
 	}
 
 	public static DataObject parseConfigResult
@@ -93,8 +93,8 @@ public class ConfigResultParser
 					// object and merged; otherwise the k-th result fills the k-th row of the
 					// table.
 					if((output.getEntries().size() >1)
-					||(outTable.isMultiRow() == true)
-					||(outTable.isMultiLine() == true))
+					||(outTable.isMultiRow())
+					||(outTable.isMultiLine()))
 					{
 						DataObject otherOutput = new DataObject();
 						CommandOutputParser.buildRows

@@ -199,7 +199,7 @@ public abstract int applyFirmware(Device ap, FirmwareBean bean, String currentVe
 /**
  * The default delegates to RadioConfigHelper.findPowerIndex.
  */
-public int findRowIndex(List rows, com.adventnet.wifi.mediation.relational.Row row) throws MediationException
+public int findRowIndex(List rows, Row row) throws MediationException
 { return RadioConfigHelper.findPowerIndex(rows, row);
 }
 

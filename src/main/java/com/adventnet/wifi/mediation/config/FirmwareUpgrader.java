@@ -27,7 +27,7 @@ public class FirmwareUpgrader {
     TftpCredentials tftpDetails=bean.getTftpCredentials();
     String ip = tftpDetails.getServerName();
     int port = tftpDetails.getPort();
-    String unit = bean.getImageFilePath();
+    String imageFile = bean.getImageFilePath();
     ftRow.set("serverAddress",ip);
 		ftRow.set("serverPort",port);
 		// Protocol, command and empty credential fields are fixed values; only server address,
@@ -36,18 +36,16 @@ public class FirmwareUpgrader {
     ftRow.set("userName","");
     ftRow.set("password","");
     ftRow.set("directory","");
-    ftRow.set("imageFileName",unit);
+    ftRow.set("imageFileName",imageFile);
     ftRow.set("firmwareUpgradeCommand","2");
     DataObject dobj = new DataObject();
     dobj.addRow(ftRow);
-    Template2 tObj = new Template2("FirmwareUpgradeTemplate",dobj);
-    return tObj;
+    return new Template2("FirmwareUpgradeTemplate",dobj);
   }
 
   public static String getFirmwareVersion(Device devInfo) throws MediationException{
     Row frow = getFirmwareStatusRow(devInfo);
-    String ver = frow.getString("firmwareVersion");
-    return ver;
+    return frow.getString("firmwareVersion");
   }
 
   public static Row getFirmwareStatusRow(Device devInfo) throws MediationException

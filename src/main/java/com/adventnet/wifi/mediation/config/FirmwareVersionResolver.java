@@ -33,13 +33,12 @@ public class FirmwareVersionResolver
     public static void determineFirmwareVersion( Device deviceNode ) throws MediationException
     {
 	Util.printLog( "Finding Firmware Version for "+deviceNode );
-	String fv  = (String)deviceNode.getFirmwareVersion();
-	String cfv = (String)deviceNode.getCompatibleFirmwareVersion();
+	String fv  = deviceNode.getFirmwareVersion();
+	String cfv = deviceNode.getCompatibleFirmwareVersion();
 	if( cfv != null )
 	{
 	    return;
 	}
-	cfv = null;
 	
 	try
 	{
@@ -49,7 +48,6 @@ public class FirmwareVersionResolver
 	    {
 		throw new MediationException("Failed to obtain Model Element for "+deviceNode );
 	    }
-	    model.getElement();
 	    List fwVersionList = model.getChildSubTagsByName("Firmware");
 	    // With no Firmware elements and no baseFWVersion there is nothing to compare, so BASE is
 	    // used without contacting the device.
@@ -75,8 +73,8 @@ public class FirmwareVersionResolver
 	}
 	finally
 	{
-	    // Runs even when resolution throws, so a device always leaves with a compatible version,
-	    // BASE by default, and its scratch data is cleared.
+	    // Runs even when resolution throws, so a device that passes the base version check leaves
+	    // with a compatible version, BASE by default, and its scratch data is always cleared.
 	    try
 	    {
 		Util.printLog( "Device "+deviceNode+" Firmware Version is "+cfv);
@@ -105,18 +103,18 @@ public class FirmwareVersionResolver
      */
     private  static void checkBaseVersion( Device deviceNode ) throws MediationException
     {
-	String cfv = (String)getDeviceValue(deviceNode,"fwVersion");
+	String afv = (String)getDeviceValue(deviceNode,"fwVersion");
 	String baseVersion = getTemplateAttribute(deviceNode,"baseFWVersion");
-	if( baseVersion == null || cfv == null )
+	if( baseVersion == null || afv == null )
 	{
 	    return;
 	}
-	Util.printLog("Comparing Versions CFV "+cfv+" Value "+baseVersion);
-	if(StringMatcher.compareNatural(cfv,baseVersion) >= 0 )
+	Util.printLog("Comparing Versions CFV "+afv+" Value "+baseVersion);
+	if(StringMatcher.compareNatural(afv,baseVersion) >= 0 )
 	{
 	    return;
 	}
-	throw new MediationException("Firmware Version "+cfv+" not supported, Should be greater than "+baseVersion);
+	throw new MediationException("Firmware Version "+afv+" not supported, Should be greater than "+baseVersion);
     }
     /**
      * Tries BASE first (i = -1), then each Firmware element in turn; each fwType is fetched from
@@ -125,9 +123,9 @@ public class FirmwareVersionResolver
     public static String findCompatibleVersion( Device deviceNode, List fwListElements )
 	throws MediationException
     {
-	int index = fwListElements.size();
+	int size = fwListElements.size();
 	// Index -1 stands for the BASE version
-	for( int i=-1 ; i<index ; i++ )
+	for( int i=-1 ; i<size ; i++ )
 	{
 	    try
 	    {
@@ -207,7 +205,7 @@ public class FirmwareVersionResolver
 	    String efwtname =  getElementFwType( deviceNode, fwElement );
 	    if( !fwType.equalsIgnoreCase( efwtname ) )
 	    {
-		// The afvname fwType does not match
+		// The element's fwType does not match
 		invldFwType = true;
 		continue;
 	    }
@@ -223,7 +221,7 @@ public class FirmwareVersionResolver
 	}
 	// BASE is the fallback only when every element shared the fwType; otherwise null lets the
 	// caller try another fwType.
-	if( cfv == null && invldFwType == false )
+	if( cfv == null && !invldFwType )
 	{
 	    Util.printLog("Selecting  BASE as no other fwTypes are defined");
 	    cfv = "BASE";
@@ -281,7 +279,7 @@ public class FirmwareVersionResolver
 	}
 	else
 	{
-	    String fwType = (String)fwNode.getAttribute("fwType");
+	    String fwType = fwNode.getAttribute("fwType");
 	    Util.printLog("FWType is "+fwType);
 	    return fwType;
 	}
@@ -373,7 +371,7 @@ public class FirmwareVersionResolver
 	if( fwTypes == null )
 	{
 	    fwTypes = new ArrayList(10);
-	    putDeviceValue(deviceNode,"fwType",(Object)fwTypes);
+	    putDeviceValue(deviceNode,"fwType",fwTypes);
 	}
 	fwTypes.add(fwType);
     }

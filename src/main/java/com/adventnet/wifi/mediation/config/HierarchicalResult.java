@@ -145,7 +145,6 @@ public class HierarchicalResult
 	{
 		StringBuffer buff = new StringBuffer();
 		String myname=getName();
-		int mystatus=getStatus();
 
 		appendLine(buff,"\nResult");//No I18N
 		appendIndented(buff,myname+" | "+describeStatus());//No I18N
@@ -163,7 +162,7 @@ public class HierarchicalResult
 	private String describeStatus()
 	{
 		int status = getStatus();
-		if(status ==0)
+		if(status == STATUS_SUCCESS)
 			return "SUCCESSFULLY COMPLETED";//No I18N
 		if(status==4) return "CMD NOT EXECUTED";
 		if(status==5) return "CMD NOT SUPPORTED";

@@ -26,7 +26,7 @@ import java.util.Set;
 public class OidConfigBuilder 		{
 
 	private Device device;
-	private TemplateParseContext parser;
+	private TemplateParseContext parseContext;
 	private SnmpDeviceClient session;
 	private List oidEntries;
 	// overall status: 1 = failure, 2 = partial success
@@ -34,7 +34,7 @@ public class OidConfigBuilder 		{
 
 	OidConfigBuilder(Device device, TemplateParseContext parseContext) throws MediationException{
 		this.device = device;
-		this.parser = parseContext;
+		this.parseContext = parseContext;
 		oidEntries = new ArrayList(10);
 		session = SessionManager.openSnmpSession(device);
 	}
@@ -44,15 +44,14 @@ public class OidConfigBuilder 		{
 	 * is decided only inside sendRequests.
 	 */
 	public ConfigResult buildConfigResult() throws Exception{
-		List filterList = parser.getTableNodes();
+		List filterList = parseContext.getTableNodes();
 		for(int index= 0; index<filterList.size(); index++) {
-			Object o = filterList.get(index);
-			processTable((TableNode)o);
+			processTable((TableNode)filterList.get(index));
 		}
 		flushRow(1);
 		CommandResult result = new CommandResult(
-			parser.isCommandOutput(), resultStatus);
-		result.setResults(parser.getFilteredConfigs());
+			parseContext.isCommandOutput(), resultStatus);
+		result.setResults(parseContext.getFilteredConfigs());
 		return new ConfigResult(result);
 	}
 
@@ -81,8 +80,7 @@ public class OidConfigBuilder 		{
 		flushTable(packetType);
 
 		for(int i=0; i<instances.size();i++) {
-			Object o = instances.get(i);
-			InstanceList instance = (InstanceList) o;
+			InstanceList instance = (InstanceList) instances.get(i);
 			processInstance(instance, packetType);
 		}
 
@@ -95,8 +93,7 @@ public class OidConfigBuilder 		{
 			return ;
 		}
 		for(int i=0; i< items.size(); i++) {
-			Object o = items.get(i);
-			OidCommandNode oidNode = (OidCommandNode) o;
+			OidCommandNode oidNode = (OidCommandNode) items.get(i);
 			processOidNode(oidNode, packetType);
 			HashMap childCommands = oidNode.getOidMap();
 			Set keys = childCommands.keySet();
@@ -107,8 +104,7 @@ public class OidConfigBuilder 		{
 					continue;				
 				}
 				for (int j=0; j<childNodes.size(); j++) {
-					Object child = childNodes.get(j);
-					OidCommandNode node = (OidCommandNode) child;
+					OidCommandNode node = (OidCommandNode) childNodes.get(j);
 					processOidNode(node, packetType);
 				}
 			}
@@ -128,8 +124,7 @@ public class OidConfigBuilder 		{
 		// separates them from leftovers, and child nodes get their own requests too.
 		flushRow(packetType);
 		for(int i=0;i<oids.size();i++) {
-			Object o = oids.get(i);
-			OidElement oid = (OidElement) o;
+			OidElement oid = (OidElement) oids.get(i);
 			oidEntries.add(oid);
 		}
 		flushRow(packetType);
@@ -164,17 +159,17 @@ public class OidConfigBuilder 		{
 
 
 	private void sendRequests() {
-		session.setAttemptPartial(parser.getTemplate().isTrue("attemptPartial"));
+		session.setAttemptPartial(parseContext.getTemplate().isTrue("attemptPartial"));
 		Util.printLog("OIDMD List is "+oidEntries);
-		int oids = oidEntries.size();
-		Util.printLog("No of OIDs is "+oids);
-		if( oids == 0) {
+		int count = oidEntries.size();
+		Util.printLog("No of OIDs is "+count);
+		if( count == 0) {
 			return ;
 		}
-		String[] names = new String[oids];
-		String[] types = new String[oids];
-		String[] values = new String[oids];
-		for(int i =0; i< oids; i++) {
+		String[] names = new String[count];
+		String[] types = new String[count];
+		String[] values = new String[count];
+		for(int i =0; i< count; i++) {
 			OidElement oid = (OidElement) oidEntries.get(i);
 			names[i] = oid.getName();
 			types[i] = oid.getType();
@@ -184,7 +179,7 @@ public class OidConfigBuilder 		{
 		SnmpVar[] result = session.setVariables(names, values, types);
 		Util.printLog("Result is "+result);
 
-		Hashtable result1 = null;
+		Hashtable errorCodes = null;
 		boolean isAttemptPartial = session.isAttemptPartial();
 
 		// When getErrorCodes is absent at runtime, only the single error index and code are used
@@ -192,7 +187,7 @@ public class OidConfigBuilder 		{
 		boolean badImplementation = false;
 		if( isAttemptPartial) {
 			try {
-				result1 = session.getErrorCodes();
+				errorCodes = session.getErrorCodes();
 			} catch(Throwable t) {
 				Util.printLog("SNMP Jar is not compatible, as getErrorCodes Method is not present");
 				badImplementation = true;
@@ -200,7 +195,7 @@ public class OidConfigBuilder 		{
 		}
 
 		if( ( !isAttemptPartial) || badImplementation ) {
-			result1 = new Hashtable(2);
+			errorCodes = new Hashtable(2);
 			int errorIndex = session.getErrorIndex();
 			int errorCode = session.getErrorCode();
 			Util.printLog("Error Index is "+errorIndex);
@@ -208,18 +203,17 @@ public class OidConfigBuilder 		{
 			Util.printLog("Error Desc is "+errorDescription(errorCode));
 			if( errorCode != 0) {
 				// The key is the 1-based varbind index, which matches the i+1 lookup below.
-				result1.put(String.valueOf(errorIndex), String.valueOf(errorCode));
+				errorCodes.put(String.valueOf(errorIndex), String.valueOf(errorCode));
 			}
 		}
-		Util.printLog("SNMP Error Map is "+result1);
+		Util.printLog("SNMP Error Map is "+errorCodes);
 
-		for(int i=0; i<oids; i++) {
+		for(int i=0; i<count; i++) {
 			OidElement oid = (OidElement) oidEntries.get(i);
 			String attribute = resolveOidAttribute(oid);
 			String value = oid.getValue();
-			oid.getName();
 
-			String errorCodeStr = (String) result1.get(String.valueOf(i+1));
+			String errorCodeStr = (String) errorCodes.get(String.valueOf(i+1));
 
 			Integer errorCode = null;
 
@@ -234,14 +228,14 @@ public class OidConfigBuilder 		{
 			} else if( errorCodeStr != null) {
 				status = 1;
 			} else if (errorCodeStr == null && 
-					isAttemptPartial == true) {
-				status = 0;
+					isAttemptPartial) {
+				status = HierarchicalResult.STATUS_SUCCESS;
 			} else if( errorCodeStr == null && 
-					result1.size() == 0 && 
-					isAttemptPartial == false) {		
+					errorCodes.size() == 0 && 
+					!isAttemptPartial) {		
 				// In non-partial mode, if any varbind failed, the other OIDs stay status 4, since
 				// the request as a whole did not apply.
-				status = 0;
+				status = HierarchicalResult.STATUS_SUCCESS;
 			}
 
 			HierarchicalResult hr = newOidResult(attribute, value, status);
@@ -250,19 +244,19 @@ public class OidConfigBuilder 		{
 				hr.setRootCauseId(errorFlags(errorCode));
 				hr.setDescription(errorDescription(errorCode));
 			}
-			parser.addConfig(hr);
+			parseContext.addConfig(hr);
 		}				
 		if(!isAttemptPartial) {
-		    if(result1.size()!=0 || result==null) {
+		    if(errorCodes.size()!=0 || result==null) {
 			resultStatus=1;
 		    }
 		} 
 		else {
 		    // Partial mode reports failure only when every OID errored or there was no response,
 		    // and partial success when some errored.
-		    if(result1.size()==oids || result==null) {
+		    if(errorCodes.size()==count || result==null) {
 			resultStatus=1;
-		    } else if(result1.size()!=0) {
+		    } else if(errorCodes.size()!=0) {
 			resultStatus=2;    
 		    }    
 		}

@@ -29,11 +29,11 @@ public class RadioInterfaces {
     return false;
   }
   /*
-   * isInterfaceDisabled - Reads ifAdminStatus of the given interface index.
+   * isInterfaceReadable - Reads ifAdminStatus of the given interface index.
    * Returns true when the read completes without an SNMP error,
    * false otherwise or when no SNMP session can be opened.
    */
-  private static boolean isInterfaceDisabled(Device devInfo,int index){
+  private static boolean isInterfaceReadable(Device devInfo,int index){
     // ifAdminStatus column of the IF-MIB ifTable, with the interface index appended.
     String oid = ".1.3.6.1.2.1.2.2.1.7."+index;
     SnmpDeviceClient va=null;
@@ -46,7 +46,7 @@ public class RadioInterfaces {
     }
     
     // The value read is not inspected; only the error code decides the result.
-    String id=va.getString(oid);
+    va.getString(oid);
     
     if(va.getErrorCode()==0) 
     {
@@ -83,7 +83,7 @@ public class RadioInterfaces {
     for(int i=0; i < rlen; i++) {
       
       //Each radio index is added once; when checkDisabled is set,
-      //only interfaces that pass isInterfaceDisabled are added
+      //only interfaces that pass isInterfaceReadable are added
       List data=tobj.getRows(rt[i]);
       int csize=data.size();
       for(int j=0; j < csize; j++){
@@ -92,7 +92,7 @@ public class RadioInterfaces {
         channel=r1.getInt("channel");
         // The duplicate check runs first, so the SNMP read only happens for indexes not yet added,
         // and is skipped entirely when checkDisabled is false.
-        if((!containsRadio(radioList,index)) && ( (!(checkDisabled)) || isInterfaceDisabled(devInfo,index))){
+        if((!containsRadio(radioList,index)) && ( (!(checkDisabled)) || isInterfaceReadable(devInfo,index))){
           int supportedMode=0;
           //supportedMode is 1 above channel 14, else 0
           if(channel > restrictedChannel){
@@ -171,9 +171,9 @@ public class RadioInterfaces {
       if(channel > restrictedChannel){
         supportedMode=1;
       }
-      // Here the type argument is always 2, unlike getRadioInterfaces, which passes the table
-      // position.
-      radioInf=new RadioInfo(radioModeRet,supportedMode,2,channel);
+      // Here the type argument is always PHY_OTHER, unlike getRadioInterfaces, which passes the
+      // table position.
+      radioInf=new RadioInfo(radioModeRet,supportedMode,RadioInfo.PHY_OTHER,channel);
       radioList.add(radioInf);
     }
     return radioList;

@@ -78,11 +78,11 @@ public class RadiusTableBuilder
 
 	return new Template2(templateName,configTable);
     }
-    private static Row buildUpdateRow(RadiusBean radiusBean, DataObject radiusDataObject )
+    private static Row buildDeleteRow(RadiusBean radiusBean, DataObject radiusDataObject )
 	throws MediationException
     {
 	Row rv = new Row("RadiusServerTable");
-	String ipAddress = (String)radiusBean.getIPAddress();
+	String ipAddress = radiusBean.getIPAddress();
 	int index = findIndexByHost(ipAddress , radiusDataObject );
 	if( index == -1 )
 	{
@@ -129,7 +129,7 @@ public class RadiusTableBuilder
 	
 	if( radiusBean.getOperationType() == 3 )
 	{
-	    return buildUpdateRow(radiusBean,radiusDataObject);
+	    return buildDeleteRow(radiusBean,radiusDataObject);
 	}
 	return buildAddRow(radiusBean,count);
     }

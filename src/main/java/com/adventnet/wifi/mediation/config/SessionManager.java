@@ -188,7 +188,6 @@ public class SessionManager{
 		{
 			String enPrompt=cred.getEnablePrompt();
 			String enPasswdPrompt=cred.getPasswordPrompt();
-			String shPrompt=cred.getShellPrompt();
 			// The device label is sent first and waits for the password prompt; then the password
 			// is sent and waits for the enable prompt.
 			CLIMessage msg=new CLIMessage(cmd);

@@ -76,15 +76,15 @@ public class SnmpDeviceClient {
     }
 
     synchronized Vector getPropertiesTable(String[] oids) {
-        String[][] api = getAllList(oids);
+        String[][] rows = getAllList(oids);
         Vector table = new Vector();
-        if (api != null) {
-            for (int i = 0; i < api.length; i++) {
+        if (rows != null) {
+            for (int i = 0; i < rows.length; i++) {
                 Properties p = new Properties();
-                for (int j = 0; j < api[i].length; j++) {
+                for (int j = 0; j < rows[i].length; j++) {
                     // Assumes each row has no more columns than oids; column j is keyed by
                     // oids[j].
-                    p.put(oids[j], api[i][j]);
+                    p.put(oids[j], rows[i][j]);
                 }
                 table.addElement(p);
             }
@@ -134,7 +134,7 @@ public class SnmpDeviceClient {
 
     synchronized Object getIndexedValues(String index, String[] oids) {
          String[] newOids; 
-        newOids = (String[])oids.clone();
+        newOids = oids.clone();
         for (int i = 0; i < oids.length; i++) {
             newOids[i] = (oids[i] + "." + index);
         }
@@ -207,9 +207,9 @@ public class SnmpDeviceClient {
                 // Keeps issuing get-next until the returned OID leaves the parent subtree or no
                 // binding comes back. Each stored entry is the OID suffix after the parent and its
                 // dot.
-                Outer: while(true) {
+                while(true) {
 	            if (!(SnmpTarget.isInSubTree(parentOID, childOID)))
-	              break Outer;
+	              break;
 	            String snmpOID = childOID.toString();
 	           v.addElement(snmpOID.substring(parent.length() + 1, snmpOID.length()));
                    vb = target.snmpGetNextVariableBinding();
