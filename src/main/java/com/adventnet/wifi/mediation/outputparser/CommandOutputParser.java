@@ -36,11 +36,11 @@ public class CommandOutputParser
    */
 	public static DataObject parseDevice(Device device, String command, String rawResponse)throws MediationException
 	{
-        DataObject snmpResponseData = new DataObject();
+        DataObject output = new DataObject();
 
-		parseDeviceInto(device, command, rawResponse, snmpResponseData);
+		parseDeviceInto(device, command, rawResponse, output);
 
-        return snmpResponseData;
+        return output;
 	}
 
 
@@ -79,7 +79,7 @@ public class CommandOutputParser
 			return ;
 		}
 
-		Property properties = table.getLineProperty();
+		Property lineProperty = table.getLineProperty();
 
 		String lineToParse = null;
 
@@ -93,7 +93,7 @@ public class CommandOutputParser
 			}
 
 			Util.printLog(" Line to parse is '"+lineToParse+"'");
-			String line = extractGroup(lineToParse, properties);
+			String line = extractGroup(lineToParse, lineProperty);
 
 			if(line == null)
 			{
@@ -101,7 +101,7 @@ public class CommandOutputParser
 			}
 
 			//Parsing separated values
-			parseSeparatedValues(table,tableRow,line.trim(),properties);
+			parseSeparatedValues(table,tableRow,line.trim(),lineProperty);
 
 			Util.printLog("Manipulated Row is "+ tableRow);
 		}
@@ -118,10 +118,10 @@ public class CommandOutputParser
 		if(tables.size() == 1)
 		{
 			Table table = (Table)tables.get(0);
-			Property endProperty = table.getDelimitedTableProperty();
-			Property startProperty = table.getIndexProperty();
+			Property delimitedProperty = table.getDelimitedTableProperty();
+			Property indexProperty = table.getIndexProperty();
 
-			if(startProperty == null && endProperty ==null )
+			if(indexProperty == null && delimitedProperty ==null )
 			{
 				return false;
 			}
@@ -255,7 +255,7 @@ public class CommandOutputParser
 
 			else if(selectedTable != null && selectedTable.getIndexProperty() == null && selectedTable.getDelimitedTableProperty() == null && (table == null || !selectedTable.getName().equals(table.getName())))
 			{
-				Row row = output.getFirstRow(selectedTable.getName()); // Fetches the First Row which satisfies the condition
+				Row row = output.getFirstRow(selectedTable.getName()); // Fetches the First Row of the table
 				if(row == null)
 				{
 					Util.printLog("Creating Row" + " for "+selectedTable.getName());
@@ -277,9 +277,7 @@ public class CommandOutputParser
 
 
 			// Beginning the parsing of the line
-			Row manipulatedRow = tableRow;
-			Table parserTable = table;
-			Property lineProperty = parserTable.getLineProperty();
+			Property lineProperty = table.getLineProperty();
 
 			lineToParse = extractGroup(lineToParse, lineProperty);
 
@@ -288,35 +286,35 @@ public class CommandOutputParser
 				continue;
 			}
 			// Parsing of the Line begins
-			if(parserTable.isDelimited())
+			if(table.isDelimited())
 			{
-					Property delimiterProperty = parserTable.getDelimitedTableProperty();
+					Property delimiterProperty = table.getDelimitedTableProperty();
 					Property parseProperty = null;
 					parseProperty = (lineProperty == null)?delimiterProperty : lineProperty;
 
 					// For delimited tables tableRow is a template (header widths, names or
 					// Columns), not output. Each parsed line yields a fresh row that is added to
 					// output.
-					Row tempRow = parseLine(lineToParse, parserTable, parseProperty,tableRow);
+					Row tempRow = parseLine(lineToParse, table, parseProperty,tableRow);
 
 					if(tempRow != null)
 					{
-						output.add(formatRow(parserTable,tempRow));
+						output.add(formatRow(table,tempRow));
 					}
 			}
 			else
 			{
-				Property delimiterProperty = parserTable.getIndexProperty();
+				Property indexProperty = table.getIndexProperty();
 				Property parseProperty = null;
 
 
-					parseProperty = (lineProperty == null)?delimiterProperty : lineProperty;
+					parseProperty = (lineProperty == null)?indexProperty : lineProperty;
 
 				//Parsing separated values
-				parseSeparatedValues(parserTable,manipulatedRow,lineToParse.trim(),parseProperty);
+				parseSeparatedValues(table,tableRow,lineToParse.trim(),parseProperty);
 
 			}
-			Util.printLog("Manipulated Row is "+manipulatedRow);
+			Util.printLog("Manipulated Row is "+tableRow);
 		}
 	}
 
@@ -362,11 +360,11 @@ public class CommandOutputParser
 			if (table == null)
 				continue;
 
-			Property firstIndex = table.getIndexProperty();
+			Property indexProperty = table.getIndexProperty();
 			Property delimitedTableProperty = table.getDelimitedTableProperty();
 
-			if (firstIndex != null) {
-				if (matchIndexToken(line, firstIndex) != null) {
+			if (indexProperty != null) {
+				if (matchIndexToken(line, indexProperty) != null) {
 					return table;
 				}
 			} else if (delimitedTableProperty != null) {
@@ -403,9 +401,7 @@ public class CommandOutputParser
 			// accepted on its own, in any order and repetition.
 			String tester = "[\\s" + headerSeperator + "]*"; //NO I18N
 
-			boolean tra = Pattern.matches(tester, line.trim());
-
-			if (tra == true){
+			if (Pattern.matches(tester, line.trim())){
 				break;
 			}
 		}
@@ -491,7 +487,7 @@ public class CommandOutputParser
 
 
 	private static Row parseDelimitedRowWithIndex(String line, Table table,
-												   Property property, boolean index) {
+												   Property property, boolean withIndex) {
 		String delimiter = property.getDelimiter();
 
 		int count = 0;
@@ -505,13 +501,12 @@ public class CommandOutputParser
 
 		while (m.find())
 		{
-			m.groupCount();
-			String result = m.group(1); // First Group is the match before delimiter
+			String result = m.group(1); // First Group is the text up to and including the delimiter
 			if(result == null)
 			{
 				// The second group also yields an empty match at the end of the line, which the
 				// blank check below skips.
-				result = m.group(2); // Second Group is in case of only delimiter
+				result = m.group(2); // Second Group is the rest of the line, without a delimiter
 			}
 
 
@@ -526,7 +521,7 @@ public class CommandOutputParser
 					.trim();
 			// The stored value is the segment width in characters, and tab-expanded width if there
 			// are tabs.
-			result = index ? result + (count++) : result;
+			result = withIndex ? result + (count++) : result;
 
 			row.set(result, width); // adding the header to row
 		}
@@ -557,7 +552,7 @@ public class CommandOutputParser
 
 		if(result == null)
 		{
-			result = m.group(2); // Second Group is in case of only delimiter
+			result = m.group(2); // Second Group is the rest of the line, without a delimiter
 		}
 
 		return result;
@@ -638,7 +633,6 @@ public class CommandOutputParser
 				// another match, the name itself is kept as the value.
 				if(!column.isValueOnly())
 				{
-						// As the delimiter is not given therefore the next value from the string is fetched
 					if(m.find())
 					{
 							value = groupValue(m);
@@ -671,7 +665,7 @@ public class CommandOutputParser
 	private static Row parseRowByHeaderValues(String line, Table table,
 											   Property property, Row row) {
 		// Lines that start and end with the header separator are table borders and yield no row.
-		String tableHeaderSeperator = ((Property)table.getDelimitedTableProperty()).getAttribute("tableHeaderSeperator");
+		String tableHeaderSeperator = table.getDelimitedTableProperty().getAttribute("tableHeaderSeperator");
 		if (tableHeaderSeperator != null && line.trim().startsWith(tableHeaderSeperator) && line.trim().endsWith(tableHeaderSeperator)) {
 			return null; // Avoids Table footers and headers .
 		}
@@ -727,7 +721,7 @@ System.err.println("Value is "+value+" Count is "+count);
 		int index = 0;
 		String tableName = table.getName();
 		Row result = new Row(tableName) ;
-		int lengthString = line.length() ;
+		int lineLength = line.length() ;
 
 		try
 		{
@@ -740,12 +734,12 @@ System.err.println("Value is "+value+" Count is "+count);
 				String value = null;
 				int end = index + length - 1 ; // -1 for ensuring that delimiter is not there in the starting or the ending
 
-				if(start >= lengthString)
+				if(start >= lineLength)
 				{
 					break; // Exiting the loop
 				}
 
-				if((i+1 != columns.size()) && (end <= lengthString))
+				if((i+1 != columns.size()) && (end <= lineLength))
 				{
 						value = line.substring(start,end);
 				}
@@ -785,25 +779,19 @@ System.err.println("Value is "+value+" Count is "+count);
 			return finalRow;
 		}
 
-		table.getName();
-
-		finalRow = null;
-
 		// A line without the delimiter is not a data line and yields no row.
-		if (hasDelimiter(line, property) == false) {
+		if (!hasDelimiter(line, property)) {
 			Util.printLog(("Parsing not done as the Line does n't contain the delimiter '"+ property.getDelimiter() + "'"));
 
 			return finalRow;
 		}
 
 		Property delimiterProperty = table.getDelimitedTableProperty();
-		boolean isTable = delimiterProperty.hasHeader();
+		boolean hasHeader = delimiterProperty.hasHeader();
 
 		// No header: a Column template. A header without delimiterLine: values by position. With
 		// delimiterLine: fixed width.
-		boolean isHeader = !isTable;
-
-		if (isHeader) {
+		if (!hasHeader) {
 			// Row contains the Mapping of Column Name : Delimiter Values
 			finalRow = parseRowByColumns(line, table, property, row);
 		} else if (!property.hasAttribute("delimiterLine")) {
@@ -861,7 +849,7 @@ System.err.println("Value is "+value+" Count is "+count);
 	 * returns the line text after the token. Otherwise it returns the line unchanged and adds
 	 * nothing.
 	 */
-	private static String consumeIndexToken(Table table, String line,DataObject snmpResponseData) {
+	private static String consumeIndexToken(Table table, String line,DataObject output) {
 		Property indexTokenProperty = table.getIndexProperty();
 		if (indexTokenProperty == null) {
 			return line;
@@ -875,17 +863,17 @@ System.err.println("Value is "+value+" Count is "+count);
 
 		Util.printLog("Creating Row" + " for "+table.getName());
 		Row tableRow = new Row(table.getName()) ;
-		snmpResponseData.add(tableRow);
+		output.add(tableRow);
 
-		Row ancestorRow = findParentRow(table, snmpResponseData);
+		Row ancestorRow = findParentRow(table, output);
 
 		if (ancestorRow != null) {
 			copyLeadingColumns(table, ancestorRow, tableRow);
 		}
 
-		String key = (String) indexAndKeyValuePair.get(1);
+		String keyValuePair = (String) indexAndKeyValuePair.get(1);
 
-		parseKeyValue(table, tableRow, key, indexTokenProperty.getSeparator());
+		parseKeyValue(table, tableRow, keyValuePair, indexTokenProperty.getSeparator());
 
 		Util.printLog("Manipulated Row is " + tableRow);
 
@@ -1076,7 +1064,7 @@ System.err.println("Value is "+value+" Count is "+count);
 				continue;
 			}
 
-			String matchString = m.group(1);//1 is for seperator
+			String matchString = m.group(1);//1 is the pair ending at the delimiter
 			if(matchString == null)
 			{
 				matchString = m.group(2);
@@ -1125,7 +1113,7 @@ System.err.println("Value is "+value+" Count is "+count);
 			return row;
 		}
 
-		Row returnRow = new Row(row.getTableName()); // returnRow should be having all the Column Names of the Row
+		Row returnRow = new Row(row.getTableName());
 		List returnMap;
 		List columns = row.getColumns();
 
@@ -1149,32 +1137,32 @@ System.err.println("Value is "+value+" Count is "+count);
 	 * Returns [key, value] after applying the table's formatter. Returns null, so the value is
 	 * dropped, when no format matches and the formatter excludes unformatted entries.
 	 */
-	private static List formatValue(Table table,String value,String string)
+	private static List formatValue(Table table,String key,String value)
 	{
 		List returnSets = new ArrayList(4); // [0] is Key, [1] is formatted Value
 
 
+			returnSets.add(key);
 			returnSets.add(value);
-			returnSets.add(string);
 
-			boolean hasDisplayNames = true;
+			boolean includeUnformatted = true;
 			Format format = null;
 			DataFormatter formatter = table.getDataFormatter();
 		if (formatter != null)
 		{
-		format = formatter.getFormat(value);
-				hasDisplayNames = formatter.includesUnformatted();
+		format = formatter.getFormat(key);
+				includeUnformatted = formatter.includesUnformatted();
 		}
 		if (format == null)
 		{
-				return hasDisplayNames ? returnSets : null ;
+				return includeUnformatted ? returnSets : null ;
 		}
 
 				// The display name replaces the key unless the format selects by keyRegEx without
 				// giving a display name.
 				if (!format.hasAttribute("keyRegEx") || format.hasAttribute("displayName"))
 				{
-					value = format.getDisplayName();
+					key = format.getDisplayName();
 				}
 			String valueRegEx = format.getValueRegEx();
 
@@ -1183,25 +1171,24 @@ System.err.println("Value is "+value+" Count is "+count);
 			if(valueRegEx != null)
 			{
 				Pattern p = Pattern.compile(valueRegEx);
-				Matcher m = p.matcher(string);
+				Matcher m = p.matcher(value);
 
 				if(m.find())
 				{
-					m.groupCount() ;
 					String referenceValue = m.group(1);
 
-					string = referenceValue;
+					value = referenceValue;
 				}
 			}
-			Object formattedValue = format.format(string);
+			Object formattedValue = format.format(value);
 
 		// A mapped index for the value overrides the key.
-		if(format.getIndex(string) != null)
+		if(format.getIndex(value) != null)
 		{
-			value = format.getIndex(string);
+			key = format.getIndex(value);
 		}
 
-		returnSets.set(0, value);
+		returnSets.set(0, key);
 		returnSets.set(1, formattedValue);
 
 
@@ -1220,18 +1207,18 @@ System.err.println("Value is "+value+" Count is "+count);
 		String tableStartTag = indexProperty.getStartTag();
 
 		String tableEndTag = indexProperty.getEndTag();
-		String startTag = null;
+		String regex = null;
 
 		if (tableEndTag != null)
 		{
-			startTag = "(" + tableStartTag + ".*?)" + tableEndTag;
+			regex = "(" + tableStartTag + ".*?)" + tableEndTag;
 		}
 		else
 		{
-			startTag = "(" + tableStartTag + ".*)";
+			regex = "(" + tableStartTag + ".*)";
 		}
 
-		Pattern pattern = Pattern.compile(startTag);
+		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(line);
 
 		if (matcher.find()) {
