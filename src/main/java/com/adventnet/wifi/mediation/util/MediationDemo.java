@@ -154,9 +154,8 @@ public class MediationDemo implements FirmwareUpgradeStatusListener
 	encryptSettings.enableWEPEncryption(1, "11111111111111111111111111", 1, true);
 
 	//set MAC authentication RADIUS servers
-	ArrayList serverList = new ArrayList(10);
 	RadiusBeanList radiusServersList = (RadiusBeanList) createRadiusBeanList();
-	serverList = radiusServersList.getRadiusBeanList();
+	ArrayList serverList = radiusServersList.getRadiusBeanList();
 	authSettings.setMACRadiusServers(serverList);
 	ssidBean.setOperationType(1);
 	return ssidBean;
@@ -241,15 +240,14 @@ public class MediationDemo implements FirmwareUpgradeStatusListener
 	cliCred.setEnablePassword("admin\r");
 	// Both timeouts use the same units the CLI and SNMP credential classes expect; the values are
 	// passed as given.
-	cliCred.setRequestTimeout(5000);
+	cliCred.setRequestTimeout(CLICredentials.CLI_REQUEST_TIMEOUT);
 	device.setCLICredentials(cliCred);
 
         SNMPCredentials snmpCred = new SNMPCredentials(161, "public", "public");
 	snmpCred.setTimeout(30000);
 	device.setSNMPCredentials(snmpCred);
 	createExpressBean();
-	AbstractBean expressBean = null;
-	expressBean = MediationAPI.getAccessPointDetails(device, 1);
+	AbstractBean expressBean = MediationAPI.getAccessPointDetails(device, 1);
         consumeBean(expressBean);
 	System.exit(0);
     }
@@ -307,22 +305,10 @@ public class MediationDemo implements FirmwareUpgradeStatusListener
 	    System.out.println("ZIP Entry is " + ze);
 	}
 	zip.close();
-	// Loads the class once and caches it in utilClass; later calls reuse the cached class.
-	URL url = (utilClass != null ? utilClass : (utilClass = loadClass("com.adventnet.wifi.mediation.util.Util")))
+	URL url = Util.class
                 .getClassLoader().getResource
 		("com/adventnet/wifi/mediation/Templates.xml");
 	System.out.println("URL is " + url);
     }
 
-static Class utilClass;
-/**
- * Turns a checked ClassNotFoundException into an unchecked NoClassDefFoundError so it can be used
- * inside a field initializer expression.
- */
-static Class loadClass (String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());}}
 }

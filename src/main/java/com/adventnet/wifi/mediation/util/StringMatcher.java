@@ -369,7 +369,6 @@ public class StringMatcher
 
     public static void main(String[] args)
     {
-	StringMatcher obj = new StringMatcher();
 	// Expects three arguments in the order haystack, operator, needle; with fewer it throws
 	// ArrayIndexOutOfBoundsException.
 	System.out.println("ANS:=" + evaluateOperator(args[0], args[1], args[2]));
