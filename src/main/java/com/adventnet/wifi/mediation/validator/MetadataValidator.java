@@ -19,7 +19,7 @@ public class MetadataValidator {
 
     /**
      * Throws MediationException on the first property outside its range or value list; unlike the
-     * validators above it does not gather errors.
+     * other validators it does not gather errors.
      */
     public static void validate(Device device, AbstractBean bean) throws Exception {
         APMetaData metaData = APMetaDataParser.getAPMetaData(device);

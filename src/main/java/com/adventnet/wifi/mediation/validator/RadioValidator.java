@@ -248,7 +248,7 @@ public class RadioValidator extends BaseValidator{
     
     public void validateRtsThreshold(int rtsThreshold){
     	// rtsThresholds supplies min at index 0 and max at index 1; a null or short array makes
-    	// every value but none pass.
+    	// every value fail, -1 included.
     	boolean isErroneous = !ValidatorUtils.isInRangeArray(ValidatorConstants.rtsThresholds,rtsThreshold);
         
         if (isErroneous){

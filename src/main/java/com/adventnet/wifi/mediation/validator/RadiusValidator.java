@@ -103,8 +103,8 @@ public class RadiusValidator extends BaseValidator
         
         // Must be set before the checks below so their messages include the host.
         ipAddress = inRadiusBean.getIPAddress();
-        int AccountingPort = inRadiusBean.getAccountingPort();
-        int AuthPort = inRadiusBean.getAuthPort();
+        int accountingPort = inRadiusBean.getAccountingPort();
+        int authPort = inRadiusBean.getAuthPort();
         int retries = inRadiusBean.getRetries();
         int timeout = inRadiusBean.getTimeout();
         String secretKey = inRadiusBean.getSecretKey();
@@ -113,11 +113,11 @@ public class RadiusValidator extends BaseValidator
         validateHostName(ipAddress);
         
         // -1 means the port is not set, so no check or error is recorded.
-        if(AuthPort != -1){
-        	validateAuthPort(AuthPort);	
+        if(authPort != -1){
+        	validateAuthPort(authPort);	
         }
-        if(AccountingPort != -1){
-        	validateAccountingPort(AccountingPort);
+        if(accountingPort != -1){
+        	validateAccountingPort(accountingPort);
         }
         // For other operation types retries, timeout and secret key are not validated, and a null
         // secret key is allowed.

@@ -410,20 +410,6 @@ public class SsidValidator extends BaseValidator
 			return; //no need to validate
 		}
 		boolean macEnabled=false,eapEnabled=false;
-		int openConfigured = 0;
-		int sharedConfigured =0;
-		// Type 1 and -1 (not set) leave open authentication unconfigured; openConfigured and
-		// sharedConfigured are not read afterwards.
-		if(authDetails.getOpenAuthenticationType() != 1 &&
-			authDetails.getOpenAuthenticationType() != -1)
-		{
-			openConfigured = 1;
-		}
-		if(authDetails.getSharedAuthenticationType() !=7
-				&& authDetails.getSharedAuthenticationType() !=-1)
-		{
-			sharedConfigured = 1;
-		}
 		// Any EAP type other than 12 and -1 turns EAP on.
 		if(authDetails.getNetworkEAPAuthType() != 12
 				&& authDetails.getNetworkEAPAuthType() !=-1)

@@ -20,7 +20,7 @@ import com.adventnet.wifi.mediation.parser.TemplateParser;
 public class Validator 
 {
 	/**
-	 * Presumably RTS threshold bounds, 0 and 2347; not read by the code shown here.
+	 * RTS threshold bounds [min, max]; the validators read ValidatorConstants.rtsThresholds instead.
 	 */
 	public int[] rtsThresholds =
 	{
@@ -80,8 +80,7 @@ public class Validator
 		{
 			//Delegate radio validation to RadioValidator
 			RadioValidator validator = new RadioValidator(this);
-			// Only RadioValidator receives this instance as parent, which gives it access to the
-			// threshold and data rate arrays.
+			// Only RadioValidator receives this instance as parent.
 			validator.validate(aBean);
 		}
 		else if(aBean instanceof RadiusBeanList)

@@ -46,7 +46,7 @@ public class ValidatorUtils {
      * @param       source   The source string that needs to be tested against this pattern
      * @return      matcher  Matcher object for the input parameters.
      */
-    public static java.util.regex.Matcher compileMatcher(String pattern, String source) 
+    public static Matcher compileMatcher(String pattern, String source) 
     {
         // MULTILINE lets ^ and $ match at each line break, so a pattern anchored with them can
         // match one line of a multi-line source.
