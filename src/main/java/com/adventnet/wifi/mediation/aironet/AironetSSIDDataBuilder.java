@@ -25,19 +25,19 @@ public class AironetSSIDDataBuilder{
     private SSIDBean ssidBean ; 
     private DataObject dataObject; 
     private Row templateRow = null;
-    private int radioMode = 0; 
+    private int radioIndex = 0; 
     private int ssidIndex = -1; 
     private boolean mainSSID=false;
     private int operationType = -1;
     private AironetDOFetcher fetcher;
 
-    public AironetSSIDDataBuilder(Device device,SSIDBean bean,int radioMode)
+    public AironetSSIDDataBuilder(Device device,SSIDBean bean,int radioIndex)
     {
         this.ssidBean = bean ; 
         this.templateRow = (Row)ssidBean.getData() ; 
         this.operationType = ssidBean.getOperationType();
         this.device = device ; 
-        this.radioMode = radioMode;
+        this.radioIndex = radioIndex;
   	    this.dataObject = new DataObject();
     }
 	
@@ -130,7 +130,7 @@ public class AironetSSIDDataBuilder{
             throw new MediationException("MainSSID "+ssid+"can not be deleted"); 
         // findSSIDRow throws MediationException when no auxiliary slot on this radio carries the
         // name, so the delete aborts before any row is added.
-        Row row=findSSIDRow(device,ssid,radioMode); 	
+        Row row=findSSIDRow(device,ssid,radioIndex); 	
         Util.printLog(" SSID to delete is "+row);
         // ssidIndex has to be set before addAuxAuthDisable, because addAuthTypeRows stamps it on
         // every auxiliary auth row.
@@ -138,13 +138,12 @@ public class AironetSSIDDataBuilder{
 
         // Delete VLAN Row
         int vlanID = row.getInt("vlanID");
-        // A VLAN id of 0 means no VLAN is bound. addVlanRow ignores 0 and -1 as well, and skips
-        // the row when the VLAN is not found on the device.
+        // A VLAN id of 0 means no VLAN is bound. addVlanRow ignores 0 and -1 as well and, on a
+        // delete request, skips the row when the VLAN is not found on the device.
         if( vlanID != 0 )
             addVlanRow(new VLANBean(vlanID), true); 
 
         // Delete SSID Row 
-        String tableName = "AuxSSIDTable";
         row.set("ssid","");
         row.set("associationLimit",0);		
         dataObject.add(row);
@@ -190,7 +189,7 @@ public class AironetSSIDDataBuilder{
             }
             else{
                 Util.printLog("Fetching the SSID Index "); 
-                row=findSSIDRow(device,ssidBean.getSSID(),radioMode);
+                row=findSSIDRow(device,ssidBean.getSSID(),radioIndex);
                 // When the name matches no slot, findSSIDRow throws before ssidIndex is assigned.
                 ssidIndex = row.getInt("auxSSIDIndex");	
             }
@@ -211,10 +210,7 @@ public class AironetSSIDDataBuilder{
         // -1) is rejected.
         if(templateRow.isColumnPresent("TKIP") && bean.isTKIPEnabled())
         {
-            if( vlan_id != -1 && vlan_id != 0 ) 
-            {
-            }    
-            else
+            if( vlan_id == -1 || vlan_id == 0 ) 
                 throw new MediationException("VLAN needs to be associated for enabling TKIP");
         }
 
@@ -272,14 +268,14 @@ public class AironetSSIDDataBuilder{
         if( vlanID != -1 && templateRow.isColumnPresent("vlan") )
             row.set("vlanID",vlanID); 	
 
-        row.set("radioMode",radioMode);
+        row.set("radioMode",radioIndex);
 
         if(!isMainSSID())
         {
             // Only an add takes the first slot with an empty name. Modify and delete reuse the
             // index that was looked up earlier.
             if( operationType == 1 ) {
-                ssidIndex=findFreeSSIDIndex(device,radioMode);
+                ssidIndex=findFreeSSIDIndex(device,radioIndex);
             }
             row.set("auxSSIDIndex",ssidIndex);
 
@@ -326,7 +322,7 @@ public class AironetSSIDDataBuilder{
                 continue; 
 
             Row row = new Row(tableName); 
-            row.set("radioMode",radioMode); 
+            row.set("radioMode",radioIndex); 
             row.set("authType",i); 
 
             if(codes[0] != -1)	
@@ -509,7 +505,7 @@ public class AironetSSIDDataBuilder{
         int vlanID = ssidBean.getVLANID(); 
 
         // With a real VLAN bound (not 0 or -1), the keys belong to the VLAN, so the VLAN tables
-        // keyed by vlanID are used instead of radioMode.
+        // keyed by vlanID are used instead of radioIndex.
         if( vlanID != -1 && vlanID != 0)
         {
             tableName="VLANEncryptionTable"; 
@@ -556,7 +552,7 @@ public class AironetSSIDDataBuilder{
             }
             else 
             {
-                row.set("radioMode",radioMode); 
+                row.set("radioMode",radioIndex); 
             }
 
             dataObject.addRow(row); 
@@ -565,7 +561,7 @@ public class AironetSSIDDataBuilder{
         int transmitKey = encBean.getTransmitWEPKey(); 
         Row row = new Row(transTable); 
 
-        row.set("radioMode",radioMode); 
+        row.set("radioMode",radioIndex); 
         // In the VLAN table, keyIndex is the chosen slot (bean index plus 1) and transmitWebKey is
         // forced to 1. Example: transmit key 2 gives keyIndex 3 and transmitWebKey 1.
         if( vlanID != -1 && vlanID != 0 && transmitKey != -1)
@@ -605,13 +601,6 @@ public class AironetSSIDDataBuilder{
         if(!prevExist && operationType == 3)
             return;
 			
-        if(operationType == 2)
-        {
-            if(prevExist)
-            {
-            }
-        }
-
         // On delete the row is sent without the TKIP flag. Otherwise enableTKIP is set only when
         // the request template carries "TKIP".
         if( (operationType != 3) && templateRow.isColumnPresent("TKIP") && !delete)
@@ -671,7 +660,7 @@ public class AironetSSIDDataBuilder{
         for(int i=0;i <rows.size(); i++)
         {
             Row row = (Row) rows.get(i); 
-            String hostName = (String)row.getString("hostName"); 
+            String hostName = row.getString("hostName"); 
             if( hostName == null || hostName.trim().length() == 0 ) 
                 continue; 
 		
@@ -707,7 +696,7 @@ public class AironetSSIDDataBuilder{
         for(int i=0;i <rows.size(); i++)
         {
             Row row = (Row) rows.get(i); 
-            String ssid = (String)row.getString("ssid");
+            String ssid = row.getString("ssid");
             if(ssid == null || ssid.trim().length() == 0)
             {
                 Util.printLog("SSID name is empty."); 
@@ -1015,7 +1004,7 @@ public class AironetSSIDDataBuilder{
         return masterObj;
     }
 
-    private static List fetchAllAuxSSIDs(Device device,int radioType) throws MediationException
+    private static List fetchAllAuxSSIDs(Device device,int radioIndex) throws MediationException
     {
         String templateId  = "SSIDConfigurationTemplate";
         String tableName = "AuxSSIDTable";
@@ -1032,7 +1021,7 @@ public class AironetSSIDDataBuilder{
         for(int i=1;i<=24;i++)
         {
             Row row = new Row(tableName); 
-            row.set("radioMode",radioType);
+            row.set("radioMode",radioIndex);
             row.set("auxSSIDIndex",i); 
             dataObject.add(row); 
         }
@@ -1040,10 +1029,10 @@ public class AironetSSIDDataBuilder{
         return dataObject.getRows(tableName);
     }
 	
-    private static int findFreeSSIDIndex(Device device,int radioType) throws MediationException
+    private static int findFreeSSIDIndex(Device device,int radioIndex) throws MediationException
     {
         Util.printLog("Finding the free SSID Index"); 
-        List rows = fetchAllAuxSSIDs(device,radioType); 
+        List rows = fetchAllAuxSSIDs(device,radioIndex); 
         Row row = matchSSIDRow(rows,null); 
 
         int index = row.getInt("auxSSIDIndex");
@@ -1051,10 +1040,10 @@ public class AironetSSIDDataBuilder{
         return index;
     }
 
-    private static Row findSSIDRow(Device device,String ssid,int radioType) throws MediationException
+    private static Row findSSIDRow(Device device,String ssid,int radioIndex) throws MediationException
     {
         Util.printLog("Finding the Row for "+ssid); 
-        List rows = fetchAllAuxSSIDs(device,radioType); 
+        List rows = fetchAllAuxSSIDs(device,radioIndex); 
         Row row = matchSSIDRow(rows,ssid); 
         Util.printLog("Matched Row is "+row); 
         return row;
@@ -1071,7 +1060,7 @@ public class AironetSSIDDataBuilder{
         oidFilter.addInclude(tableName); 
 
         Row row = new Row(tableName); 
-        row.set("radioMode",radioMode); 
+        row.set("radioMode",radioIndex); 
 
         DataObject dataObject = new DataObject(); 
         dataObject.add(row); 
@@ -1094,7 +1083,7 @@ public class AironetSSIDDataBuilder{
             if(row == null)
                 continue; 
 		
-            String currSsid = (String)row.getString("ssid");
+            String currSsid = row.getString("ssid");
             if(ssid == null )
             {
 		        // This is a free ssid
@@ -1137,7 +1126,7 @@ public class AironetSSIDDataBuilder{
     private static Row fetchVlanRow(Device device, int vlanId)
     {
         Row vlanRow = null;
-        String templateId = "VLANTable";
+        String tableName = "VLANTable";
         String includeTableNameArr[] = new String[]{"VLANTable"};
 
         OidFilter oidFilter = new OidFilter();
@@ -1148,7 +1137,7 @@ public class AironetSSIDDataBuilder{
         DataObject dataObject = new DataObject();
         try
         {
-            vlanRow = new Row(templateId);
+            vlanRow = new Row(tableName);
             vlanRow.set("vlanID", vlanId);
             dataObject.add(vlanRow);
             TemplateDataLoader.loadData(device, "VLANConfiguration", dataObject, oidFilter);
