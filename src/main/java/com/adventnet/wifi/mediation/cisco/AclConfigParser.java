@@ -13,8 +13,7 @@ import java.util.regex.Pattern;
 public class AclConfigParser {
     private String readFileContents(File file) throws Exception {
         byte[] b = Util.readFile(file);
-        String fileStr = new String(b);
-        return fileStr;
+        return new String(b);
     }
 
     private String extractGroup(String regex, String inputStr, int group) {
@@ -62,7 +61,7 @@ public class AclConfigParser {
     }
 
     public List parseAcl(String st) {
-        List macList = new ArrayList(10);
+        List aclList = new ArrayList(10);
 
         // first get all the access list, then look for the radio interface and
         // the bridge
@@ -104,7 +103,7 @@ public class AclConfigParser {
 
         ACLBean aclBean = new ACLBean();
         aclBean.setEnableACL(true);
-        macList.add(aclBean);
+        aclList.add(aclBean);
 
         // When no radio interface has a usable filter, the returned bean has ACL disabled and
         // default action 0; the list always holds exactly one bean.
@@ -116,7 +115,7 @@ public class AclConfigParser {
             applyAccessLists(aclBean, accessList, bridgeFilterID);
         }
 
-        return macList;
+        return aclList;
     }
 
     /**
@@ -129,7 +128,7 @@ public class AclConfigParser {
         // they are used only when both are present and equal
 
         int inputFilterId = -1;
-        int ouputFilterId = -1;
+        int outputFilterId = -1;
 
         String anyBridgeGroupReg = "(bridge-group\\s+.*$)";
 
@@ -158,30 +157,28 @@ public class AclConfigParser {
             }  
             // Always expected the ioInputFilterStr to be either
             // input-address-list or output-address-list
-            String iOrO = new StringTokenizer(ioInputFilterStr,", \t").nextToken();
+            String filterDirection = new StringTokenizer(ioInputFilterStr,", \t").nextToken();
 
-            if (iOrO.equals("input-address-list")) // For input filter
+            if (filterDirection.equals("input-address-list")) // For input filter
             {
-                String tempfilterIndex = extractGroup(groupInputFilter,
-                        curBridgeGroup, 4);
-                inputFilterId = Integer.parseInt(tempfilterIndex);
+                inputFilterId = Integer.parseInt(extractGroup(groupInputFilter,
+                        curBridgeGroup, 4));
                 Util.printLog("THE INPUT FILTER ID IS : " + inputFilterId);
 
-            } else if (iOrO.equals("output-address-list")) {
+            } else if (filterDirection.equals("output-address-list")) {
                 // For output filter
-                String tempfilterIndex = extractGroup(groupInputFilter,
-                        curBridgeGroup, 4);
-                ouputFilterId = Integer.parseInt(tempfilterIndex);
-                Util.printLog("THE OUTPUT FILTER ID IS : " + ouputFilterId);
+                outputFilterId = Integer.parseInt(extractGroup(groupInputFilter,
+                        curBridgeGroup, 4));
+                Util.printLog("THE OUTPUT FILTER ID IS : " + outputFilterId);
             }
 
         }
 
-        if (inputFilterId == -1 || ouputFilterId == -1) {
+        if (inputFilterId == -1 || outputFilterId == -1) {
             return -1;
         }
 
-        if (inputFilterId != ouputFilterId) {
+        if (inputFilterId != outputFilterId) {
             return -1;
         }
 

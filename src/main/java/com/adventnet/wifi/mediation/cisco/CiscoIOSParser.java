@@ -22,16 +22,16 @@ import java.util.regex.Pattern;
 public class CiscoIOSParser
 {
 	protected String config; //Entire config is passed here.
-	protected CiscoSsidParser interfaceMapper;
+	protected CiscoSsidParser ssidParser;
 	
 	public CiscoIOSParser()
 	{
-		interfaceMapper = new CiscoSsidParser();
+		ssidParser = new CiscoSsidParser();
 	}
 	
 	public void loadFile(File file) throws Exception
 	{
-		byte data[] = com.adventnet.wifi.mediation.util.Util.readFile(file);
+		byte data[] = Util.readFile(file);
 		config = new String(data);
 	}
 	
@@ -62,7 +62,7 @@ public class CiscoIOSParser
 			for(int i = 1 ; i <= count ;i++)
 			{
 				String block = matcher.group(i);
-				Hashtable h = interfaceMapper.parseRadioSsids(block);
+				Hashtable h = ssidParser.parseRadioSsids(block);
 				Enumeration keys = h.keys();
 				while(keys.hasMoreElements())
 				{
@@ -121,14 +121,14 @@ public class CiscoIOSParser
 	{
 		List list = new ArrayList(10);
 		List lists = parseInterfaceMatches(pattern, radio);
-		List authList = (List)lists.get(0);
-		List vLans = (List)lists.get(1);
+		List aaaServers = (List)lists.get(0);
+		List loginLines = (List)lists.get(1);
 		List ssids = (List)lists.get(2);
 		List radiusServers = getRadiusServers();
 		for(int i=0;i<ssids.size();i++)
 		{
 			String ssid = (String)ssids.get(i);
-			SSIDBean bean = interfaceMapper.parseSsid(ssid, vLans, authList,radiusServers, radio);
+			SSIDBean bean = ssidParser.parseSsid(ssid, loginLines, aaaServers,radiusServers, radio);
 			list.add(bean);
 		}
 		return list;
@@ -203,9 +203,8 @@ public class CiscoIOSParser
 		Matcher matcher = pattern.matcher(config);
 		while(matcher.find())
 		{
-			int count = matcher.groupCount();
 			String block = matcher.group(1);
-			list.add(interfaceMapper.parseRadiusServer(block));
+			list.add(ssidParser.parseRadiusServer(block));
 		}
 		return list;
 	}
@@ -219,8 +218,8 @@ public class CiscoIOSParser
 		
 		List authTagGroups = new ArrayList(10);
 		retVal.add(authTagGroups);
-		List vLans = new ArrayList(10);
-		retVal.add(vLans);
+		List loginLines = new ArrayList(10);
+		retVal.add(loginLines);
 		List possibleSsids = new ArrayList(10);
 		retVal.add(possibleSsids);
 		String radioInterface = null;
@@ -242,7 +241,7 @@ public class CiscoIOSParser
 				}
 				else if(i == 2)
 				{
-					vLans.add(group);
+					loginLines.add(group);
 					break;
 				}
 				else if(i == 3)
@@ -273,9 +272,7 @@ public class CiscoIOSParser
 	
 	public static void parseSampleConfig(String ag[]) throws Exception
 	{
-		new File("C:\\products\\1wifi_mediation\\cisco\\Cisco_IOS_1237.txt");
 		File f1 = new File("C:\\products\\1wifi_mediation\\cisco\\Cisco_IOS_1227.txt");
-		new File("C:\\products\\1wifi_mediation\\cisco\\Cisco_IOS_1227_Dual.txt");
 		CiscoIOSParser parser = new CiscoIOSParser();
 		parser.loadFile(f1);
 		List list = parser.findRadioSsids();

@@ -72,9 +72,7 @@ public class CiscoRadioConfigParser
 					String eachLine = matcher.group(j);
 					if (eachLine != null)
 					{
-						// This branch is checked first because the line also contains no keyword
-						// the later branches test with startsWith, yet order still matters for
-						// "shutdown", which uses indexOf.
+						// "no preamble-short" sets the long preamble (2).
 						if (eachLine.startsWith("no preamble-short"))
 						{
 							bean.setPreamble(2);
@@ -319,14 +317,14 @@ public class CiscoRadioConfigParser
 	/**
 	 * Util method to get a List of interfaces (given as a String - separated by \n)
 	 * 
-	 * @param type regular expression whose first group captures an interface section
+	 * @param regex regular expression whose first group captures an interface section
 	 * @return List of interface Strings (separated by \n) for running-config
 	 */
-	private List findInterfaces(String type)
+	private List findInterfaces(String regex)
 	{
 		List result = new ArrayList(10);
 		// DOTALL lets ".+?" span lines so the first group captures a whole interface block.
-		Pattern patrn = Pattern.compile(type, Pattern.MULTILINE | Pattern.DOTALL);
+		Pattern patrn = Pattern.compile(regex, Pattern.MULTILINE | Pattern.DOTALL);
 		Matcher matcher = patrn.matcher(configText);
 
 		int groupCount;
@@ -356,12 +354,11 @@ public class CiscoRadioConfigParser
    */
 	public List getRadioBeans(Device device) throws MediationException
 	{
-		List radioInterfaces = new ArrayList(10);
 		// Captures from a line starting with "interface" lazily up to the newline before the next
 		// "!" line. A section at the very start of the text, with no newline before it, is not
 		// found.
 		String regex = "\n(interface.+?\n(?=!))";
-		radioInterfaces = findInterfaces(regex);
+		List radioInterfaces = findInterfaces(regex);
 		Util.printLog("Interface List is :"+radioInterfaces);
 		return parseRadioBeans(device, radioInterfaces);
 	}

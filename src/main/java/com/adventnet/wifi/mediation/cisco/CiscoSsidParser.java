@@ -26,7 +26,7 @@ public class CiscoSsidParser {
 
 	List	radiusBeans		= null;
 
-	public SSIDBean parseSsid(String ssidDetails, List loginBanner, List aaaServer, List radiusList, int radioMode) {
+	public SSIDBean parseSsid(String ssidDetails, List loginLines, List aaaServers, List radiusList, int radioMode) {
 
 		radiusBeans = radiusList;
 		// The method lists seen are those of this SSID only.
@@ -47,7 +47,7 @@ public class CiscoSsidParser {
 			// exclusive.
 			for (int i = 1, limit = matcher.groupCount(); i <= limit; i++) {
 				if (matcher.group(i) != null) {
-					this.applyConfigLine(matcher.group(i), loginBanner, aaaServer, bean);
+					this.applyConfigLine(matcher.group(i), loginLines, aaaServers, bean);
 					break;
 				}
 			}
@@ -80,7 +80,7 @@ public class CiscoSsidParser {
 		return bean;
 	}
 
-	private void applyConfigLine(String statement, List loginBanner, List aaaServer, SSIDBean bean) {
+	private void applyConfigLine(String statement, List loginLines, List aaaServers, SSIDBean bean) {
 		if (statement == null) {
 			return;
 		}
@@ -107,7 +107,7 @@ public class CiscoSsidParser {
 		} else if (statement.startsWith("max-associations")) {
 			bean.setAssociationLimit(Integer.parseInt(findFirstGroup("max-associations\\s+(.*)", statement)));
 		} else if (statement.startsWith("authentication")) {
-			this.parseAuthenticationLine(statement, loginBanner, aaaServer, bean);
+			this.parseAuthenticationLine(statement, loginLines, aaaServers, bean);
 		} else if (statement.startsWith("guest-mode")) {
 			bean.setBroadcast(true);
 		} else if (statement.startsWith("wpa-psk")) {
@@ -144,33 +144,30 @@ public class CiscoSsidParser {
 			String transmitIndex = (String) getOrCreateCache(radioKey, "TRANSMIT").get(vlanId);
 
 			if (wepDetails != null) {
-				String key = "";
 				Iterator iterator = wepDetails.keySet().iterator();
 
 				while (iterator.hasNext()) {
-					String wepKeysize = (String) iterator.next();
-					String wepKeyValue = (String) wepDetails.get(wepKeysize);
+					String wepIndex = (String) iterator.next();
+					String wepKeySize = (String) wepDetails.get(wepIndex);
 					int wepSize = -1;
-					// This joined key string is built but never read.
-					key = key + "#" + wepKeysize;
 
-					if (wepKeyValue.equals("40bit")) {
+					if (wepKeySize.equals("40bit")) {
 						wepSize = 0;
-					} else if (wepKeyValue.equals("128bit")) {
+					} else if (wepKeySize.equals("128bit")) {
 						wepSize = 1;
 					}
 
-					String key1 = wepKeysize.trim();
+					String keyIndex = wepIndex.trim();
 
 					if (transmitIndex != null)
 						transmitIndex = transmitIndex.trim();
 
-					if (key1.equals(transmitIndex)) {
+					if (keyIndex.equals(transmitIndex)) {
 						isTransmitKey = true;
 					}
 					// Config key numbers start at 1 while the settings index starts at 0, so key 1
 					// goes to slot 0.
-					encSettings.enableWEPEncryption(Integer.parseInt(key1) - 1, "", wepSize, isTransmitKey);
+					encSettings.enableWEPEncryption(Integer.parseInt(keyIndex) - 1, "", wepSize, isTransmitKey);
 					// Reset so that only the key whose index matches the transmit key is flagged.
 					isTransmitKey = false;
 				}
@@ -253,7 +250,7 @@ public class CiscoSsidParser {
 	}
 
 	/**
-	 * Two-level cache: radio mode, then cache type (ENCRYPTION, WEP or TRANSMIT), then VLAN id.
+	 * Nested cache: radio mode, then cache type (ENCRYPTION, WEP or TRANSMIT), then VLAN id.
 	 * Missing levels are created, so the result is never null.
 	 */
 	private HashMap getOrCreateCache(Integer radioMode, String cacheType) {
@@ -286,7 +283,6 @@ public class CiscoSsidParser {
 
 		while (wepKeyModeMatcher.find()) {
 			String vlanID = wepKeyModeMatcher.group(1);
-			String encryption = wepKeyModeMatcher.group(2);
 
 			if (vlanID == null) {
 				vlanID = "-1";
@@ -300,7 +296,6 @@ public class CiscoSsidParser {
 
 		while (cipherModeMatcher.find()) {
 			String vlanID = cipherModeMatcher.group(1);
-			String encryption = cipherModeMatcher.group(2);
 			String cipherMode = cipherModeMatcher.group(3);
 
 			if (cipherMode == null) {
@@ -334,7 +329,6 @@ public class CiscoSsidParser {
 		Matcher wepKeyMatcher = matcherFor(wepKeyPatternStr, text);
 		while (wepKeyMatcher.find()) {
 			String vlanID = wepKeyMatcher.group(1);
-			String encryption = wepKeyMatcher.group(2);
 			String wepIndex = wepKeyMatcher.group(3);
 			String wepKeySize = wepKeyMatcher.group(4);
 			int wepSize = -1;
@@ -363,7 +357,6 @@ public class CiscoSsidParser {
 		Matcher transmitKeyMatcher = matcherFor(transmitKeyPatternStr, text);
 		while (transmitKeyMatcher.find()) {
 			String vlanID = transmitKeyMatcher.group(1);
-			String encryption = transmitKeyMatcher.group(2);
 			String transmitKey = transmitKeyMatcher.group(3);
 
 			if (vlanID == null) {
@@ -374,11 +367,11 @@ public class CiscoSsidParser {
 
 	}
 
-	private void parseAuthenticationLine(String statement, List loginBanner, List aaaServer, SSIDBean bean) {
-		parseAuthenticationDetails(statement, loginBanner, aaaServer, bean);
+	private void parseAuthenticationLine(String statement, List loginLines, List aaaServers, SSIDBean bean) {
+		parseAuthenticationDetails(statement, loginLines, aaaServers, bean);
 	}
 
-	public void parseAuthenticationDetails(String token, List loginBanner, List aaaServer, SSIDBean bean) {
+	public void parseAuthenticationDetails(String token, List loginLines, List aaaServers, SSIDBean bean) {
 		String macType = "";
 		String eapType = "";
 
@@ -389,12 +382,10 @@ public class CiscoSsidParser {
 			// A MAC server already cached and different from this one has its groups collected
 			// without replacing the cache; the first server seen is stored.
 			if (macServerCache != null && macServerCache != "" && !macServerCache.equals(serverName)) {
-				if (!macServerCache.equals(serverName)) {
-					collectLoginGroups(serverName, loginBanner, aaaServer, macType, bean);
-				}
+				collectLoginGroups(serverName, loginLines, aaaServers, macType, bean);
 			} else {
 				macServerCache = serverName;
-				collectLoginGroups(serverName, loginBanner, aaaServer, macType, bean);
+				collectLoginGroups(serverName, loginLines, aaaServers, macType, bean);
 			}
 		}
 		// Plain "eap" is tested apart from "authentication network-eap" because the latter also
@@ -405,12 +396,10 @@ public class CiscoSsidParser {
 			eapType = "eap";
 
 			if (eapServerCache != null && eapServerCache != "" && !eapServerCache.equals(serverName)) {
-				if (!eapServerCache.equals(serverName)) {
-					collectLoginGroups(serverName, loginBanner, aaaServer, eapType, bean);
-				}
+				collectLoginGroups(serverName, loginLines, aaaServers, eapType, bean);
 			} else {
 				eapServerCache = serverName;
-				collectLoginGroups(serverName, loginBanner, aaaServer, eapType, bean);
+				collectLoginGroups(serverName, loginLines, aaaServers, eapType, bean);
 			}
 		} else if (token.indexOf("authentication network-eap") != -1) {
 
@@ -423,10 +412,10 @@ public class CiscoSsidParser {
 				// goes to the else branch.
 				if (eapServerCache == "") {
 					eapServerCache = serverName;
-					collectLoginGroups(serverName, loginBanner, aaaServer, eapType, bean);
+					collectLoginGroups(serverName, loginLines, aaaServers, eapType, bean);
 				} else {
 					if (!eapServerCache.equals(serverName)) {
-						collectLoginGroups(serverName, loginBanner, aaaServer, eapType, bean);
+						collectLoginGroups(serverName, loginLines, aaaServers, eapType, bean);
 					}
 				}
 			} catch (Exception e) {
@@ -470,7 +459,6 @@ public class CiscoSsidParser {
 				authSettings.setSharedAuthenticationType(8);
 			}
 		} else if (token.indexOf("authentication network-eap") != -1) {
-			boolean isEAPenabled = true;
 			if (macType.equals("mac")) {
 				authSettings.setNetworkEAPType(14);
 			} else {
@@ -497,25 +485,23 @@ public class CiscoSsidParser {
 		return loginData;
 	}
 
-	public void collectLoginGroups(String serverName, List loginBanner, List aaaServer, String type, SSIDBean bean) {
+	public void collectLoginGroups(String serverName, List loginLines, List aaaServers, String type, SSIDBean bean) {
 		appendDataValue(bean, "radLogin_listNamesList", serverName);
 		String loginDetails = null;
-		List loginGroup = null;
 		List groupNames = new ArrayList(10);
 
-		String pattern1 = "(group\\s+([^\\s]*))";
-		int j = 0;
+		String groupPattern = "(group\\s+([^\\s]*))";
 		String token;
 
-		for (int i = 0; i < loginBanner.size(); i++) {
-			token = (String) loginBanner.get(i);
+		for (int i = 0; i < loginLines.size(); i++) {
+			token = (String) loginLines.get(i);
 			loginDetails = extractServerName("(login\\s+([^\\s]*))", token);
-			// Throws NullPointerException for a banner line with no "login" word, since
+			// Throws NullPointerException for a login line with no "login" word, since
 			// extractServerName then returns null.
 			if ((loginDetails.equals(serverName)) && (token.indexOf("group") != -1)) {
 				loginDetails = findFirstGroup("(group\\s+(.*))", token);
 				if ((loginDetails.indexOf("group") != -1)) {
-					Matcher aaaGroupRad = Pattern.compile(pattern1).matcher(loginDetails);
+					Matcher aaaGroupRad = Pattern.compile(groupPattern).matcher(loginDetails);
 					while (aaaGroupRad.find()) {
 						groupNames.add(aaaGroupRad.group(2));
 					}
@@ -523,7 +509,7 @@ public class CiscoSsidParser {
 				// groupNames is never cleared, so each matching login line appends every group
 				// collected so far again.
 				appendDataValue(bean, "radLogin_groupNamesList", groupNames);
-				matchRadiusServers(groupNames, aaaServer, type, bean);
+				matchRadiusServers(groupNames, aaaServers, type, bean);
 			}
 		}
 	}
@@ -548,14 +534,14 @@ public class CiscoSsidParser {
 		}
 	}
 
-	public void matchRadiusServers(List loginDetailsList, List aaaServers, String type, SSIDBean bean) {
+	public void matchRadiusServers(List groupNames, List aaaServers, String type, SSIDBean bean) {
 		Matcher matchAAA = null;
 		String aaaServer = "";
 		boolean isApplyGroupNames = true;
 		String serverDef = "aaa group server radius\\s+(.*)|server\\s+(.*)";
 		ArrayList radiusServerList = new ArrayList(10);
 
-		for (int j = 0; j < loginDetailsList.size(); j++) {
+		for (int j = 0; j < groupNames.size(); j++) {
 			for (int i = 0; i < aaaServers.size(); i++) {
 				aaaServer = (String) aaaServers.get(i);
 				matchAAA = matcherFor(serverDef, aaaServer);
@@ -565,14 +551,14 @@ public class CiscoSsidParser {
 				// The first "aaa group server radius" name decides the block: if it differs from
 				// the wanted group, the scan of this entry stops; otherwise every following
 				// "server" line is added and the search for this group ends.
-				loop: while (matchAAA.find()) {
+				while (matchAAA.find()) {
 					for (int x = 1, limitCount = matchAAA.groupCount(); x <= limitCount; x++) {
 						if (matchAAA.group(x) == null)
 							continue;
 
 						if (x == 1 && isApplyGroupNames) {
 							isApplyGroupNames = false;
-							if (!matchAAA.group(x).equals((String) loginDetailsList.get(j))) {
+							if (!matchAAA.group(x).equals(groupNames.get(j))) {
 								isApplyLoopBreak = false;
 							}
 							continue;
@@ -580,8 +566,8 @@ public class CiscoSsidParser {
 						addRadiusServers(matchAAA.group(x), type, bean, radiusServerList); // To add radius servers list to
 																						// bean
 					}
-					if (isApplyLoopBreak == false) {
-						break loop;
+					if (!isApplyLoopBreak) {
+						break;
 					}
 				}
 				if (isApplyLoopBreak) {

@@ -12,12 +12,12 @@ public class RadioInterfaceUtil
 	public static int parseRadioIndex(String interfaceTag)
 	{
 		// An interface line without the expected form yields an empty string rather than null.
-		String index = extractGroup("interface\\s+(.*)", interfaceTag, 1);
-		if(index.startsWith("Dot11Radio") && index.indexOf(".") < 0)
+		String interfaceName = extractGroup("interface\\s+(.*)", interfaceTag, 1);
+		if(interfaceName.startsWith("Dot11Radio") && interfaceName.indexOf(".") < 0)
 		{
 			// Skips the ten characters of "Dot11Radio", so "Dot11Radio1" gives 1; subinterfaces
 			// containing "." return -1.
-			return Integer.parseInt(index.substring(10, index.length()).trim());
+			return Integer.parseInt(interfaceName.substring(10, interfaceName.length()).trim());
 		}
 		return -1;
 	}

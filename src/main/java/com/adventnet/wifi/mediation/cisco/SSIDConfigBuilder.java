@@ -65,10 +65,10 @@ public class SSIDConfigBuilder {
 			}
 		}
 		
-		DataObject do1 = new DataObject();
+		DataObject dataObject = new DataObject();
 		Row ssidRow = new Row("SSIDTable");
 		ssidRow.set("radioType",ssidBean.getRadioMode());
-		do1.addRow(ssidRow);
+		dataObject.addRow(ssidRow);
 		if(ssidBean.getSSID()!=null)	{
 			ssidRow.set("globalSSID", ssidBean.getSSID());
 			if(ssidBean.getOperationType() == 1){
@@ -86,24 +86,24 @@ public class SSIDConfigBuilder {
 			vlanRow.set("radio_subif_vlan", vlanKey);
 			vlanRow.set("vlanID",ssidBean.getVLANID());	
                         vlanRow.set("vlanName",ssidBean.getVLANBean().getVLANName());
-			do1.addRow(vlanRow);	
+			dataObject.addRow(vlanRow);	
 			
 			ssidRow.set("vlanID", ssidBean.getVLANID());
 		}
 		setCommonAttributes(ssidBean, ssidRow);
-		addAuthentication(ssidBean, do1, ssidRow);
+		addAuthentication(ssidBean, dataObject, ssidRow);
 		
 		// An add writes encryption from the new bean alone, while an update merges the new
 		// settings over the device's existing ones.
 		if(operation == 1)	{
-			addEncryption(ssidBean, do1);
+			addEncryption(ssidBean, dataObject);
 		}
 		else
 		{
-			updateEncryption(ssidBean, aBean, do1);
+			updateEncryption(ssidBean, aBean, dataObject);
 		}
 
-		return do1;
+		return dataObject;
 	}
 
 
@@ -146,7 +146,7 @@ public class SSIDConfigBuilder {
 	 * Key management is set only when authentication details exist; WEP keys and the cipher row
 	 * are still added without them.
 	 */
-	private static void addEncryption(SSIDBean ssidBean, DataObject do1) {
+	private static void addEncryption(SSIDBean ssidBean, DataObject dataObject) {
 
 		EncryptionSettings encryptionDetails = ssidBean.getEncryptionDetails();
 		if(encryptionDetails==null){
@@ -155,12 +155,12 @@ public class SSIDConfigBuilder {
 
 		AuthenticationSettings authenticationDetails = ssidBean.getAuthenticationDetails();
 		if (authenticationDetails != null) {
-			setKeyManagement(encryptionDetails.isTKIPEnabled(),authenticationDetails.isNetworkEAPEnabled(),encryptionDetails.isWEPEnabled(), do1);					
+			setKeyManagement(encryptionDetails.isTKIPEnabled(),authenticationDetails.isNetworkEAPEnabled(),encryptionDetails.isWEPEnabled(), dataObject);					
 		}
 
-		addWepKeys(ssidBean,do1);
+		addWepKeys(ssidBean,dataObject);
 		int wepType = getWepKeyType(encryptionDetails);
-		addEnableEncryption(ssidBean, do1,encryptionDetails.isWEPEnabled(),encryptionDetails.isTKIPEnabled(), encryptionDetails.isAESCCMPEnabled(), wepType);		
+		addEnableEncryption(ssidBean, dataObject,encryptionDetails.isWEPEnabled(),encryptionDetails.isTKIPEnabled(), encryptionDetails.isAESCCMPEnabled(), wepType);		
 
 	}
 
@@ -186,7 +186,7 @@ public class SSIDConfigBuilder {
 	 * Flags start from the existing device settings and are overwritten only for the columns this
 	 * radio supports, so an unsupported attribute keeps the device's value.
 	 */
-	private static void updateEncryption(SSIDBean newBean, SSIDBean existingBean,DataObject do1) {
+	private static void updateEncryption(SSIDBean newBean, SSIDBean existingBean,DataObject dataObject) {
 		EncryptionSettings newEncryptionSettings = newBean.getEncryptionDetails();
 	
 		if(newEncryptionSettings==null){
@@ -234,7 +234,7 @@ public class SSIDConfigBuilder {
 
 		//trigger setKeyManagement
 		if(isAES || isTKIP || isEAP){ //if any of these attributes changes then call it again
-			setKeyManagement(isAESEnabled || isTKIPEnabled,isEAPEnabled,isWEPEnabled,do1);
+			setKeyManagement(isAESEnabled || isTKIPEnabled,isEAPEnabled,isWEPEnabled,dataObject);
 		}
 
 		// Without any supported encryption column the existing cipher setup is left untouched, so
@@ -253,7 +253,7 @@ public class SSIDConfigBuilder {
 			disableEncryption.set("vlanID", vlanID);
 		}
 
-		do1.addRow(disableEncryption);
+		dataObject.addRow(disableEncryption);
 
 		int wepType = -1; 
 
@@ -266,15 +266,15 @@ public class SSIDConfigBuilder {
 			wepType = getWepKeyType(existingEncryptionSettings);
 		}
 
-		addWepKeys(newBean,do1);
+		addWepKeys(newBean,dataObject);
 
-		addEnableEncryption(newBean, do1,isWEPEnabled, isTKIPEnabled,isAESEnabled,wepType);		
+		addEnableEncryption(newBean, dataObject,isWEPEnabled, isTKIPEnabled,isAESEnabled,wepType);		
 
 		// With WPA and EAP together, key management is set a second time after the encryption
 		// rows; it depends on whether WEP is still enabled.
 		if(isAESEnabled || isTKIPEnabled){ //WPA mode is applied again after the encryption rows
 			if(isEAPEnabled){ //with EAP the key management depends on whether WEP is enabled
-				setKeyManagement(isAESEnabled || isTKIPEnabled,isEAPEnabled,isWEPEnabled,do1);
+				setKeyManagement(isAESEnabled || isTKIPEnabled,isEAPEnabled,isWEPEnabled,dataObject);
 			}
 		}
 
@@ -316,7 +316,7 @@ public class SSIDConfigBuilder {
 	 * Key slot i is written as key number i+1, so slots 0 to 3 become keys 1 to 4. Length -1 skips
 	 * the slot, -2 deletes it, and a null value with any other length is skipped.
 	 */
-	private static void addWepKeys(SSIDBean ssidBean, DataObject do1) {
+	private static void addWepKeys(SSIDBean ssidBean, DataObject dataObject) {
 		EncryptionSettings encryption = ssidBean.getEncryptionDetails();
 		int vlanID = ssidBean.getVLANID();
 		String[] wepKeys = encryption.getWEPKeyValues();
@@ -335,7 +335,7 @@ public class SSIDConfigBuilder {
 			}
 
 			Row dRow = new Row(tableName);
-			do1.addRow(dRow);
+			dataObject.addRow(dRow);
 			dRow.set("radioType", ssidBean.getRadioMode());
 			if (vlanID != -1) {
 				dRow.set("vlanID", vlanID+"");
@@ -358,13 +358,13 @@ public class SSIDConfigBuilder {
 
 	}
 
-	private static void addEnableEncryption(SSIDBean ssidBean, DataObject do1,boolean isWepEnabled,boolean isTKIPEnabled, boolean isAESEnabled, int wepType) {
+	private static void addEnableEncryption(SSIDBean ssidBean, DataObject dataObject,boolean isWepEnabled,boolean isTKIPEnabled, boolean isAESEnabled, int wepType) {
 		String mode  = buildCipherMode(isWepEnabled, isTKIPEnabled, isAESEnabled, wepType);
 		if(mode==null){			
 			return;
 		}
 		Row eRow = new Row("EnableEncryption");
-		do1.add(eRow);
+		dataObject.add(eRow);
 
 		eRow.set("radioType",ssidBean.getRadioMode());
 		int vlanID = ssidBean.getVLANID();
@@ -406,14 +406,14 @@ public class SSIDConfigBuilder {
 	 * A null PSK turns WPA-PSK off; a 64-character hex string is sent as a hex key, and any other
 	 * value is sent as an ASCII passphrase.
 	 */
-	private static void addWpaPsk(SSIDBean ssidBean, DataObject do1) {
+	private static void addWpaPsk(SSIDBean ssidBean, DataObject dataObject) {
 		if (!RadioInterfaces.hasColumn("wpapsk", ssidBean)) {
 			Util.printLog("WPA PSK not modified");
 			return;
 		}
 		AuthenticationSettings authenticationDetails = ssidBean
 		.getAuthenticationDetails();
-		Row ssidRow = do1.getFirstRow("SSIDTable");
+		Row ssidRow = dataObject.getFirstRow("SSIDTable");
 		String wpaPsk = authenticationDetails.getWPAPSK();
 		if (wpaPsk == null) {
 			ssidRow.set("disableWPAPSK", "no ");
@@ -433,23 +433,20 @@ public class SSIDConfigBuilder {
 	 * The list names are derived from the SSID, e.g. SSID "lab" gives "lab_macList" and
 	 * "lab_eapList", and must match the names created in addRadiusGroup.
 	 */
-	private static void addAuthentication(SSIDBean ssidBean, DataObject do1,
+	private static void addAuthentication(SSIDBean ssidBean, DataObject dataObject,
 			Row row) {
 		AuthenticationSettings authenticationDetails = ssidBean
 		.getAuthenticationDetails();
 		if (authenticationDetails == null) {
 			return;
 		}
-		addWpaPsk(ssidBean, do1);
+		addWpaPsk(ssidBean, dataObject);
 
-		String accessList = new StringBuffer()
-		.append(ssidBean.getSSID())
-		.append("_macList").toString();
+		String accessList = ssidBean.getSSID() + "_macList";
 
-		String eapAccessList = new StringBuffer().append(ssidBean.getSSID())
-		.append("_eapList").toString();
+		String eapAccessList = ssidBean.getSSID() + "_eapList";
 
-		addRadiusGroups(ssidBean, eapAccessList, accessList, do1);
+		addRadiusGroups(ssidBean, eapAccessList, accessList, dataObject);
 		if (authenticationDetails.getOpenAuthenticationType() != -1) {
 			int openType = authenticationDetails.getOpenAuthenticationType();
 			// Open type 1 disables open authentication; 3 adds the MAC list, 4 the EAP list, and 5
@@ -524,30 +521,28 @@ public class SSIDConfigBuilder {
 	}
 
 	private static void addRadiusGroups(SSIDBean ssidBean,
-			String eapAccessList, String accessList, DataObject do1) {
+			String eapAccessList, String accessList, DataObject dataObject) {
 
-		addRadiusServerGroups(ssidBean, eapAccessList, accessList, do1);
+		addRadiusServerGroups(ssidBean, eapAccessList, accessList, dataObject);
 
 	}
 
 	private static void addRadiusServerGroups(SSIDBean ssidBean,
-			String eapAccessList, String accessList, DataObject do1) {
+			String eapAccessList, String accessList, DataObject dataObject) {
 
 		AuthenticationSettings authenticationDetails = ssidBean
 		.getAuthenticationDetails();
 
-		String macGroup = new StringBuffer().append(ssidBean.getSSID())
-		.append("_macGroup").toString();
+		String macGroup = ssidBean.getSSID() + "_macGroup";
 
 		if (authenticationDetails.getMACRadiusServers() != null) {
-			addRadiusGroup(do1, authenticationDetails.getMACRadiusServers(),
+			addRadiusGroup(dataObject, authenticationDetails.getMACRadiusServers(),
 					accessList, macGroup);
 		}
 
-		String eapGroup = new StringBuffer().append(ssidBean.getSSID())
-		.append("_eapGroup").toString();
+		String eapGroup = ssidBean.getSSID() + "_eapGroup";
 		if (authenticationDetails.getEAPRadiusServers() != null) {
-			addRadiusGroup(do1, authenticationDetails.getEAPRadiusServers(),
+			addRadiusGroup(dataObject, authenticationDetails.getEAPRadiusServers(),
 					eapAccessList, eapGroup);
 		}
 	}
@@ -556,7 +551,7 @@ public class SSIDConfigBuilder {
 	 * An empty or null server list creates no group, so no list refers to a group that does not
 	 * exist; rows go in the order group, servers, list, then the list-to-group link.
 	 */
-	private static void addRadiusGroup(DataObject do1,
+	private static void addRadiusGroup(DataObject dataObject,
 			List radiusServerDetails, String accessList, String groupName) {
 		if (radiusServerDetails == null || radiusServerDetails.size() == 0) {
 			return;
@@ -564,41 +559,41 @@ public class SSIDConfigBuilder {
 
 		Row groupTable = new Row("RadiusServerGroupTable");
 		groupTable.set("groupName", groupName);
-		do1.addRow(groupTable);
-		addRadiusServers(do1, radiusServerDetails, groupName);
-		Row listName = new Row("ListTable");
-		listName.set("listName", accessList);
-		do1.addRow(listName);
+		dataObject.addRow(groupTable);
+		addRadiusServers(dataObject, radiusServerDetails, groupName);
+		Row listRow = new Row("ListTable");
+		listRow.set("listName", accessList);
+		dataObject.addRow(listRow);
 
 		Row groupListTable = new Row("ListGroupTable");
 		groupListTable.set("listName", accessList);
 		groupListTable.set("groupName", groupName);
-		do1.addRow(groupListTable);
+		dataObject.addRow(groupListTable);
 
 	}
 
-	private static void addRadiusServers(DataObject do1,
+	private static void addRadiusServers(DataObject dataObject,
 			List radiusServerDetails, String groupName) {
-		for (int mm = 0; mm < radiusServerDetails.size(); mm++) {
-			RadiusBean rBean = (RadiusBean) radiusServerDetails.get(mm);
+		for (int i = 0; i < radiusServerDetails.size(); i++) {
+			RadiusBean rBean = (RadiusBean) radiusServerDetails.get(i);
 			String ip = rBean.getIPAddress();
 			int acctPort = rBean.getAccountingPort();
 			int authPort = rBean.getAuthPort();
 			// The server row itself is written only on add (type 1) or when a non-blank secret is
 			// given, but the server is always linked to the group.
 			if(rBean.getOperationType() == 1 || (rBean.getSecretKey() != null && rBean.getSecretKey().trim().length() !=0)){	
-				do1.addRow(CiscoDOFetcher.createRadiusServerRow(rBean));
+				dataObject.addRow(CiscoDOFetcher.createRadiusServerRow(rBean));
 			}	
-			Row gg = new Row("RSGroup_IpAddress");
-			gg.set("groupName", groupName);
-			gg.set("ipAddress", ip);
+			Row serverRow = new Row("RSGroup_IpAddress");
+			serverRow.set("groupName", groupName);
+			serverRow.set("ipAddress", ip);
 			if (acctPort != -1) {
-				gg.set("acct-port", acctPort+"");
+				serverRow.set("acct-port", acctPort+"");
 			}
 			if (authPort != -1) {
-				gg.set("auth-port", authPort+"");
+				serverRow.set("auth-port", authPort+"");
 			}
-			do1.addRow(gg);
+			dataObject.addRow(serverRow);
 		}
 	}
 
@@ -606,7 +601,7 @@ public class SSIDConfigBuilder {
 	 * When the device has no stored names, this falls back to "<ssid>_mac<category>" and
 	 * "<ssid>_eap<category>", using the same naming as on creation.
 	 */
-	private List getRadiusNames(String ssidName, SSIDBean aBean, boolean isMac) {
+	private List getRadiusNames(String ssidName, SSIDBean aBean, boolean isList) {
 
 		List names = null;
 
@@ -614,7 +609,7 @@ public class SSIDConfigBuilder {
 
 
 		String ssidBeanKey = "radLogin_groupNamesList";
-		if (isMac) {
+		if (isList) {
 			radiusCategory = "List";
 
 			ssidBeanKey = "radLogin_listNamesList";
@@ -656,28 +651,28 @@ public class SSIDConfigBuilder {
 		String ssidName = ssidBean.getSSID();
 		// The flag passed here picks the category: true reads the list names and false the group
 		// names, and each set is deleted as ListTable or RadiusServerGroupTable to match.
-		List radiusGroupNames = getRadiusNames(ssidName, aBean, true);
-		List listNames = getRadiusNames(ssidName, aBean, false);
+		List listNames = getRadiusNames(ssidName, aBean, true);
+		List groupNames = getRadiusNames(ssidName, aBean, false);
 
-		DataObject do1 = new DataObject();
+		DataObject dataObject = new DataObject();
 
 		Row delRow = new Row("SSIDTable");
 		delRow.set("SSID", ssidBean.getSSID());
 		delRow.set("radioType",ssidBean.getRadioMode());
-		do1.addRow(delRow);
-
-		int radiusGroupNamesSize = radiusGroupNames.size();
-		for ( int i = 0; i < radiusGroupNamesSize; i++) {
-			delRow = new Row("ListTable");
-			delRow.set("listName", (String) radiusGroupNames.get(i));
-			do1.addRow(delRow);
-		}
+		dataObject.addRow(delRow);
 
 		int listNamesSize = listNames.size();
-		for (int i = 0; i < listNamesSize; i++) {
+		for ( int i = 0; i < listNamesSize; i++) {
+			delRow = new Row("ListTable");
+			delRow.set("listName", listNames.get(i));
+			dataObject.addRow(delRow);
+		}
+
+		int groupNamesSize = groupNames.size();
+		for (int i = 0; i < groupNamesSize; i++) {
 			delRow = new Row("RadiusServerGroupTable");
-			delRow.set("groupName", (String) listNames.get(i));
-			do1.addRow(delRow);
+			delRow.set("groupName", groupNames.get(i));
+			dataObject.addRow(delRow);
 		}
 
 
@@ -690,18 +685,18 @@ public class SSIDConfigBuilder {
 				delRow.set("SSID", ssidBean.getSSID());
 			}
 			delRow.set("vlanID",vlanID);
-			do1.add(delRow);
+			dataObject.add(delRow);
 
 			for(int i = 1 ; i < 5 ; i++){
 				delRow = new Row("DeleteWEPKey");
 				delRow.set("radioType",ssidBean.getRadioMode());
 				delRow.set("wepKey", i);
 				delRow.set("vlanID", vlanID);
-				do1.add(delRow);
+				dataObject.add(delRow);
 			}
 		}
 
-		return do1;
+		return dataObject;
 	}
 	
 
