@@ -46,9 +46,7 @@ public class A3comSsidConfigBuilder
 		/**
 		 * now start constructing the bean
 		 */
-		List beanList= buildBeans(device, wirelessInfoList, authInfo, radiusInfo, interfaces, a3com);
-		
-		return beanList;
+		return buildBeans(device, wirelessInfoList, authInfo, radiusInfo, interfaces, a3com);
 	}
 	
 	
@@ -86,8 +84,7 @@ public class A3comSsidConfigBuilder
 		dO.add(row);
 		Template2 template= new Template2("GetSSIDDetails", dO);
 		String[] keys= {"interface_details", "authentication_details", "radius_details"};
-		List outList= A3comDOFetcher.fetchOutputs(template, device, keys);
-		return outList;
+		return A3comDOFetcher.fetchOutputs(template, device, keys);
 	}
 	
 	private static List toOutputList(Object out)
@@ -138,23 +135,23 @@ public class A3comSsidConfigBuilder
 			// The default radio index is 1. For the 320, odd positions become 2, so the interface
 			// output must keep the row order from addInterfaceRows (VAP 1, then VAP 2). For the
 			// 8760, radio mode 0 gives index 0.
-			int radioType= 1;
+			int radioIndex= 1;
 			//radio index: 320 alternates VAP 1 and 2, 8760 uses 0 for radio mode 0
 			if(fetcher instanceof A3comDOFetcher_320)
 			{
 				if((index%2) != 0)
 				{
-					radioType= 2;
+					radioIndex= 2;
 				}
 			}
 			else if(fetcher instanceof A3comDOFetcher_8760)
 			{
 				if(ssidBean.getRadioMode() == 0)
 				{
-					radioType =0;
+					radioIndex =0;
 				}
 			}
-			ssidBean.setRadioIndex(radioType);
+			ssidBean.setRadioIndex(radioIndex);
 			
 			// The MAC and EAP flags are checked only after applyAuthTypes has set the auth types,
 			// so the radius servers are attached according to the final types.
@@ -317,14 +314,14 @@ public class A3comSsidConfigBuilder
 		ssidBean.setSSID(ssid);
 		
 		String closedSys= parser.getString("Closed System");
-		boolean closed= false;
+		boolean broadcast= false;
 		// The value passed to setBroadcast is true only when "Closed System" reads DISABLED; any
 		// other value or a missing field gives false.
 		if("DISABLED".equalsIgnoreCase(closedSys))
 		{
-			closed= true;
+			broadcast= true;
 		}
-		ssidBean.setBroadcast(closed);
+		ssidBean.setBroadcast(broadcast);
 		
 		int associationLimit= parser.getInt("Maximum Association");
 		ssidBean.setAssociationLimit(associationLimit);
@@ -460,8 +457,7 @@ public class A3comSsidConfigBuilder
 		AuthenticationSettings ssidAuth= ssidBean.getAuthenticationDetails();
 		
 		//pre shared key
-		String expectedBLine= "WPA Key Mgmt Mode";
-		String wpaKeyMgmtMode= parser.getString(expectedBLine);
+		String wpaKeyMgmtMode= parser.getString("WPA Key Mgmt Mode");
 		if("PRE SHARED KEY".equalsIgnoreCase(wpaKeyMgmtMode))
 		{
 			if(ssidAuth == null)
@@ -570,11 +566,11 @@ public class A3comSsidConfigBuilder
 		String ssid= updateBean.getSSID();
 		SSIDBean matchBean= null;
 		
-		int radioType= updateBean.getRadioIndex();
+		int radioIndex= updateBean.getRadioIndex();
 		
 		// Pass 0 only accepts a radio index match and pass 1 only an SSID match, so an index match
 		// anywhere in the list wins over an earlier SSID match.
-		for(int strict=0; strict < 2; strict++)
+		for(int pass=0; pass < 2; pass++)
 		{
 			for(int index= 0; index < absBeans.length; index++)
 			{
@@ -591,10 +587,10 @@ public class A3comSsidConfigBuilder
 					return found;
 				}
 				
-				if(strict == 0)
+				if(pass == 0)
 				{
 					//radio index is important because the same SSID can be on more radios
-					if(found.getRadioIndex() == radioType)
+					if(found.getRadioIndex() == radioIndex)
 					{
 							return found;
 					}
@@ -643,21 +639,21 @@ public class A3comSsidConfigBuilder
 		ssidRow.set("radioType", radioType);
 		
 		//VAP index is kept between 1 and 2
-		int vapType= updateBean.getRadioIndex();
+		int vapIndex= updateBean.getRadioIndex();
 		// Examples: index 0 (an 8760 bean in mode 0) is sent as VAP 1, and any index above 2 is
 		// sent as VAP 2.
-		if(vapType>2)
+		if(vapIndex>2)
 		{
-			vapType=2;
+			vapIndex=2;
 		}
-		else if(vapType < 1)
+		else if(vapIndex < 1)
 		{
-			vapType= 1;
+			vapIndex= 1;
 		}
 		Row vapRow= new Row("VAPTable");
 		dO.add(vapRow);
 		vapRow.set("radioType", radioType);
-		vapRow.set("vapIndex", vapType);
+		vapRow.set("vapIndex", vapIndex);
 		
 		if(RadioInterfaces.hasColumn("guestMode", updateBean))
 		{
@@ -684,8 +680,7 @@ public class A3comSsidConfigBuilder
 		
 		addEncryptionRows(fetcher, updateBean, dO, matchBean);
 
-		Template2 template= new Template2("SSIDConfigurationTemplate", dO);
-		return template;
+		return new Template2("SSIDConfigurationTemplate", dO);
 	}
 	
 	
@@ -781,26 +776,26 @@ public class A3comSsidConfigBuilder
 	private static void addRadiusRows(AuthenticationSettings authT, DataObject dO)
 	throws MediationException
 	{
-		List newTo= new ArrayList(10);
-		List macAuthRadiustrs= authT.getMACRadiusServers();
+		List radiusServers= new ArrayList(10);
+		List macRadiusSrvrs= authT.getMACRadiusServers();
 		List eapRadiusSrvrs= authT.getEAPRadiusServers();
 		
-		if(macAuthRadiustrs != null)
+		if(macRadiusSrvrs != null)
 		{
-			newTo.addAll(macAuthRadiustrs);
+			radiusServers.addAll(macRadiusSrvrs);
 		}
 		if(eapRadiusSrvrs != null)
 		{
-			newTo.addAll(eapRadiusSrvrs);
+			radiusServers.addAll(eapRadiusSrvrs);
 		}
 		// No MAC or EAP radius servers means no RadiusServerTable rows are added.
-		if(newTo.size() == 0)
+		if(radiusServers.size() == 0)
 		{
 			return;
 		}
 		
 		RadiusBeanList radiusBeanList= new RadiusBeanList();
-		radiusBeanList.setRadiusBeanList(newTo);
+		radiusBeanList.setRadiusBeanList(radiusServers);
 		
 		DataObject rDO= RadiusTableBuilder.buildConfigTable(radiusBeanList, new DataObject()).getDataObject();
 		if(rDO == null)
@@ -977,7 +972,6 @@ public class A3comSsidConfigBuilder
 		vapRow.set("wpaMode", wpaMode);
 		if(pskSup)
 		{
-			vapRow.set("wpaMode", wpaMode);
 			// The PSK key row is written only when the interface has the wpapsk column and PSK is
 			// on; without authentication settings the device keeps its key.
 			if(wpaPsk && authSettings != null)
@@ -1058,7 +1052,7 @@ public class A3comSsidConfigBuilder
 			{
 				continue;
 			}
-			int wepLen= wepKeyLengthCode(wepKeyLen);
+			int wepLen= wepKeyBits(wepKeyLen);
 			wepKeyRow.set("wepKeyIndex", index+1);
 			// A length code of -2 means the key is removed (the row gets "no ") instead of writing
 			// its length and value.
@@ -1075,31 +1069,31 @@ public class A3comSsidConfigBuilder
 	}
 	
 	
-	private static int wepKeyLengthCode(int wepLen) throws MediationException
+	private static int wepKeyBits(int lengthCode) throws MediationException
 	{
-		int code= 0;
+		int bits= 0;
 		// Codes 3 and 0 both give 64 bits. Any code other than 0 to 3 or -2 throws a
 		// MediationException.
-		if(wepLen == 3 || wepLen == 0)
+		if(lengthCode == 3 || lengthCode == 0)
 		{
-			code= 64; //default
+			bits= 64; //default
 		}
-		else if(wepLen == 1)
+		else if(lengthCode == 1)
 		{
-			code= 128;
+			bits= 128;
 		}
-		else if(wepLen == 2)
+		else if(lengthCode == 2)
 		{
-			code= 152;
+			bits= 152;
 		}
-		else if(wepLen == -2)
+		else if(lengthCode == -2)
 		{
-			code= wepLen;
+			bits= lengthCode;
 		}
 		else 
 		{
-			throw new MediationException("WEP Key Len "+EncryptionSettings.getWEPKeyLenStr(wepLen)+" not supported");
+			throw new MediationException("WEP Key Len "+EncryptionSettings.getWEPKeyLenStr(lengthCode)+" not supported");
 		}
-		return code;
+		return bits;
 	}
 }

@@ -196,7 +196,7 @@ public class DLinkRadioManager
         {
             // For a disabled radio, that radio is excluded so that it stays shut down. Otherwise
             // every shutdown radio of the profile gets an enable row.
-            if (rbean.isRadioEnabled () == false)
+            if (!rbean.isRadioEnabled ())
             {
                 //if any other radios except this one are shutdown
                 addRadioDisableRows (device, dobj, profileName, apIndex, toggledRadioMode);
@@ -296,7 +296,7 @@ public class DLinkRadioManager
 
         List radioList = radioResultDO.getRows ("Radio");
 
-        // If there is no "Radio" table, null is returned rather than an empty list.
+        // getRows gives an empty list for a missing table, so no radios give an empty list.
         if (radioList == null)
         {
             Util.printLog ("No Radio Present in the Wireless Switch "+device);
@@ -306,7 +306,7 @@ public class DLinkRadioManager
 
         List radioProfileList = new ArrayList (5);
 
-        List profileName = new ArrayList (5);
+        List profileNames = new ArrayList (5);
 
         for (int i=0; i<radioList.size(); ++i)
         {
@@ -314,9 +314,9 @@ public class DLinkRadioManager
             String profile = radioRow.getString ("profile");
             // Profiles are de-duplicated so that each one is fetched only once, however many
             // radios share it.
-            if (!profileName.contains (profile))
+            if (!profileNames.contains (profile))
             {
-                profileName.add (profile);
+                profileNames.add (profile);
                 Row profileRow = new Row ("RadioProfileTable");
                 profileRow.set ("radioProfile", profile);
 
@@ -606,21 +606,21 @@ public class DLinkRadioManager
 
         Util.printLog ("Profile DO is "+dataObject);
 
-        Row t5Row = dataObject.getFirstRow ("RadioProfileTable");
+        Row profileRow = dataObject.getFirstRow ("RadioProfileTable");
 
-        if (t5Row == null)
+        if (profileRow == null)
         {
             return list;
         }
 
         String field = null;
-        List flist = t5Row.getColumns ();
+        List flist = profileRow.getColumns ();
 
         // Only the first column is read. Its value is a comma-separated list of names, and the
         // "<name>" placeholder is skipped in any case.
         field = (String) flist.get (0);
 
-        String names = t5Row.getString (field);
+        String names = profileRow.getString (field);
 
         // Empty tokens never occur, because StringTokenizer collapses consecutive commas.
         StringTokenizer st = new StringTokenizer (names, ",");
@@ -628,10 +628,6 @@ public class DLinkRadioManager
         while (st.hasMoreTokens ())
         {
             String s = st.nextToken ();
-            if (s == null)
-            {
-                continue;
-            }
             s = s.trim ();
 
             if (s.equalsIgnoreCase ("<name>"))
@@ -669,7 +665,7 @@ public class DLinkRadioManager
     {
         ConfigResult cresult = deleteRadioProfile (device, profileName);
 
-        if (reassign == false)
+        if (!reassign)
         {
             return cresult;
         }

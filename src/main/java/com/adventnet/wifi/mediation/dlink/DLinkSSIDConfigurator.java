@@ -7,7 +7,6 @@ import com.adventnet.wifi.mediation.beans.EncryptionSettings;
 import com.adventnet.wifi.mediation.beans.RadiusBean;
 import com.adventnet.wifi.mediation.beans.SSIDBean;
 import com.adventnet.wifi.mediation.config.ConfigProcessor;
-import com.adventnet.wifi.mediation.config.RadioInfo;
 import com.adventnet.wifi.mediation.config.RadioInterfaces;
 import com.adventnet.wifi.mediation.exception.MediationException;
 import com.adventnet.wifi.mediation.parser.TemplateParser;
@@ -138,7 +137,6 @@ public class DLinkSSIDConfigurator
 
 	private void addSSID (SSIDBean existingSBean, SSIDBean sbean, DataObject dobj) throws MediationException
 	{
-		SSIDBean cbean = null;
 		Row ssidRow =  null;
 		if(existingSBean == null)
 		{
@@ -146,8 +144,7 @@ public class DLinkSSIDConfigurator
 		}
 		else
 		{
-			cbean = existingSBean;
-			ssidRow = ((DataObject)cbean.getAllData()).getFirstRow("SSIDTable");
+			ssidRow = ((DataObject)existingSBean.getAllData()).getFirstRow("SSIDTable");
 		}
 		int ssidIndex = ssidRow.getInt ("ssidIndex");
 		// findFreeSSIDRow returns ssidIndex -1 when no disabled slot exists for the radio mode.
@@ -225,10 +222,10 @@ public class DLinkSSIDConfigurator
 		if (vlanRow != null && vlanRow.isColumnPresent("VLANID") && vlanRow.getInt("VLANID") != -1)
 		{
 			// enable vlan on the radio when a vlan id is given
-			Row vlanRow2 = new Row("VLANTable");
-			vlanRow2.set("enableVLAN", 1);
-			vlanRow2.set("radioIndex", radioIndex);
-			dobj.addRow(vlanRow2);
+			Row enableVlanRow = new Row("VLANTable");
+			enableVlanRow.set("enableVLAN", 1);
+			enableVlanRow.set("radioIndex", radioIndex);
+			dobj.addRow(enableVlanRow);
 		}
 		// add mssidstate table also for secondary ssids
 		if (!isMainSSID)
@@ -698,24 +695,24 @@ public class DLinkSSIDConfigurator
 		} 
 	}
 
-	private Row findFreeSSIDRow(int phyType) throws MediationException
+	private Row findFreeSSIDRow(int radioMode) throws MediationException
 	{
 		List ssids = this.fetcher.getSSIDs(this.device, false, false);
 		for(int i=0;i<ssids.size();i++)
 		{
 			SSIDBean sbean = (SSIDBean)ssids.get(i);
-			if(phyType == sbean.getRadioMode())
+			if(radioMode == sbean.getRadioMode())
 			{
 				DataObject dobj = (DataObject)sbean.getAllData();
-				Row key = dobj.getFirstRow("SSIDTable");
+				Row ssidRow = dobj.getFirstRow("SSIDTable");
 				// Only slots of the requested radio mode that report mSSIDEnable 0 count as free;
 				// the first one found is returned.
-				Util.printLog("SSIDRow : "+key);
-				if(key.isColumnPresent("mSSIDEnable"))
+				Util.printLog("SSIDRow : "+ssidRow);
+				if(ssidRow.isColumnPresent("mSSIDEnable"))
 				{
-					if(key.getInt("mSSIDEnable") == 0)
+					if(ssidRow.getInt("mSSIDEnable") == 0)
 					{
-						return key;
+						return ssidRow;
 					}
 				}
 			}
@@ -737,7 +734,7 @@ public class DLinkSSIDConfigurator
 			Row ssidTableRow = dobj.getFirstRow("SSIDTable");
 			boolean mainSSIDPresent = ssidTableRow.getBoolean("mainSSID");
 			// unless enabledOnly is set, a main SSID must match both ssid and radio mode
-			if((enabledOnly == false) && (mainSSIDPresent))
+			if((!enabledOnly) && (mainSSIDPresent))
 			{
 				if(cbean.getSSID().equals(sbean.getSSID()) && (cbean.getRadioMode() == sbean.getRadioMode()))
 				{
@@ -761,23 +758,5 @@ public class DLinkSSIDConfigurator
 			}
 		}
 		return null;
-	}
-
-	private int findRadioIndex(SSIDBean bean) throws MediationException
-	{
-		// Returns the index of the first radio whose mode equals the bean's radio mode, or -1 if
-		// none does.
-		List radios = this.fetcher.getRadios(device);
-		RadioInfo rinfo ;
-		for(int i=0;i<radios.size();i++)
-		{
-			rinfo = (RadioInfo)radios.get(i);
-			int radioMode = bean.getRadioMode();
-			if (radioMode == rinfo.getMode())
-			{
-				return rinfo.getIndex();
-			}
-		}
-		return -1;
 	}
 }

@@ -95,11 +95,11 @@ public class DLinkSsidProfileManager {
             try {
                 Row ssidRow = (Row) ssidList.get (i);
                 String ssid = ssidRow.getString ("ssid");
-                DataObject cloneObj = (DataObject) ((SSIDBean) ssidProfileMap.get (ssid)).getAllData ();
-                DataObject ssidDo = (DataObject) cloneObj.clone ();
+                DataObject profileData = (DataObject) ((SSIDBean) ssidProfileMap.get (ssid)).getAllData ();
+                DataObject ssidDo = (DataObject) profileData.clone ();
 
                 SSIDBean ssidBean = new SSIDBean (ssidDo);
-                ssidBean.setRadioIndex ((int) ssidRow.getInt ("port"));
+                ssidBean.setRadioIndex (ssidRow.getInt ("port"));
                 int radioType = ssidRow.getInt ("Radio");
                 // Radio value 1 maps to radio mode 0; every other value maps to 1.
                 ssidBean.setRadioMode (radioType == 1 ? 0 : 1);
@@ -131,9 +131,6 @@ public class DLinkSsidProfileManager {
         StringTokenizer tokenizer = new StringTokenizer (profileListStr, ",");
         while (tokenizer.hasMoreTokens ()) {
             String name = tokenizer.nextToken ();
-            if (name == null) {
-                continue;
-            }
 
             name = name.trim ();
 
@@ -167,10 +164,9 @@ public class DLinkSsidProfileManager {
         }
 
         List columns = profileRow.getColumns ();
-        String profileName = profileRow.getString ((String) columns.get (0));
+        String profileListStr = profileRow.getString ((String) columns.get (0));
 
-        retVal = parseProfileNames (profileName);
-        return retVal;
+        return parseProfileNames (profileListStr);
     }
 
     /**
@@ -270,7 +266,7 @@ public class DLinkSsidProfileManager {
     }
 
     private static EncryptionSettings getOrCreateEncryption (SSIDBean bean) {
-        EncryptionSettings es = (EncryptionSettings) bean.getEncryptionDetails ();
+        EncryptionSettings es = bean.getEncryptionDetails ();
         if (es == null) {
             es = new EncryptionSettings ();
             bean.setEncryptionDetails (es);
@@ -280,7 +276,7 @@ public class DLinkSsidProfileManager {
     }
 
     private static AuthenticationSettings getOrCreateAuthentication (SSIDBean bean) {
-        AuthenticationSettings auth = (AuthenticationSettings) bean.getAuthenticationDetails ();
+        AuthenticationSettings auth = bean.getAuthenticationDetails ();
         if (auth == null) {
             auth = new AuthenticationSettings ();
             bean.setAuthenticationDetails (auth);
@@ -370,7 +366,7 @@ public class DLinkSsidProfileManager {
      * column, so settings the device does not report are never sent.
      */
     private static void writeAuthFields (SSIDBean bean, Row row) {
-        AuthenticationSettings auth = (AuthenticationSettings) bean.getAuthenticationDetails ();
+        AuthenticationSettings auth = bean.getAuthenticationDetails ();
         if (auth == null) {
             return;
         }
@@ -428,7 +424,7 @@ public class DLinkSsidProfileManager {
     }
 
     private static void writeEncryptionFields (SSIDBean bean, DataObject inDo, Row row) {
-        EncryptionSettings es = (EncryptionSettings) bean.getEncryptionDetails ();
+        EncryptionSettings es = bean.getEncryptionDetails ();
         if (es == null) {
             return;
         }
@@ -481,7 +477,7 @@ public class DLinkSsidProfileManager {
      * Otherwise it is "clear". Skipped entirely when the bean has no encryption settings.
      */
     private static void writeCryptoMode (SSIDBean bean, DataObject inDo, Row row) {
-        EncryptionSettings encryption = (EncryptionSettings) bean.getEncryptionDetails ();
+        EncryptionSettings encryption = bean.getEncryptionDetails ();
 
         if (encryption == null) {
             return;
@@ -508,12 +504,11 @@ public class DLinkSsidProfileManager {
     public static ConfigResult deleteSsidProfile (Device dev, String profileName)
         throws MediationException
     {
-        String templateName = "DeleteServiceProfileTemplate";{
-            Row row = new Row ("DeleteServiceProfileTable");
-            row.set ("profileName", profileName);
+        String templateName = "DeleteServiceProfileTemplate";
+        Row row = new Row ("DeleteServiceProfileTable");
+        row.set ("profileName", profileName);
 
-            return ConfigProcessor.configureRow (dev, templateName, row);
-        }
+        return ConfigProcessor.configureRow (dev, templateName, row);
     }
 
     /**
@@ -546,7 +541,7 @@ public class DLinkSsidProfileManager {
         List radioProfiles = DLinkRadioManager.getRadioProfileRows (dev);
 
         List disassociations = new ArrayList (10);
-        String disassociateRow;
+        String disassociateTable;
         // Check if we need to disassociate remaining profiles
         for (int i=0; i < radioProfiles.size (); i++) {
             Row radioRow = (Row) radioProfiles.get (i);
@@ -559,9 +554,9 @@ public class DLinkSsidProfileManager {
                     continue;
                 }
 
-                disassociateRow = "DisassociateServiceProfileTable";
+                disassociateTable = "DisassociateServiceProfileTable";
 
-                Row row = new Row (disassociateRow);
+                Row row = new Row (disassociateTable);
                 disassociations.add (row);
                 row.set ("serviceProfile", profileName);
                 row.set ("profileName", radioRow.getString ("profileName"));
@@ -570,14 +565,13 @@ public class DLinkSsidProfileManager {
 
         inDo.addRows (disassociations);
 
-        String templateName = "DeleteServiceProfileTemplate";{
-            Row row = new Row ("DeleteServiceProfileTable");
-            row.set ("profileName", profileName);
+        String templateName = "DeleteServiceProfileTemplate";
+        Row row = new Row ("DeleteServiceProfileTable");
+        row.set ("profileName", profileName);
 
-            // The delete row is added last, after every disassociation.
-            inDo.add (row);
-            return DLinkRadioManager.applyConfig (dev, templateName, inDo);
-        }
+        // The delete row is added last, after every disassociation.
+        inDo.add (row);
+        return DLinkRadioManager.applyConfig (dev, templateName, inDo);
     }
 
     /**
@@ -620,22 +614,22 @@ public class DLinkSsidProfileManager {
             List serviceProfiles = parseProfileNames (radioRow.getString ("serviceProfiles"));
 
             // Disassociate before reassociation
-            String disassociateRow = "DisassociateServiceProfileTable";
+            String disassociateTable = "DisassociateServiceProfileTable";
 
             for (int i=0; i < serviceProfiles.size (); i++) {
-                row = new Row (disassociateRow);
+                row = new Row (disassociateTable);
                 row.set ("profileName", radioProfileName);
-                row.set ("serviceProfile", (String) serviceProfiles.get (i));
+                row.set ("serviceProfile", serviceProfiles.get (i));
 
                 inDo.add (row);
             }
         }
 
-        String associateRow = "RadioConfigurationProfileTable";
+        String associateTable = "RadioConfigurationProfileTable";
         for (int i=0; i < serviceProfileList.size (); i++) {
-            row = new Row (associateRow);
+            row = new Row (associateTable);
             row.set ("profileName", radioProfileName);
-            row.set ("serviceProfileName", (String) serviceProfileList.get (i));
+            row.set ("serviceProfileName", serviceProfileList.get (i));
             inDo.add (row);
         }
 
@@ -739,7 +733,7 @@ public class DLinkSsidProfileManager {
         }
         StringTokenizer tokenizer = new StringTokenizer (profileList, ",");
         while (tokenizer.hasMoreTokens ()) {
-            String profile = (String) tokenizer.nextToken ().trim ();
+            String profile = tokenizer.nextToken ().trim ();
             if (profileName.equals (profile)) {
                 return true;
             }

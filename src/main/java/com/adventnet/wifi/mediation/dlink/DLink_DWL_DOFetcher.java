@@ -270,11 +270,6 @@ public class DLink_DWL_DOFetcher extends DataFetcher
 		return new DLinkSSIDConfigurator(device, this).configureSSID(bean);
 	}
 
-	public List getRadios(Device device) throws MediationException
-	{
-		return fetchRadios(device);
-	}
-
 	public List fetchRadios(Device device) throws MediationException
 	{
 		return RadioInterfaces.getRadioInterfaces(device);
