@@ -150,7 +150,7 @@ public class EricssonDOFetcher_ABS2200 extends DataFetcher
 	{
 		if (type == 3)
 		{
-			return (AbstractBean[]) fetchExistingSsids(device).toArray(new AbstractBean[0]);
+			return fetchExistingSsids(device).toArray(new AbstractBean[0]);
 		}
 		return null;
 	}

@@ -25,8 +25,8 @@ static Template2 buildSsidTemplate(Device dev, SSIDBean ssidBean) throws Mediati
 
   int operation = ssidBean.getOperationType();
 
-  	DataObject configuredResponse = new DataObject();
-  	Template2 config = new Template2("SSIDConfigurationTemplate",configuredResponse);
+  	DataObject configObject = new DataObject();
+  	Template2 config = new Template2("SSIDConfigurationTemplate",configObject);
 	SSIDBean ssidToApply=null;
 
 	if (operation == 1)  {
@@ -36,22 +36,22 @@ static Template2 buildSsidTemplate(Device dev, SSIDBean ssidBean) throws Mediati
 			// For an add, delete rows for an existing SSID with the same name and radio mode are
 			// queued first, so the SSID is replaced rather than duplicated. When no such SSID
 			// exists, the MediationException is caught and logged, and the add still goes ahead.
-			addSsidDeleteRows(dev,configuredResponse,ssidBean);
+			addSsidDeleteRows(dev,configObject,ssidBean);
 		}catch(Exception e){
 				Util.printLog("*** Unharmful Exception,Ignore Please");
 					e.printStackTrace();
 		}
-		addSsidAddRows(dev,configuredResponse,ssidBean);
+		addSsidAddRows(dev,configObject,ssidBean);
 
 	}
 	else  if (operation == 2) {
 	// The update returns the existing SSID bean, and its data row now holds the quoted transport
 	// name. For an add, ssidToApply stays null, so later steps read the transport name from the
 	// SSIDAddTable row instead.
-	ssidToApply = updateSsid(dev, configuredResponse, ssidBean,ssidToApply);
+	ssidToApply = updateSsid(dev, configObject, ssidBean,ssidToApply);
 	}
 	else if (operation  == 3){
-			addSsidDeleteRows(dev,configuredResponse,ssidBean);
+			addSsidDeleteRows(dev,configObject,ssidBean);
 		// A delete returns before the SSIDConfigurationTable row is built, so no authentication or
 		// encryption rows are produced.
 		return config;
@@ -61,7 +61,7 @@ static Template2 buildSsidTemplate(Device dev, SSIDBean ssidBean) throws Mediati
 	// with getFirstRow("SSIDConfigurationTable").
 	Row ssidConfigRow = new Row("SSIDConfigurationTable");
 
-	configuredResponse.addRow(ssidConfigRow);
+	configObject.addRow(ssidConfigRow);
 
 
 		// A value of -1 means no limit was given, so the column is left unset.
@@ -69,14 +69,14 @@ static Template2 buildSsidTemplate(Device dev, SSIDBean ssidBean) throws Mediati
 	ssidConfigRow.set("associationLimit", ssidBean.getAssociationLimit());
 		}
 
-	ssidConfigRow.set("transportName", getTransportName(configuredResponse,ssidToApply));
-	applyAuthenticationSettings(dev, ssidBean, configuredResponse,ssidToApply);
-	applyEncryptionSettings(ssidBean, configuredResponse,ssidToApply);
+	ssidConfigRow.set("transportName", getTransportName(configObject,ssidToApply));
+	applyAuthenticationSettings(dev, ssidBean, configObject,ssidToApply);
+	applyEncryptionSettings(ssidBean, configObject,ssidToApply);
 	return config;
 
 }
 
-static void addSsidDeleteRows(Device dev,DataObject configuredResponse,SSIDBean ssidBean) throws MediationException{
+static void addSsidDeleteRows(Device dev,DataObject configObject,SSIDBean ssidBean) throws MediationException{
 
 	SSIDBean existingSsid = findExistingSsid(dev,ssidBean);
 
@@ -91,12 +91,12 @@ static void addSsidDeleteRows(Device dev,DataObject configuredResponse,SSIDBean 
 
 	Row deleteRow = new Row("SSIDDeleteTable");
 	deleteRow.set("transportName",transportName);
-	configuredResponse.addRow(deleteRow);
+	configObject.addRow(deleteRow);
 
 
 	//VLAN deletion
 if (existingSsid.getVLANID() !=-1)
-	addVlanDeletion(dev, existingSsid.getVLANBean(), configuredResponse, true);
+	addVlanDeletion(dev, existingSsid.getVLANBean(), configObject, true);
 
 
 	//RADIUS client deletion is skipped for the ABS 1000 model
@@ -105,13 +105,13 @@ if (existingSsid.getVLANID() !=-1)
  	// RADIUS delete rows are queued only when the existing SSID has a RADIUS server list.
  	if(existingAuth!=null && existingAuth.getEAPRadiusServers()!=null){
 		if (dev.getModel() != 503) {
-			addRadiusDeleteRow(dev,configuredResponse,ssidBean,existingSsid);
+			addRadiusDeleteRow(dev,configObject,ssidBean,existingSsid);
 		}
 	}
 
 }
 
-static void addSsidAddRows(Device dev,DataObject configuredResponse,SSIDBean ssidBean)
+static void addSsidAddRows(Device dev,DataObject configObject,SSIDBean ssidBean)
 								throws MediationException
 {
 
@@ -137,7 +137,7 @@ static void addSsidAddRows(Device dev,DataObject configuredResponse,SSIDBean ssi
 
 			// For example, SSID guest gives the transport name "guest_transport" with the quotes
 			// included.
-			String mdoName = "\""+ssidBean.getSSID()+"_transport"+"\"";
+			String transportName = "\""+ssidBean.getSSID()+"_transport"+"\"";
 
 			AuthenticationSettings authDetails = ssidBean.getAuthenticationDetails();
 
@@ -155,10 +155,10 @@ static void addSsidAddRows(Device dev,DataObject configuredResponse,SSIDBean ssi
 						supports = true;
 
 						ssidAddRow = new Row("SSIDAddTable");
-						configuredResponse.addRow(ssidAddRow);
+						configObject.addRow(ssidAddRow);
 
 						Row radioRow = (Row)rbean.getData();
-						ssidAddRow.set("transportName",mdoName);
+						ssidAddRow.set("transportName",transportName);
 						ssidAddRow.set("radioName",radioRow.get("radioName"));
 						ssidAddRow.set("ssidName",ssidForTransport);
 						break;
@@ -172,7 +172,7 @@ static void addSsidAddRows(Device dev,DataObject configuredResponse,SSIDBean ssi
 		//VLAN addition
 		if(ssidBean.getVLANID()!=-1){
 			VLANBean vlanBean = ssidBean.getVLANBean();
-			addVlanAddRow(configuredResponse,vlanBean,mdoName,true);
+			addVlanAddRow(configObject,vlanBean,transportName,true);
 		}
 
 
@@ -185,7 +185,7 @@ static void addSsidAddRows(Device dev,DataObject configuredResponse,SSIDBean ssi
 			if(authDetails.getEAPRadiusServers()!=null){
 							// This runs after the SSIDAddTable row exists, because
 							// addRadiusClientRows reads the transport name from that row.
-							addRadiusClientRows(configuredResponse,ssidBean,radiusBeans);
+							addRadiusClientRows(configObject,ssidBean,radiusBeans);
 			}
 
 }
@@ -194,7 +194,7 @@ static void addSsidAddRows(Device dev,DataObject configuredResponse,SSIDBean ssi
 }
 
 
-static SSIDBean updateSsid(Device dev,DataObject configuredResponse,SSIDBean ssidBean,SSIDBean ssidToUpdate) throws MediationException{
+static SSIDBean updateSsid(Device dev,DataObject configObject,SSIDBean ssidBean,SSIDBean ssidToUpdate) throws MediationException{
 
 								if(ssidBean.getVLANID()!=-1){
 								 if(dev.getModel() == 503){
@@ -217,20 +217,20 @@ static SSIDBean updateSsid(Device dev,DataObject configuredResponse,SSIDBean ssi
 								//vlan replacement
 								if(ssidBean.getVLANID()!=-1){
 								//vlan deletion
-                addVlanDeletion(dev, ssid.getVLANBean(), configuredResponse, true);
+                addVlanDeletion(dev, ssid.getVLANBean(), configObject, true);
 											// When a new VLAN ID is given, the old VLAN is deleted
 											// before the new one is bound to the quoted transport
 											// name.
-											addVlanAddRow(configuredResponse,ssidBean.getVLANBean(),transportName,true);
+											addVlanAddRow(configObject,ssidBean.getVLANBean(),transportName,true);
 								}
 
-								updateRadiusServers(dev,configuredResponse,ssidBean,ssid);
+								updateRadiusServers(dev,configObject,ssidBean,ssid);
 
 								return ssid;
 
 }
 
-static void applyAuthenticationSettings(Device dev,SSIDBean ssid,DataObject configuredResponse,SSIDBean ssidToUpdate) throws MediationException{
+static void applyAuthenticationSettings(Device dev,SSIDBean ssid,DataObject configObject,SSIDBean ssidToUpdate) throws MediationException{
 
 	AuthenticationSettings authenticationDetails = ssid.getAuthenticationDetails();
 	if(authenticationDetails==null) return;
@@ -244,23 +244,21 @@ static void applyAuthenticationSettings(Device dev,SSIDBean ssid,DataObject conf
 
 	// Order matters here. The eap column set by open authentication can be overwritten by network
 	// EAP, and applyEncryptionSettings later rewrites both eap and wpaeap.
-	applyOpenAuthentication(configuredResponse,ssid,ssidToUpdate);
-  applyNetworkEapAuthentication(configuredResponse,ssid,ssidToUpdate);
-	applyWpaPskAuthentication(configuredResponse,ssid,ssidToUpdate);
+	applyOpenAuthentication(configObject,ssid,ssidToUpdate);
+  applyNetworkEapAuthentication(configObject,ssid,ssidToUpdate);
+	applyWpaPskAuthentication(configObject,ssid,ssidToUpdate);
 
 }
 
-static void applyOpenAuthentication(DataObject configuredResponse,SSIDBean ssid,SSIDBean ssidToUpdate){
+static void applyOpenAuthentication(DataObject configObject,SSIDBean ssid,SSIDBean ssidToUpdate){
 
 	AuthenticationSettings authDetails = ssid.getAuthenticationDetails();
-
-		String transportName  = getTransportName(configuredResponse, ssidToUpdate);
 
 		// A value of -1 leaves these columns as they are. Values other than 1, 2 and 4 also write
 		// nothing.
 		if(authDetails.getOpenAuthenticationType() ==-1) return ;
 
-		Row ssidConfigRow  = configuredResponse.getFirstRow("SSIDConfigurationTable");
+		Row ssidConfigRow  = configObject.getFirstRow("SSIDConfigurationTable");
 
 		int openAuth = authDetails.getOpenAuthenticationType();
 
@@ -282,14 +280,13 @@ static void applyOpenAuthentication(DataObject configuredResponse,SSIDBean ssid,
 	}
 
 
-static void applyNetworkEapAuthentication(DataObject configuredResponse,SSIDBean ssid,SSIDBean ssidToUpdate){
+static void applyNetworkEapAuthentication(DataObject configObject,SSIDBean ssid,SSIDBean ssidToUpdate){
 	AuthenticationSettings authDetails = ssid.getAuthenticationDetails();
-	String transportName  = getTransportName(configuredResponse, ssidToUpdate);
 
 
 if(authDetails.getNetworkEAPAuthType() ==-1 ) return ;
 
-Row ssidConfigRow  = configuredResponse.getFirstRow("SSIDConfigurationTable");
+Row ssidConfigRow  = configObject.getFirstRow("SSIDConfigurationTable");
 int networkEap = authDetails.getNetworkEAPAuthType();
 
 	if(networkEap == 12){
@@ -300,12 +297,11 @@ int networkEap = authDetails.getNetworkEAPAuthType();
 
 }
 
-static void applyWpaPskAuthentication(DataObject configuredResponse,SSIDBean ssid,SSIDBean ssidToUpdate) {
+static void applyWpaPskAuthentication(DataObject configObject,SSIDBean ssid,SSIDBean ssidToUpdate) {
 
 	AuthenticationSettings authDetails = ssid.getAuthenticationDetails();
-	String transportName  = getTransportName(configuredResponse, ssidToUpdate);
 
-	Row ssidConfigRow  = configuredResponse.getFirstRow("SSIDConfigurationTable");
+	Row ssidConfigRow  = configObject.getFirstRow("SSIDConfigurationTable");
 
 	//WPA PSK
 	if(authDetails.isWPAPSKEnabled()){
@@ -322,9 +318,7 @@ static void applyWpaPskAuthentication(DataObject configuredResponse,SSIDBean ssi
 
 //Encryption flags of the existing SSID are kept unless the flag is supported for this SSID,
 //in which case the user's value is applied
-static void applyEncryptionSettings(SSIDBean ssid, DataObject configuredResponse,SSIDBean ssidToUpdate) throws MediationException{
-
-		String transportName  = getTransportName(configuredResponse, ssidToUpdate);
+static void applyEncryptionSettings(SSIDBean ssid, DataObject configObject,SSIDBean ssidToUpdate) throws MediationException{
 
 		EncryptionSettings encSettingsFromUser = ssid.getEncryptionDetails();
 		AuthenticationSettings authnSettingsFromUser = ssid.getAuthenticationDetails();
@@ -358,9 +352,8 @@ static void applyEncryptionSettings(SSIDBean ssid, DataObject configuredResponse
 		boolean  is_wep_supported=RadioInterfaces.hasColumn("WEP",ssid);
 		boolean  is_tkip_supported=RadioInterfaces.hasColumn("TKIP",ssid);
 		boolean  is_aes_supported=RadioInterfaces.hasColumn("AES",ssid);
-		boolean is_wpapsk_supported=RadioInterfaces.hasColumn("wpapsk",ssid);
 
-		Row ssidConfigRow  = configuredResponse.getFirstRow("SSIDConfigurationTable");
+		Row ssidConfigRow  = configObject.getFirstRow("SSIDConfigurationTable");
 
 
 		if(is_wep_supported)
@@ -384,7 +377,7 @@ static void applyEncryptionSettings(SSIDBean ssid, DataObject configuredResponse
 
 		// WEP keys are written when WEP ends up enabled or when a transmit key index was given.
 		if(wep || encSettingsFromUser.getTransmitWEPKey()!=-1)
-			applyWepKeys(ssid, configuredResponse,ssidToUpdate);
+			applyWepKeys(ssid, configObject,ssidToUpdate);
 
 
 
@@ -402,13 +395,11 @@ static void applyEncryptionSettings(SSIDBean ssid, DataObject configuredResponse
 		else ssidConfigRow.set("eap","disabled");
 }
 
-static void applyWepKeys(SSIDBean ssid,DataObject configuredResponse,SSIDBean ssidToUpdate) throws MediationException{
-
-		String transportName  = getTransportName(configuredResponse, ssidToUpdate);
+static void applyWepKeys(SSIDBean ssid,DataObject configObject,SSIDBean ssidToUpdate) throws MediationException{
 
 		EncryptionSettings encSettings = ssid.getEncryptionDetails();
 
-		Row ssidConfigRow  = configuredResponse.getFirstRow("SSIDConfigurationTable");
+		Row ssidConfigRow  = configObject.getFirstRow("SSIDConfigurationTable");
 
 		if(encSettings.getTransmitWEPKey()!=-1){
 			ssidConfigRow.set("transmitKey", String.valueOf(encSettings.getTransmitWEPKey()));
@@ -472,7 +463,7 @@ private static String padWepKeys(EncryptionSettings existingEnc,String value){
 	}
 	return value;
 }
-static void addVlanAddRow(DataObject configuredResponse,VLANBean vlan,String transportName,boolean transportInVlanTable){
+static void addVlanAddRow(DataObject configObject,VLANBean vlan,String transportName,boolean transportInVlanTable){
 
 		Row vlanAddRow = new Row("VLANAddTable");
 
@@ -486,12 +477,12 @@ static void addVlanAddRow(DataObject configuredResponse,VLANBean vlan,String tra
 		vlanAddRow.set("vlanID", vlan.getVLANID());
 		vlanAddRow.set("vlanFdb", vlan.getVLANID()+"_Fdb");
 
-		configuredResponse.addRow(vlanAddRow);
+		configObject.addRow(vlanAddRow);
 
 	}
 
 
-static void addVlanDeletion(Device dev, VLANBean vlan,DataObject configuredResponse,boolean transportInVlanTable)
+static void addVlanDeletion(Device dev, VLANBean vlan,DataObject configObject,boolean transportInVlanTable)
 																																throws MediationException{
 
 	if(vlan == null) return;
@@ -504,19 +495,19 @@ static void addVlanDeletion(Device dev, VLANBean vlan,DataObject configuredRespo
 	// the interface name.
 	List vlansToDelete = SsidConfigParser.parseVlanInterfaces((String)vlanDetails, true);
 
-	addVlanDeleteRow(configuredResponse, vlansToDelete, vlan.getVLANID(), transportInVlanTable);
+	addVlanDeleteRow(configObject, vlansToDelete, vlan.getVLANID(), transportInVlanTable);
 
 	}
 
 
 
 
-private static void addVlanDeleteRow(DataObject configuredResponse,List vlansToDelete,int vlanIdToDelete, boolean transportInVlanTable){
+private static void addVlanDeleteRow(DataObject configObject,List vlansToDelete,int vlanIdToDelete, boolean transportInVlanTable){
 
 
 		Row vlanDeleteRow = new Row("VLANDeleteTable");
 		// The row is added even when no VLAN matches, in which case it has no columns set.
-		configuredResponse.addRow(vlanDeleteRow);
+		configObject.addRow(vlanDeleteRow);
 		for(int i=0;i<vlansToDelete.size();i++){
 
 			List singleVlanInfo = (List)vlansToDelete.get(i);
@@ -528,9 +519,9 @@ private static void addVlanDeleteRow(DataObject configuredResponse,List vlansToD
 					continue;
 			}
 
-			vlanDeleteRow.set("vlanName", "\"" + (String)singleVlanInfo.get(1) + "\"");
+			vlanDeleteRow.set("vlanName", "\"" + singleVlanInfo.get(1) + "\"");
 			if (transportInVlanTable) {
-				vlanDeleteRow.set("interfaceName", (String)singleVlanInfo.get(4));
+				vlanDeleteRow.set("interfaceName", singleVlanInfo.get(4));
 			}
 			break;
 			}
@@ -548,7 +539,7 @@ static SSIDBean findExistingSsid(Device dev,SSIDBean ssidBean) throws MediationE
 		int radioMode = ssidBean.getRadioMode();
 
 		for(int i=0;i<existingSsids.size();i++){
-				SSIDBean bean = (SSIDBean)existingSsids.get(i);
+				SSIDBean bean = existingSsids.get(i);
 				// A match needs both the SSID name and the radio mode. The same name on another
 				// mode counts as a different SSID.
 				if(ssid.equals(bean.getSSID()) && radioMode==bean.getRadioMode()){
@@ -559,14 +550,14 @@ static SSIDBean findExistingSsid(Device dev,SSIDBean ssidBean) throws MediationE
 		return null;
 }
 
-static String getTransportName(DataObject configuredResponse,SSIDBean ssidToUpdate){
+static String getTransportName(DataObject configObject,SSIDBean ssidToUpdate){
 
 	Row ssidInfoRow=null;
 
 		if(ssidToUpdate!=null)
 			 ssidInfoRow = (Row)ssidToUpdate.getData();
 		else
-			ssidInfoRow=	configuredResponse.getFirstRow("SSIDAddTable");
+			ssidInfoRow=	configObject.getFirstRow("SSIDAddTable");
 
   // Either ssidToUpdate is given or an SSIDAddTable row already exists. Otherwise there is no row
   // to read the name from.
@@ -577,7 +568,7 @@ static String getTransportName(DataObject configuredResponse,SSIDBean ssidToUpda
 
 
 
-static void addRadiusDeleteRow(Device dev,DataObject configuredResponse,SSIDBean ssidBean,SSIDBean existingSsid) {
+static void addRadiusDeleteRow(Device dev,DataObject configObject,SSIDBean ssidBean,SSIDBean existingSsid) {
 
 
 	Row radiusDelete = new Row("RadiusDeleteTable");
@@ -586,36 +577,36 @@ static void addRadiusDeleteRow(Device dev,DataObject configuredResponse,SSIDBean
 
 	radiusDelete.set("clientName",oldSsidRow.get("clientName"));
 
-	configuredResponse.add(radiusDelete);
+	configObject.add(radiusDelete);
 
 
 }
 
 
 
-static void addRadiusClientRows(DataObject configuredResponse,SSIDBean bean, List radiusServers)
+static void addRadiusClientRows(DataObject configObject,SSIDBean bean, List radiusServers)
 {
 
-		String transportName = getTransportName(configuredResponse,null);
-		String parentRadius = bean.getSSID();
-		String clientName = "\""+parentRadius+"_radiusClient"+"\"";
+		String transportName = getTransportName(configObject,null);
+		String ssidName = bean.getSSID();
+		String clientName = "\""+ssidName+"_radiusClient"+"\"";
 
-		addRadiusClientAndServers(configuredResponse,radiusServers,transportName,clientName);
+		addRadiusClientAndServers(configObject,radiusServers,transportName,clientName);
 
 }
 
 
-static void addRadiusClientAndServers(DataObject configuredResponse,List radiusServers,String transportName,String clientName){
+static void addRadiusClientAndServers(DataObject configObject,List radiusServers,String transportName,String clientName){
 
 		Row radiusClientRow = new Row("RadiusClientAddTable");
 		radiusClientRow.set("clientName", clientName);
-		configuredResponse.add(radiusClientRow);
+		configObject.add(radiusClientRow);
 
 
 			for(int i=0;i<radiusServers.size();i++){
 
 					Row radiusRow = new Row("RadiusAddTable");
-					configuredResponse.add(radiusRow);
+					configObject.add(radiusRow);
 
 					RadiusBean rad = (RadiusBean)radiusServers.get(i);
 
@@ -644,7 +635,6 @@ static void addRadiusClientAndServers(DataObject configuredResponse,List radiusS
  */
 static RadiusBean findMatchingRadiusServer(List inServers,RadiusBean radBean){
 
-		List foundServers = new ArrayList(5);
 	for(int i=0;i<inServers.size();i++){
 		RadiusBean outRbean = (RadiusBean)inServers.get(i) ;
 		if(outRbean.getIPAddress().equals(radBean.getIPAddress())
@@ -658,7 +648,7 @@ return null;
 
 
 
-static void updateRadiusServers(Device dev,DataObject configuredResponse,SSIDBean bean, SSIDBean ssidToupdate) throws MediationException{
+static void updateRadiusServers(Device dev,DataObject configObject,SSIDBean bean, SSIDBean ssidToUpdate) throws MediationException{
 
 	AuthenticationSettings authenticationSettings = bean.getAuthenticationDetails();
 	if(authenticationSettings==null) return;
@@ -667,7 +657,7 @@ static void updateRadiusServers(Device dev,DataObject configuredResponse,SSIDBea
 	if(authenticationSettings.getEAPRadiusServers()==null) return;
 
 
-	Row ssidInfoRow = (Row)ssidToupdate.getData();
+	Row ssidInfoRow = (Row)ssidToUpdate.getData();
 	String clientName = ssidInfoRow.getString("clientName");
 
 	//get existing radius servers
@@ -688,7 +678,7 @@ static void updateRadiusServers(Device dev,DataObject configuredResponse,SSIDBea
 		String serverName = ((Row)rbModel.getData()).getString("serverName");
 
 		Row radUpdateRow = new Row("RadiusUpdateTable");
-		configuredResponse.addRow(radUpdateRow);
+		configObject.addRow(radUpdateRow);
 		radUpdateRow.set("clientName",clientName);
 		radUpdateRow.set("serverName",serverName);
 		radUpdateRow.set("sharedKey",rb.getSecretKey());
@@ -705,9 +695,9 @@ static void updateRadiusServers(Device dev,DataObject configuredResponse,SSIDBea
 		 	String mainClientName = bean.getSSID().trim() + "_radiusClient";
 			String transport = ssidInfoRow.getAsString("transportName");
 			clientName = "\""+mainClientName+"\"";
-			addRadiusClientAndServers(configuredResponse,radServersToAdd,transport,clientName);
+			addRadiusClientAndServers(configObject,radServersToAdd,transport,clientName);
 	}else{
-		 addRadiusClientAndServers(configuredResponse,radServersToAdd,null,clientName);
+		 addRadiusClientAndServers(configObject,radServersToAdd,null,clientName);
 	}
 
 

@@ -31,7 +31,7 @@ public class SsidConfigParser
    * Returns null when the "Wireless transport" block does not parse. The transport name is stored
    * in the row because buildVlanBeans later matches VLAN members against it.
    */
-  static SSIDBean parseSsidBean( String data, Device ed, boolean doApSsidConfig ) throws MediationException
+  static SSIDBean parseSsidBean( String data, Device device, boolean doApSsidConfig ) throws MediationException
   {
     SSIDBean bean = new SSIDBean();
     RegexDataParser rp = RegexDataParser.create( data, "Wireless transport", null, ":", false, false, null );
@@ -56,7 +56,7 @@ public class SsidConfigParser
     bean.setAssociationLimit( rp.getInt( "Max assoc stations" ) );
     boolean openAuthentication = rp.getBoolean( "Open Authentication" );
     boolean wpaPskAuthentication = rp.getBoolean( "WPA-PSK Authentication" );
-    String wpaPskPassoord = rp.getString( "WPA passphrase" );
+    String wpaPskPassword = rp.getString( "WPA passphrase" );
     boolean authenticationControl = rp.getBoolean( "Auth Control Enabled" );
     boolean wpaEapAuthentication = rp.getBoolean( "WPA-EAP Authentication" );
     boolean enableWep = rp.getBoolean( "WEP Encryption" );
@@ -72,35 +72,35 @@ public class SsidConfigParser
     // Open authentication gives type 2 and no open authentication gives 1. When open
     // authentication is combined with WPA-EAP or auth control, this is raised to 4. The order of
     // these checks matters because a later match overwrites an earlier one.
-    if( ( openAuthentication == true ) )
+    if( openAuthentication )
     {
       authSettings.setOpenAuthenticationType( 2 );
     }
-    if( ( openAuthentication == false ) )
+    if( !openAuthentication )
     {
       authSettings.setOpenAuthenticationType( 1 );
     }
-    if( ( openAuthentication == true && wpaEapAuthentication == true ) || ( openAuthentication == true && authenticationControl == true ) )
+    if( ( openAuthentication && wpaEapAuthentication ) || ( openAuthentication && authenticationControl ) )
     {
       authSettings.setOpenAuthenticationType( 4 );
     }
     // EAP type 13 is used when WPA-EAP or auth control is on, and 12 otherwise. The two conditions
     // are complementary, so exactly one of them applies.
-    if( ( wpaEapAuthentication == true ) || ( authenticationControl == true ) )
+    if( wpaEapAuthentication || authenticationControl )
     {
       authSettings.setNetworkEAPType( 13 );
     }
-    if( ( wpaEapAuthentication == false ) && ( authenticationControl == false ) )
+    if( !wpaEapAuthentication && !authenticationControl )
     {
       authSettings.setNetworkEAPType( 12 );
     }
-    if( wpaPskAuthentication && wpaPskPassoord != null )
+    if( wpaPskAuthentication && wpaPskPassword != null )
     {
-      authSettings.setWPAPSK( wpaPskPassoord );
+      authSettings.setWPAPSK( wpaPskPassword );
     }
     if( enableWep )
     {
-      WlanConfigHelper.applyEncryptionSettings( ed, encryptionSettings, rp );
+      WlanConfigHelper.applyEncryptionSettings( device, encryptionSettings, rp );
     }
     else
     {
@@ -108,15 +108,15 @@ public class SsidConfigParser
     }
     encryptionSettings.enableTKIP( enableTKIP );
     encryptionSettings.enableAESCCMP( enableAes );
-    applyRadiusServers( ed, rp, authSettings, bean );
+    applyRadiusServers( device, rp, authSettings, bean );
     return bean;
   }
 
-  static void applyRadioMode( SSIDBean ssidBean, List paramList, int radioIndex )
+  static void applyRadioMode( SSIDBean ssidBean, List radios, int radioIndex )
   {
-    for( int i = 0; i < paramList.size(); i++ )
+    for( int i = 0; i < radios.size(); i++ )
     {
-      RadioBean radioBean = (RadioBean) paramList.get( i );
+      RadioBean radioBean = (RadioBean) radios.get( i );
       if( radioBean.getRadioIndex() == radioIndex )
       {
         ssidBean.setRadioMode( radioBean.getRadioMode() );
@@ -165,7 +165,6 @@ public class SsidConfigParser
       return bean;
     }
     String ssidName = null;
-    VLANBean vlanBean = null;
     Set entrySet = vlanBeans.entrySet();
     Iterator itr = entrySet.iterator();
     Map.Entry entry = null;
@@ -188,9 +187,7 @@ public class SsidConfigParser
   static Object resolveVlanMap( Device device, boolean getUntaggedInterface, SSIDBean bean, Object[] vlanOutput ) throws MediationException
   {
     Object[] vlanAttrs = null;
-    List vlanNamesList = new ArrayList( 10 );
     List vlanMapTableList = null;
-    Object tmp = null;
     // In both modes a null attribute array gives null. Model 503 reaches this through
     // fetchVlanDetails. vlanAttrs must hold the VLAN output at 0 and the interface output at 1.
     if( !getUntaggedInterface )
@@ -254,8 +251,7 @@ public class SsidConfigParser
                 Object tmp = parseInterfaceRow( name, null, vlanInterfaceList, getUntaggedInterface );
                 if( tmp instanceof HashMap )
                 {
-                  HashMap parsedRow = (HashMap) tmp;
-                  vlanInterfaceList.add( parsedRow );
+                  vlanInterfaceList.add( tmp );
                 }
                 else if( tmp instanceof List )
                 {
@@ -288,14 +284,14 @@ public class SsidConfigParser
    * Each parsed cell is a [name, value] list. With getUntaggedInterface the last cell list seen is
    * returned, not the merged map. If nothing parses, this is the list that was passed in.
    */
-  static Object parseInterfaceRow( String rowData, String type, List list, boolean getUntaggedInterface )
+  static Object parseInterfaceRow( String rowData, String label, List list, boolean getUntaggedInterface )
   {
     RegexDataParser rdpParser;
     HashMap parsedRow = new HashMap();
     String value = null;
     List names = list;
 
-    rdpParser = RegexDataParser.create( rowData, type, null, "\\|", false, false, null );
+    rdpParser = RegexDataParser.create( rowData, label, null, "\\|", false, false, null );
     List dataList = rdpParser.getMatches();
 
     for( int i = 0; i < dataList.size(); i++ )
@@ -322,7 +318,7 @@ public class SsidConfigParser
     Matcher matcher = WlanConfigHelper.matchPattern( pattern, name, false );
     while( matcher.find() )
     {
-      String value = (String) matcher.group( 1 );
+      String value = matcher.group( 1 );
       if( value != null )
       {
         value = value.trim();
@@ -346,7 +342,7 @@ public class SsidConfigParser
       int groupCount = matcher.groupCount();
       for( int i = 0; i < groupCount; i++ )
       {
-        String valueTokens = (String) matcher.group( i );
+        String valueTokens = matcher.group( i );
         if( valueTokens != null )
         {
           pattern = "Name:\\s+(.*)|(All\\s*.*)";
@@ -378,7 +374,7 @@ public class SsidConfigParser
 
       for( int i = 1; i <= count; i++ )
       {
-        valueTokens = (String) matcher.group( i );
+        valueTokens = matcher.group( i );
         if( valueTokens != null && !( valueTokens.equals( "" ) ) )
         {
           if( i == 1 )
@@ -418,7 +414,7 @@ public class SsidConfigParser
       {
         String vlanId = (String) l.get( 0 );
         vlanName = (String) l.get( 1 );
-        String untaggedInterface = (String) l.get( 4 ); // VLAN Id is stored in 4th index
+        String untaggedInterface = (String) l.get( 4 ); // the untagged interface is stored in the 4th index
 
         String interfaceData = null;
         String value = null;
@@ -433,7 +429,7 @@ public class SsidConfigParser
           if( untaggedInterface.equals( interfaceData ) )
           {
             Row data = (Row) bean.getData();
-            if( data.get( "transportName" ).equals( value ) )//get ssidName
+            if( data.get( "transportName" ).equals( value ) )
             {
               namesMap.put( bean.getSSID(), new VLANBean( Integer.parseInt( vlanId ), vlanName ) );
             }
@@ -449,7 +445,6 @@ public class SsidConfigParser
    */
   static Object[] fetchVlanDetails( Device device ) throws MediationException
   {
-    Object[] attributes = null;
     if( ( device.getModel() ) == 503 )
     {
       return null;
@@ -457,8 +452,7 @@ public class SsidConfigParser
     String[] attrs = new String[] { "vlan_details", "interface_details" };
     DataObject dataObj = new DataObject();
     Template2 tobj = new Template2( "GetVLANTemplate", dataObj );
-    attributes = (Object[]) WlanConfigHelper.attributes( tobj, device, attrs );
-    return attributes;
+    return WlanConfigHelper.attributes( tobj, device, attrs );
   }
 
   static List fetchRadiusClientNames( Device device ) throws MediationException
@@ -480,14 +474,13 @@ public class SsidConfigParser
     while( itr.hasNext() )
     {
       entry = (Map.Entry) itr.next();
-      String key = (String) entry.getKey();
       // The client name is the first column of each parsed row.
       clientNames.add( ( (List) entry.getValue() ).get( 0 ) );
     }
     return clientNames;
   }
 
-  static List fetchRadiusServers( Device device, boolean doRadiusConfig, String accessPointName ) throws MediationException
+  static List fetchRadiusServers( Device device, boolean doRadiusConfig, String clientName ) throws MediationException
   {
     String[] attrs = null;
     Object attributes = null;
@@ -497,11 +490,11 @@ public class SsidConfigParser
 
     DataObject dataObj = new DataObject();
     Row row = new Row( "RadiusServerTable" );
-    row.set( "clientName", accessPointName );
+    row.set( "clientName", clientName );
     dataObj.addRow( row );
     attrs = new String[] { "radserver_details" };
     temp = new Template2( "GetRadiusServerDetails", dataObj );
-    attributes = (Object)WlanConfigHelper.attribute( temp, device, attrs[0] );
+    attributes = WlanConfigHelper.attribute( temp, device, attrs[0] );
     // Anything that is not a String, such as a failed command, gives an empty list.
     if( !( attributes instanceof String ) )
     {
@@ -522,28 +515,25 @@ public class SsidConfigParser
   private static List toRadiusBeans( HashMap radiusServer )
   {
     List values = new ArrayList( 10 );
-    String[] tempValue = null;
     Set entrySet = null;
     RadiusBean bean = null;
     Iterator itr = null;
     Map.Entry entry = null;
     List tempList = null;
-    String key = null;
     Row data = null;
-    String radiusClientName = null;
+    String serverName = null;
     entrySet = radiusServer.entrySet();
     itr = entrySet.iterator();
     while( itr.hasNext() )
     {
       bean = new RadiusBean();
       entry = (Map.Entry) itr.next();
-      key = (String) entry.getKey();
       tempList = (List) entry.getValue();
       // Expected column order is server name, IP address, auth port, retries and timeout.
       // Integer.parseInt throws on any value that is not numeric.
-      radiusClientName = (String) tempList.get( 0 ); //serverName
+      serverName = (String) tempList.get( 0 );
       data = (Row) bean.getData();
-      data.set( "serverName", radiusClientName );
+      data.set( "serverName", serverName );
       bean.setIPAddress( (String) tempList.get( 1 ) );
       bean.setAuthPort( Integer.parseInt( (String) tempList.get( 2 ) ) );
       bean.setRetries( Integer.parseInt( (String) tempList.get( 3 ) ) );

@@ -88,8 +88,7 @@ public class WlanConfigHelper {
     Row row= new Row(rowName);
     dataObj.add(row);
     Template2 template = new Template2(templateName, dataObj);
-    Object result = attribute(template, device, attr);
-    return result;
+    return attribute(template, device, attr);
   }
   /**
    * MULTILINE is always set, so ^ and $ match at each line. With dotAll the pattern is compiled
@@ -103,8 +102,7 @@ public class WlanConfigHelper {
     {
       patternItem = Pattern.compile(pattern,Pattern.MULTILINE|Pattern.DOTALL);
     }
-    Matcher matcherItem = patternItem.matcher(data);
-    return matcherItem;
+    return patternItem.matcher(data);
   }
   /**
    * Fills the radio's own row with the values the RadioConfigurationTemplate expects. The row is
@@ -183,7 +181,7 @@ public class WlanConfigHelper {
   }
   private static List collectQuotedNames(HashMap valueList,String paramValue)
   {
-    List valueList2 = new ArrayList(10);
+    List quotedNames = new ArrayList(10);
     Collection values = valueList.values();
     Iterator itr = values.iterator();
     List l = null;
@@ -192,18 +190,18 @@ public class WlanConfigHelper {
       l = (List) itr.next();
       // Returns the column 0 values, wrapped in double quotes, of every row whose column 1 equals
       // paramValue, ignoring case.
-      tmp = "\"" + (String) l.get(0) + "\"";
+      tmp = "\"" + l.get(0) + "\"";
       if(((String) l.get(1)).equalsIgnoreCase(paramValue)){
-        valueList2.add(tmp);
+        quotedNames.add(tmp);
       }
     }
-    return valueList2;
+    return quotedNames;
   }
   /**
    * Parses a table into a table of rows containing columns.
    */
-  public static HashMap parseParamNames( String ignoreList, String startPtn ) throws MediationException {
-    RegexDataParser rdp = RegexDataParser.create(ignoreList, startPtn, null, "\\|", false, false, null );
+  public static HashMap parseParamNames( String output, String startPtn ) throws MediationException {
+    RegexDataParser rdp = RegexDataParser.create(output, startPtn, null, "\\|", false, false, null );
     boolean status = rdp.parse();
     HashMap param_names = new HashMap();
     if( status )
@@ -230,7 +228,6 @@ public class WlanConfigHelper {
     Set entries = null;
     Iterator itr = null;
     String key = null;
-    List l = null;
     Object value = null;
 
     // Rows are merged into one map, so a later row with the same key replaces an earlier one.
@@ -253,11 +250,10 @@ public class WlanConfigHelper {
 
         // A value that is neither a List nor a String is stored as null.
         if(entry.getValue() instanceof List){
-          l = (List) entry.getValue();
-          value = l;
+          value = entry.getValue();
         } else
         if(entry.getValue() instanceof String){
-          value = (String) entry.getValue();
+          value = entry.getValue();
         }
         paramNames.put(key, value);
       }
@@ -271,11 +267,11 @@ public class WlanConfigHelper {
    */
   static void applyRadioSettings( RadioBean bean, RegexDataParser radio, String[] configRadioAttrsNames, String rateTypeColumn )
   {
-    int radioIndex = radio.getInt( configRadioAttrsNames[0] );
-    bean.setChannel( radioIndex );
+    int channel = radio.getInt( configRadioAttrsNames[0] );
+    bean.setChannel( channel );
     bean.setRadioMode( 1 );
     // Channels 14 and below are treated as radio mode 0 and all others as mode 1.
-    if( radioIndex <= 14 )
+    if( channel <= 14 )
     {
       bean.setRadioMode( 0 );
     }
@@ -407,7 +403,6 @@ public class WlanConfigHelper {
     // The power is maxPow divided by the mapped option, unless the percentage is -2, in which case
     // the device default is used. For example, maxPow 100 with a mapped option of 4 gives 25.
     // powerOptions must hold the default at index 0 and the maximum at index 1.
-    RadioBean bean = new RadioBean();
     int transmitPerc = radioConfig.getInt( "transmitPower" );
     int tPower = RadioConfigHelper.mapPowerOption( transmitPerc );
     int defPow = (Integer) powerOptions.get( 0 );
