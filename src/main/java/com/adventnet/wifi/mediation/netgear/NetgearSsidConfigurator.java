@@ -143,9 +143,9 @@ public class NetgearSsidConfigurator {
         applyVlan(dobj, bean, SSIDRow);
     }
 
-    void applyVlan(DataObject deviceDO, SSIDBean bean, Row SSIDRow) {
+    void applyVlan(DataObject dobj, SSIDBean bean, Row SSIDRow) {
 
-        Row vlanRow = getOrCreateVlanRow(deviceDO);
+        Row vlanRow = getOrCreateVlanRow(dobj);
 
         if (RadioInterfaces.hasColumn("vlan", bean)) {
             int vid = bean.getVLANID();
@@ -404,18 +404,18 @@ public class NetgearSsidConfigurator {
 
     private void clearRadiusServer(RadiusBean rb, Row radiusRow, Row existingRadiusRow) {
 
-        String deleteMacAddr = rb.getIPAddress();
-        if (deleteMacAddr == null) {
+        String deleteIpAddr = rb.getIPAddress();
+        if (deleteIpAddr == null) {
             return;
         }
         String existingRadiusAddrCol = null;
 
-        if (deleteMacAddr.equals(existingRadiusRow.getString("primIPAddress"))) {
+        if (deleteIpAddr.equals(existingRadiusRow.getString("primIPAddress"))) {
             existingRadiusAddrCol = "primIPAddress";
-        } else if (deleteMacAddr.equals(existingRadiusRow.getString("secIPAddress"))) {
+        } else if (deleteIpAddr.equals(existingRadiusRow.getString("secIPAddress"))) {
             existingRadiusAddrCol = "secIPAddress";
         } else {
-            Util.printLog("RadiusServer " + deleteMacAddr + " not present,Skipping from Deletion");
+            Util.printLog("RadiusServer " + deleteIpAddr + " not present,Skipping from Deletion");
         }
 
         if (existingRadiusAddrCol == null) {
@@ -426,20 +426,20 @@ public class NetgearSsidConfigurator {
 
     private void setRadiusServer(RadiusBean rb, Row radiusRow, Row existingRadiusRow) {
 
-        String primIp = "primIPAddress";
-        String primPort = "primAuthPort";
-        String primKey = "primAuthSecret";
+        String ipColumn = "primIPAddress";
+        String portColumn = "primAuthPort";
+        String keyColumn = "primAuthSecret";
 
         // The first bean fills the primary slot and the next fills the secondary one.
-        if (radiusRow.getString(primIp) != null) {
-            primIp = "secIPAddress";
-            primPort = "secAuthPort";
-            primKey = "secAuthSecret";
+        if (radiusRow.getString(ipColumn) != null) {
+            ipColumn = "secIPAddress";
+            portColumn = "secAuthPort";
+            keyColumn = "secAuthSecret";
         }
 
-        radiusRow.set(primIp, rb.getIPAddress());
-        radiusRow.set(primPort, rb.getAuthPort());
-        radiusRow.set(primKey, rb.getSecretKey());
+        radiusRow.set(ipColumn, rb.getIPAddress());
+        radiusRow.set(portColumn, rb.getAuthPort());
+        radiusRow.set(keyColumn, rb.getSecretKey());
     }
 
     /**
@@ -471,11 +471,11 @@ public class NetgearSsidConfigurator {
     }
 
     // Sets the WEP encryption type, key type, key values and transmit key.
-    protected void applyWepSettings(DataObject deviceDo, EncryptionSettings encSettings, Row SSIDRow) throws MediationException {
+    protected void applyWepSettings(DataObject dobj, EncryptionSettings encSettings, Row SSIDRow) throws MediationException {
 
         // This first row may differ from SSIDRow; the key values and the key-type code are written
         // to it, while "encType" and the transmit key go on SSIDRow.
-        Row ssidRow = getSsidRow(deviceDo);
+        Row ssidRow = getSsidRow(dobj);
 
         if (ssidRow.getTableName().equals(getSsidTableName())) {
             if (encSettings.isWEPEnabled()) {
@@ -499,7 +499,7 @@ public class NetgearSsidConfigurator {
                 throw new MediationException(msg);
             }
 
-            applyWepKeyType(wepKeyLength, deviceDo);
+            applyWepKeyType(wepKeyLength, dobj);
 
             if (wepKeyLength == -2) {
                 wepKeyValue = "";
@@ -516,9 +516,9 @@ public class NetgearSsidConfigurator {
      * Lengths 3, 1 and 2 map in order to the codes from getWepKeyIds. Length 0 matches none of
      * them, so no key type is written.
      */
-    protected void applyWepKeyType(int wepKeyLength, DataObject deviceDo) {
+    protected void applyWepKeyType(int wepKeyLength, DataObject dobj) {
 
-        Row ssidRow = getSsidRow(deviceDo);
+        Row ssidRow = getSsidRow(dobj);
 
         int[] wepKeyLens = new int[]{3, 1, 2};
         int[] wepCodes = getWepKeyIds();
@@ -581,7 +581,7 @@ public class NetgearSsidConfigurator {
         if (existingSsidBeans == null) {
             return null;
         }
-        String matcher = bean.getSSID();
+        String ssidName = bean.getSSID();
         int radioMode = bean.getRadioMode();
         for (int i = 0; i < existingSsidBeans.size(); i++) {
             SSIDBean thisBean = (SSIDBean) existingSsidBeans.get(i);
@@ -592,7 +592,7 @@ public class NetgearSsidConfigurator {
             }
             else
             {
-                if (matcher.equals(thisBean.getSSID()) && radioMode == thisBean.getRadioMode()) {
+                if (ssidName.equals(thisBean.getSSID()) && radioMode == thisBean.getRadioMode()) {
                     return thisBean;
                 }
             }
@@ -629,7 +629,7 @@ public class NetgearSsidConfigurator {
 
             Util.printLog("SSID Row : " + SSIDRow);
 
-            Row acl = resolveRow(deviceDo, SSIDRow, i);
+            Row securityRow = resolveRow(deviceDo, SSIDRow, i);
 
             SSIDBean ssidBean = new SSIDBean();
             if(d.getModel() == 703) {
@@ -637,7 +637,7 @@ public class NetgearSsidConfigurator {
             }
        	 populateSsidBean(d, ssidBean, SSIDRow);
             populateAuthentication(d, ssidBean, deviceDo, SSIDRow);
-            populateEncryption(d, ssidBean, SSIDRow, acl);
+            populateEncryption(d, ssidBean, SSIDRow, securityRow);
             if (vlanRows.size() != 0) {
                 ssidBean.setVLANID(((Row) vlanRows.get(i)).getInt("vlan"));
             }
@@ -743,22 +743,20 @@ public class NetgearSsidConfigurator {
     private int findAuthTypeIndex(int authType) {
         int[] authTypeCodes = getAuthTypeCodes();
 
-        int index = Arrays.binarySearch(authTypeCodes, authType);
-        return index;
+        return Arrays.binarySearch(authTypeCodes, authType);
     }
 
     private int findWpaIndex(int authType) {
 
         int[] wpaCodes = getWpaPskCodes();
-        int index = Arrays.binarySearch(wpaCodes, authType);
-        return index;
+        return Arrays.binarySearch(wpaCodes, authType);
     }
 
     /**
      * A value of 0 disables all ciphers; otherwise TKIP and AES are read from the code sets, and
      * the WEP keys are filled when the value is one of 1 to 3.
      */
-    private void populateEncryption(Device d, SSIDBean ssidBean, Row SSIDRow, Row acl) {
+    private void populateEncryption(Device d, SSIDBean ssidBean, Row SSIDRow, Row securityRow) {
         EncryptionSettings encSetting = new EncryptionSettings();
         ssidBean.setEncryptionDetails(encSetting);
 
@@ -775,7 +773,7 @@ public class NetgearSsidConfigurator {
 
         encSetting.enableTKIP(isTkipOn);
         encSetting.enableAESCCMP(isAesOn);
-        populateWepKeys(encSetting, SSIDRow, acl);
+        populateWepKeys(encSetting, SSIDRow, securityRow);
     }
 
     private boolean isTkipEncType(int encValue) {
@@ -800,42 +798,42 @@ public class NetgearSsidConfigurator {
      * Key values are never read back; each key slot that is present is recorded with an empty
      * value, the shared length and its transmit flag.
      */
-    private void populateWepKeys(EncryptionSettings encSetting, Row SSIDRow, Row acl) {
+    private void populateWepKeys(EncryptionSettings encSetting, Row SSIDRow, Row securityRow) {
 
         int encValue = SSIDRow.getInt("encType");
-        if (isWepEncType(encValue) == false) {
+        if (!isWepEncType(encValue)) {
             encSetting.disableWEP();
             return;
         }
 
         int transmitKey = SSIDRow.getInt("transmitKey");
-        int wepKeyLength = getWepKeyIndex(acl);
+        int wepKeyLength = getWepKeyLength(securityRow);
 
         for (int i = 0; i < 4; i++) {
             String keyName = "wepKey" + (i + 1);
-            if (acl.getString(keyName) == null || acl.getString(keyName).equals("")) {
+            if (securityRow.getString(keyName) == null || securityRow.getString(keyName).equals("")) {
                 continue;
             }
-            boolean tr = false;
+            boolean transmit = false;
             if (transmitKey == i + 1) {
-                tr = true;
+                transmit = true;
             }
 
-            encSetting.enableWEPEncryption(i, "", wepKeyLength, tr);
+            encSetting.enableWEPEncryption(i, "", wepKeyLength, transmit);
         }
 
     }
 
     protected boolean isWepEncType(int encValue) {
 
-        if ((encValue == 1 || encValue == 2 || encValue == 3) == false) {
+        if (!(encValue == 1 || encValue == 2 || encValue == 3)) {
             return false;
         }
         return true;
     }
 
-    int getWepKeyIndex(Row acl) {
-        int encTypeValue = acl.getInt(getEncTypeKey());
+    int getWepKeyLength(Row securityRow) {
+        int encTypeValue = securityRow.getInt(getEncTypeKey());
 
         int[] wepCodes = getWepKeyIds();
         int[] wepKeyLens = new int[]{3, 1, 2};
@@ -857,20 +855,20 @@ public class NetgearSsidConfigurator {
 
     private List parseRadiusServers(DataObject deviceDo) {
 
-        String primIp = "primIPAddress";
-        String primPort = "primAuthPort";
+        String ipColumn = "primIPAddress";
+        String portColumn = "primAuthPort";
 
         List<RadiusBean> radBeans = new ArrayList<RadiusBean>(10);
 
         for (int i = 0; i < 2; i++)
         {
             if (i == 1) {
-                primIp = "secIPAddress";
-                primPort = "secAuthPort";
+                ipColumn = "secIPAddress";
+                portColumn = "secAuthPort";
             }
             Row radiusRow = deviceDo.getFirstRow("RadiusServerTable");
 
-            String ipAddress = radiusRow.getString(primIp);
+            String ipAddress = radiusRow.getString(ipColumn);
 
             if (ipAddress == null || ipAddress.trim().length() == 0 || ipAddress.trim().equals("0.0.0.0")) {
                 continue;
@@ -879,7 +877,7 @@ public class NetgearSsidConfigurator {
             RadiusBean rb = new RadiusBean();
             rb.setIPAddress(ipAddress);
             radBeans.add(rb);
-            rb.setAuthPort(radiusRow.getInt(primPort));
+            rb.setAuthPort(radiusRow.getInt(portColumn));
         }
 
         return radBeans;

@@ -60,7 +60,7 @@ public class SsidConfigTable extends WepConfigTable
 	@Override
 	protected Row getSsidRow(DataObject data) { return data.getFirstRow("SSIDTable"); }
 	@Override
-	protected Row resolveRow(DataObject data, Row ssidRow, int originalAuthType) { return ssidRow; }
+	protected Row resolveRow(DataObject data, Row ssidRow, int index) { return ssidRow; }
 	/**
 	 * -1 marks auth types this table has no code for.
 	 */

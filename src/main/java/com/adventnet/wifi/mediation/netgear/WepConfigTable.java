@@ -28,9 +28,9 @@ public class WepConfigTable extends NetgearSsidConfigurator
 		return ssidRow;
 	}
 	@Override
-	protected Row resolveRow(DataObject data, Row ssidRow, int originalAuthType) {
-		// The auth type argument is ignored; settings always go to the first row of the SSID
-		// table.
+	protected Row resolveRow(DataObject data, Row ssidRow, int index) {
+		// The index argument is ignored; settings always go to the first row of the
+		// getSsidTableName() table (WEPTable).
 		return data.getFirstRow(getSsidTableName());
 	}
 	@Override

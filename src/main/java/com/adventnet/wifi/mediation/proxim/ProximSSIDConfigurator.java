@@ -50,7 +50,7 @@ public class ProximSSIDConfigurator
 		this.fetcher = fetcher;
 	}
 
-	public com.adventnet.wifi.mediation.relational.Template2 buildTemplate() throws MediationException
+	public Template2 buildTemplate() throws MediationException
 	{
 		String templateName = null;
 		if (ssidBean.getOperationType() == 3) {
@@ -70,7 +70,7 @@ public class ProximSSIDConfigurator
 		}
 
 		System.err.println("DO to configure is prepared for template "+templateName);
-		return new com.adventnet.wifi.mediation.relational.Template2(templateName, configObject);
+		return new Template2(templateName, configObject);
 	}
 
 	public Row findSSIDRowByName(String ssidName) throws MediationException
@@ -185,7 +185,7 @@ public class ProximSSIDConfigurator
 			}
 		}
 
-		List radiusServerRows = (List)dataObject.getRows("RadiusServerTable");
+		List radiusServerRows = dataObject.getRows("RadiusServerTable");
 		size  = radiusServerRows.size();
 
 		List eapServers  = new ArrayList(2);		
@@ -409,7 +409,6 @@ public class ProximSSIDConfigurator
 		if (radioInfo == null) {
 			throw new MediationException("Failed to determine RadioInterface Index ");
 		}										
-		int radioIndex = radioInfo.getIndex();
 		String eapRadiusProfile = null;  //the set of row describe the EAP radius name
 		String ssidUsingEapProfile  = null; //the ssid name describe the ssid name using eap profile
 		String macRadiusProfile = null; //the set of row describe the MAC radius name
@@ -552,14 +551,13 @@ public class ProximSSIDConfigurator
 				macProfileMap.put(macRadiusProfileValue,ssName);
 			}
 		}
-		size = ssidValueMap.size();
 		int radioIndex = getRadioInterfaceIndex(ssidBean.getRadioMode());
 		if (radioIndex == -1) {
 			throw new MediationException("Could not identify the radio mode to check the ssid.");
 		}
 		// The row is looked up by the radio's index as a string, for example index 2 becomes "2".
 		// It is null when the SSID is not on that radio.
-		result.add((Row)ssidValueMap.get(radioIndex+""));
+		result.add(ssidValueMap.get(radioIndex+""));
 		result.add(securityProfileMap);
 		result.add(eapProfileMap);
 		result.add(macProfileMap);
@@ -590,14 +588,11 @@ public class ProximSSIDConfigurator
 	 */
 	private String getRadioModeValue(String radioIndex) 
 	{	
-		HashMap modeMap = null;
-		if (modeMap == null) {
-			modeMap = new HashMap();
-			int mode1Index =  getRadioInterfaceIndex(1);
-			int mode0Index =   getRadioInterfaceIndex(0);
-			modeMap.put(mode1Index+"","1");
-			modeMap.put(mode0Index+"","0");
-		}
+		HashMap modeMap = new HashMap();
+		int mode1Index =  getRadioInterfaceIndex(1);
+		int mode0Index =   getRadioInterfaceIndex(0);
+		modeMap.put(mode1Index+"","1");
+		modeMap.put(mode0Index+"","0");
 		return (String)modeMap.get(radioIndex);
 	}		
 	/**
@@ -622,21 +617,19 @@ public class ProximSSIDConfigurator
 				eapProfile = ssidRow.getAsString("enableEAPRadius");
 				macProfile = ssidRow.getAsString("enableMACRadius");
 				Row eapServerRow = findRowByColumn("RadiusServerTable", "radiusProfile", eapProfile);
-				Row macSeverRow = findRowByColumn("RadiusServerTable", "radiusProfile", macProfile);
+				Row macServerRow = findRowByColumn("RadiusServerTable", "radiusProfile", macProfile);
 				if ((auth != null) && (eapServerRow != null)) {
 					String radProfileIndex = eapServerRow.getAsString("radProfileIndex");
 					addRadiusServerRowsTo(eapProfile,ssidBean,radProfileIndex,"EapRadiusServerTable");		
 				}
-				if ((auth != null) && (macSeverRow != null)) {
-					String radProfileIndex = macSeverRow.getAsString("radProfileIndex");
+				if ((auth != null) && (macServerRow != null)) {
+					String radProfileIndex = macServerRow.getAsString("radProfileIndex");
 					addRadiusServerRowsTo(macProfile,ssidBean,radProfileIndex,"MacRadiusServerTable");		
 				}
 				// RADIUS profiles missing on the device are created and pushed straight away with
 				// profile index "0"; the rows queued above go out with the SSID row. On failure the
 				// error is only printed.
-				if ((auth != null) && ((eapServerRow == null) || (macSeverRow == null))) {
-					List eapRadiusServers = auth.getEAPRadiusServers();
-					List macRadiusServers = auth.getMACRadiusServers();
+				if ((auth != null) && ((eapServerRow == null) || (macServerRow == null))) {
 
 					DataObject tempDO = new DataObject();
 					String currentTime = System.currentTimeMillis()+"";
@@ -645,7 +638,7 @@ public class ProximSSIDConfigurator
 						eapProfile= name+"_eap_"+currentTime;						
 						addRadiusServerRows(eapProfile,ssidBean,radProfileIndex,"EapRadiusServerTable",tempDO);									
 					}
-					if (macSeverRow == null) {
+					if (macServerRow == null) {
 						String radProfileIndex = "0";												
 						macProfile= name+"_mac_"+currentTime;						
 						addRadiusServerRows(macProfile,ssidBean,radProfileIndex,"MacRadiusServerTable",tempDO);									
@@ -746,7 +739,7 @@ public class ProximSSIDConfigurator
 		// and that exception is swallowed here.
 		try {
 			buildDeleteTemplate();
-			com.adventnet.wifi.mediation.relational.Template2 temp = new com.adventnet.wifi.mediation.relational.Template2("SSIDDeleteTemplate",configObject);
+			Template2 temp = new Template2("SSIDDeleteTemplate",configObject);
 			ConfigProcessor.configure(temp,device);		
 		}
 		catch (Exception ex) {
@@ -879,7 +872,6 @@ public class ProximSSIDConfigurator
 
 	private void addWepSecurityProfile(EncryptionSettings encry,String profileIndex)
 	{		
-		AuthenticationSettings auth = ssidBean.getAuthenticationDetails();				
 		if (encry == null) {
 			return;
 		}
@@ -888,7 +880,6 @@ public class ProximSSIDConfigurator
 		row.set("secModeIndex","2"); //WEP Encryption
 
 		if (encry.isWEPEnabled()) {
-			boolean elapAuth = (auth != null) && auth.isNetworkEAPEnabled();
 			row.set("securityMode","1");
 			String wepKeys[] = encry.getWEPKeyValues();
 			int length = wepKeys.length;
@@ -991,12 +982,12 @@ public class ProximSSIDConfigurator
 		int size = radiusServers.size();
 		// At most two RADIUS servers are written per profile, with radServerIndex values 1 and 2.
 		// Any further beans in the list are ignored.
-		int length = (size > 2)?2:size;;
+		int length = (size > 2)?2:size;
 		String vlanIdval = ssidBean.getVLANID()+"";
 		for (int j=0;j<length;j++) {						
 			RadiusBean radiusBean  = (RadiusBean)radiusServers.get(j);
 			String ipAddress = radiusBean.getIPAddress();
-			String secrectKey = radiusBean.getSecretKey();
+			String secretKey = radiusBean.getSecretKey();
 			int authPort = radiusBean.getAuthPort();
 			int timeOut = radiusBean.getTimeout();
 			int retries = radiusBean.getRetries();
@@ -1010,8 +1001,8 @@ public class ProximSSIDConfigurator
 				if (authPort != -1) {
 					row.set("authPort",authPort+"");			
 				}
-				if (secrectKey != null) {
-					row.set("key",secrectKey);			
+				if (secretKey != null) {
+					row.set("key",secretKey);			
 				}
 				if (timeOut != -1) {
 					row.set("timeOut",timeOut);
@@ -1040,8 +1031,8 @@ public class ProximSSIDConfigurator
 	{
 		Template updateTemplate = TemplateParser.getInstance().getTemplate(device,"SSIDConfigurationTemplate");
 		parsedObject = new DataObject();
-		TableValueFetcher vff = new TableValueFetcher(device,parsedObject,updateTemplate,true);
-		vff.fetchValues();
+		TableValueFetcher valueFetcher = new TableValueFetcher(device,parsedObject,updateTemplate,true);
+		valueFetcher.fetchValues();
 	}
 
 	private List getSecurityProfileIndexes()

@@ -136,8 +136,7 @@ public class SSIDConfigBuilder {
 		// setEncryptionValues.
 		setEncryptionValues(device, bean, row);
 		setAuthenticationValues(device, bean, row, dataObject);
-		Template2 t2 = new Template2("SSIDConfigurationTemplate", dataObject);
-		return t2;
+		return new Template2("SSIDConfigurationTemplate", dataObject);
 	}
 	
 	private static void setEncryptionValues(Device device, SSIDBean bean, Row row) throws MediationException {
@@ -160,7 +159,7 @@ public class SSIDConfigBuilder {
 				return;
 			}
 			for (int i = 0; i < 4; i++) {
-				String test = "wepKey";
+				String keyColumn = "wepKey";
 				String key = enc.getWEPKeyValue(i);
 				int len = enc.getWEPKeyLength(i);
 				// A length of -1 skips that key slot; -2 clears the key.
@@ -177,7 +176,7 @@ public class SSIDConfigBuilder {
 				// The size is set once per key, so the last configured key decides wepKeySize.
 				row.set("wepKeySize", toWepKeySizeValue(len));
 				key = WifiStringUtil.hexMacToBytes(key);
-				row.set(test+(i+1), key);
+				row.set(keyColumn+(i+1), key);
 				int txInd = enc.getTransmitWEPKey();
 				if (txInd == i) {
 					row.set("transmitKey", i + 1);
@@ -207,9 +206,9 @@ public class SSIDConfigBuilder {
 				eapAuthEnable = 1;
 			}
 			row.set("eapAuthEnable", eapAuthEnable);
-			List ra = as.getEAPRadiusServers();//eap radius
-			if(ra != null) {
-				dob.add(Symbol4131DOFetcher.buildRadiusServerData(device, ra));
+			List eapServers = as.getEAPRadiusServers();
+			if(eapServers != null) {
+				dob.add(Symbol4131DOFetcher.buildRadiusServerData(device, eapServers));
 			}
 		}
 		if (RadioInterfaces.hasColumn("wpapsk", bean)) {
@@ -266,20 +265,6 @@ public class SSIDConfigBuilder {
 	    DataObject dob =TemplateDataLoader.loadData(device,templateName,filter);
 		Util.printLog("Fetched SSID Table is "+dob);
 		return dob.getRows(tableName);	
-	}
-	
-	private static List getSsidNames(Device device) throws MediationException {
-		List ssidRows = fetchSsidRows(device);
-		List names = new ArrayList(10);
-		for (int i = 0; i < ssidRows.size(); i++) {
-			Row row = (Row)ssidRows.get(i);
-			String name = row.getString("ssidName");
-			if (name == null || name.trim().length() == 0) {
-				continue;
-			}
-			names.add(name);
-		}
-		return names;
 	}
 	
 	public static List getSsidList(Device device) throws MediationException {
@@ -347,7 +332,6 @@ public class SSIDConfigBuilder {
 	
 	private static void applyEncryption(Device device, SSIDBean bean, Row row) {		
 		int wepKeySize = row.getInt("wepKeySize");
-		String name = null;
 		int wepKeyLength = 1;
 		EncryptionSettings encSett = getOrCreateEncryptionSettings(bean);
 		if (wepKeySize != 1) {
@@ -358,8 +342,6 @@ public class SSIDConfigBuilder {
 				wepKeyLength = 0;
 			}
 			for (int i = 0; i < 4; i++) {
-				name = "wepKey"+(i+1);
-				String val = row.getString(name);
 				boolean transmit = false;
 				if (transmitKey == i + 1) {
 					transmit = true;
