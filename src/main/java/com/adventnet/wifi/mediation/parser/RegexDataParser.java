@@ -91,9 +91,9 @@ public class RegexDataParser {
 
 	/**
 	 * With a header the label is the text before the first delimiter and the value is the rest.
-	 * Without one, each line of the match is split on delimiter characters, so "a|b|c" gives a -> [b, c],
-	 * and a single remaining token is stored bare. Entries with no value are skipped. When a pivot
-	 * label is set, entries before the first pivot are dropped.
+	 * Without one, each line of the match is split on delimiter characters, so "a|b|c" gives
+	 * a -> [b, c], and a single remaining token is stored bare. Entries with no value are skipped.
+	 * When a pivot label is set, entries before the first pivot are dropped.
 	 */
 	private void buildMaps(String matchStr) {
 		String delimiter = source.getDelimiter();

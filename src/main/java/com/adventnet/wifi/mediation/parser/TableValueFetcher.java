@@ -1023,7 +1023,7 @@ public class TableValueFetcher
 	}
 
 	/**
-	 * Copies the values of the OIDs copied from the source from srcRow into targetRow
+	 * Copies the values of the copyFromSource OIDs from srcRow into targetRow
 	 * @param oids List of OIDs that needs to be processed
 	 * @param targetRow Object of the row that needs to be polulated
 	 * @param srcRow Object that contains the Source Row values

@@ -156,8 +156,8 @@ public class TemplateParseContext {
     /**
      * The first config under a name is stored bare. The second turns the entry into a list, with
      * indexes 0 and 1, and each later one gets the list size as its index, so indexes follow
-     * insertion order. A config with a non-zero status also puts its name into failedNames, which makes
-     * allDependenciesResolved fail for that name.
+     * insertion order. A config with a non-zero status also puts its name into failedNames, which
+     * makes allDependenciesResolved fail for that name.
      */
     public void addConfig(HierarchicalResult config) {
         
